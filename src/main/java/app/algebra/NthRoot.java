@@ -1,0 +1,630 @@
+package app.algebra;
+
+import java.math.BigInteger;
+
+/**
+ * Holds base times the square root of index, as doubleValue2 computes: CBRT_HALF evaluates to
+ * 0.5·√3 ≈ 0.866, and SQRT_HALF to 0.5·√2 ≈ 0.707. The index stays at or below 1000 wherever the
+ * factories build one.
+ */
+public class NthRoot extends RealExpression2 {
+	public static final NthRoot SQRT_ONE=new NthRoot(new IntegerExpression(1L), 2);
+	public static final NthRoot CBRT_ONE=new NthRoot(new IntegerExpression(1L), 3);
+	public static final NthRoot SQRT_HALF=new NthRoot(new RationalNumber(1L, 2L), 2);
+	public static final NthRoot SQRT_HALF_ALIAS=SQRT_HALF;
+	public static final NthRoot CBRT_HALF=new NthRoot(new RationalNumber(1L, 2L), 3);
+	public static final NthRoot CBRT_THIRD=new NthRoot(new RationalNumber(1L, 3L), 3);
+	public static final NthRoot CBRT_THIRD_ALIAS=CBRT_THIRD;
+	final IRationalNumber base;
+	final int index;
+	
+	private NthRoot(IRationalNumber base, int index) {
+		this.base=base;
+		this.index=index;
+		// add2, subtract2 and times cast any operand whose kind is '3' to NthRoot, so every
+		// constructor must set this tag.
+		this.kind='3';
+	}
+	
+	NthRoot(String centralexpression) {
+		int i=0;
+		while (i<centralexpression.length()&&centralexpression.charAt(i)!='=') {
+			i++;
+		}
+		// without a separator the whole text after the first character is taken as index
+		if (i>=centralexpression.length()) {
+			i=0;
+		}
+		base=(IRationalNumber)parse(centralexpression.substring(0, i));
+		i++;
+		index=Integer.parseInt(centralexpression.substring(i));
+		this.kind='3';
+	}
+
+	/**
+	 * √(p/q) is computed as √(p·q)/q. For 1/2, k=2 has no square factor above 1, which gives
+	 * NthRoot(1/2, 2) = ½√2. For 4/9, k=36 is 6², which gives 6/9.
+	 */
+	static Expression rationalRoot(RationalNumber n) {
+		if (n.isNegative()) {
+			return new RealNumber(Double.NaN);
+		}
+		BigInteger denominator = n.denominator2();
+		BigInteger root1;
+		BigInteger root2;
+		BigInteger k=n.numerator().multiply(denominator);
+		// The binary search below only covers 0..1000, so k ≥ 1000² must take this path.
+		if (k.compareTo(BigInteger.valueOf(1_000_000))>=0) {
+			// The truncated double root can be one below the true root, so both r and r+1 are
+			// squared and tested.
+			root1=BigInteger.valueOf((long)Math.sqrt(n.numerator.abs().doubleValue()));
+			root2=BigInteger.valueOf((long)Math.sqrt(n.denominator.abs().doubleValue()));
+			boolean rOk=true;
+			if (root1.pow(2).compareTo(n.numerator.abs())!=0) {
+				rOk=false;
+				root1=root1.add(BigInteger.ONE);
+				if (root1.pow(2).compareTo(n.numerator.abs())==0) {
+					rOk=true;
+				}
+			}
+			boolean sOk=true;
+			if (root2.pow(2).compareTo(n.denominator.abs())!=0) {
+				sOk=false;
+				root2=root2.add(BigInteger.ONE);
+				if (root2.pow(2).compareTo(n.denominator.abs())==0) {
+					sOk=true;
+				}
+			}
+			if (rOk&&sOk) {
+				return new RationalNumber(root1,root2);
+			} else {
+				return new RealNumber(Math.sqrt(n.doubleValue2()));
+			}
+		}
+		// Binary search for m near √k. When k is not a square it can stop at the integer above the
+		// root, which is why the scan below starts at m. k=0 ends as a perfect square with m=0.
+		int a=1_000;
+		int b=0;
+		boolean perfectSquare=false;
+		int m=0;
+		do {
+			m=(a+b)/2;
+			int comparison = k.compareTo(BigInteger.valueOf((long)m*m));
+			if (comparison==0) {
+				perfectSquare=true;
+				break;
+			} else if (comparison<0) {
+				if (b!=m) {
+					a=m;
+				} else {
+					break;
+				}
+			} else {
+				if (b!=m) {
+					b=m;
+				} else {
+					m++;
+					break;
+				}
+			}
+		} while (true);
+		if (perfectSquare) {
+			root1=BigInteger.valueOf(m);
+			root2=denominator;
+		} else {
+			// Scanning downward, the first i whose square divides k gives the largest square
+			// factor. For 8/1, i=2 leaves k=2, giving 2√2.
+			for (int i=m; i>1; i--) {
+				if (k.remainder(BigInteger.valueOf(i*(long)i)).compareTo(BigInteger.ZERO)==0) {
+					k=k.divide(BigInteger.valueOf(i*(long)i));
+					// A radicand above 1000 would break the index limit, so the result falls back
+					// to a double.
+					if (k.compareTo(BigInteger.valueOf(1_000l))>0) {
+						return new RealNumber(Math.sqrt(n.doubleValue2()));
+					}
+					return new NthRoot(new RationalNumber(BigInteger.valueOf(i),denominator),k.intValue());
+				}
+			}
+			if (k.compareTo(BigInteger.valueOf(1_000L))>0) {
+				return new RealNumber(Math.sqrt(n.doubleValue2()));
+			}
+			return new NthRoot(new RationalNumber(BigInteger.ONE,denominator),k.intValue());
+		}
+		return new RationalNumber(root1, root2);
+	}
+	
+	/**
+	 * The integer form of rationalRoot, with denominator 1. For 12, i=2 leaves 3, giving 2√3.
+	 */
+	static Expression integerRoot(IntegerExpression n) {
+		if (n.isNegative()) {
+			return new RealNumber(Double.NaN);
+		}
+		BigInteger k=n.getValue();
+		BigInteger root1;
+		if (k.compareTo(BigInteger.valueOf(1_000_000))>=0) {
+			root1=BigInteger.valueOf((long)Math.sqrt(n.value.abs().doubleValue()));
+			boolean rOk=true;
+			if (root1.pow(2).compareTo(n.value.abs())!=0) {
+				rOk=false;
+				root1=root1.add(BigInteger.ONE);
+				if (root1.pow(2).compareTo(n.value.abs())==0) {
+					rOk=true;
+				}
+			}
+			if (rOk) {
+				return new IntegerExpression(root1);
+			} else {
+				return new RealNumber(Math.sqrt(n.doubleValue2()));
+			}
+		}
+		int a=1_000;
+		int b=0;
+		boolean perfectSquare=false;
+		int m=0;
+		do {
+			m=(a+b)/2;
+			int comparison = k.compareTo(BigInteger.valueOf((long)m*m));
+			if (comparison==0) {
+				perfectSquare=true;
+				break;
+			} else if (comparison<0) {
+				if (b!=m) {
+					a=m;
+				} else {
+					break;
+				}
+			} else {
+				if (b!=m) {
+					b=m;
+				} else {
+					m++;
+					break;
+				}
+			}
+		} while (true);
+		if (perfectSquare) {
+			root1=BigInteger.valueOf(m);
+		} else {
+			for (int i=m; i>1; i--) {
+				if (k.remainder(BigInteger.valueOf(i*(long)i)).compareTo(BigInteger.ZERO)==0) {
+					IntegerExpression p=new IntegerExpression(BigInteger.valueOf(i));
+					k=k.divide(BigInteger.valueOf(i*(long)i));
+					if (k.compareTo(BigInteger.valueOf(1_000l))>0) {
+						return new RealNumber(Math.sqrt(n.doubleValue2()));
+					}
+					return new NthRoot(p,k.intValue());
+				}
+			}
+			if (k.compareTo(BigInteger.valueOf(1_000L))>0) {
+				return new RealNumber(Math.sqrt(n.doubleValue2()));
+			}
+			return new NthRoot(new IntegerExpression(BigInteger.ONE),k.intValue());
+		}
+		return new IntegerExpression(root1);
+	}
+	
+	/**
+	 * Builds inner·√n. A non-rational inner or n > 1000 evaluates to a double.
+	 */
+	static Expression nthRoot(Expression innerexpression, int n) {
+		innerexpression=innerexpression.normalize();
+		if (innerexpression.isRational()&&n<=1_000) {
+			return new NthRoot((IRationalNumber)innerexpression,n);
+		}
+		return new RealNumber(innerexpression.doubleValue2()*Math.sqrt(n));
+	}
+	
+	/**
+	 * Returns a·√(i·j) with the common square pulled out. For i=6, j=10: g=2, 2a·√15 = a·√60.
+	 * Indices up to 1000 keep i·j within int.
+	 */
+	private static Expression productRoot(Expression a, int i, int j) {
+		a=a.normalize();
+		if (a.isRational()) {
+			int commondivisor = gcd(i,j);
+			int totalmultiplicity = i*j/(commondivisor*commondivisor);
+			Expression result = a.times(new IntegerExpression(BigInteger.valueOf(commondivisor)));
+			if (result.isRational()&&totalmultiplicity<=1_000) {
+				return new NthRoot((IRationalNumber)result,totalmultiplicity);
+			}
+			return new RealNumber(result.doubleValue2()*Math.sqrt(totalmultiplicity));
+		}
+		return new RealNumber(a.doubleValue2()*Math.sqrt(i)*Math.sqrt(j));
+	}
+	
+	/**
+	 * Both arguments must be nonzero. A zero reaches b%a in gcdStep and throws
+	 * ArithmeticException.
+	 */
+	public static int gcd(int a, int b) {
+		if (a>b) {
+			int p=b;
+			b=a;
+			a=p;
+		}
+		return gcdStep(a,b);
+	}
+	
+	private static int gcdStep(int a, int b) {
+		int remainder=b%a;
+		if (remainder==0) {
+			return a;
+		} else {
+			return gcdStep(remainder,a);
+		}
+	}
+	
+	@Override
+	public Expression multiply2(Expression rightmultiplicand) {
+		if (!rightmultiplicand.isRational()&&rightmultiplicand.kind!='3') {
+			return super.multiply2(rightmultiplicand);
+		}
+		Expression rect;
+		if (rightmultiplicand.isRational()) {
+			rect=nthRoot(base.multiply2(rightmultiplicand),index);
+		} else if (index==((NthRoot)rightmultiplicand).index) {
+			rect=base.multiply2(((NthRoot)rightmultiplicand).base);
+		} else {
+			rect=productRoot(base.multiply2(((NthRoot)rightmultiplicand).base).times(new RationalNumber(BigInteger.ONE,BigInteger.valueOf(((NthRoot)rightmultiplicand).index))),index,((NthRoot)rightmultiplicand).index);
+		}
+		return rect.normalize();
+	}
+	
+	public BigInteger getDenominator() {
+		return base.denominator2();
+	}
+	
+	public BigInteger getNumerator() {
+		return base.numerator();
+	}
+	
+	public int getIndex() {
+		return index;
+	}
+	
+	public boolean isIntegral() {
+		return base.isDecimal();
+	}
+	
+	@Override
+	public boolean isSymbolic() {
+		return base.isSymbolic();
+	}
+	
+	@Override
+	public boolean isExact() {
+		return false;
+	}
+	
+	@Override
+	public boolean isNegative() {
+		return base.isNegative();
+	}
+	
+	@Override
+	public boolean isInfinite() {
+		return base.isInfinite();
+	}
+	
+	/**
+	 * Either a zero coefficient or √0 makes the value zero.
+	 */
+	@Override
+	public boolean isZero() {
+		return base.isZero()||index==0;
+	}
+	
+	@Override
+	public Expression add2(Expression rightaddend) {
+		// x√n + y√n = (x+y)√n. Only equal indices combine this way, and others go to the
+		// superclass.
+		if (rightaddend.kind=='3'&&index==((NthRoot)rightaddend).index) {
+			if (rightaddend.isZero()) {
+				return this;
+			} else if (isZero()) {
+				return rightaddend;
+			} else {
+				return nthRoot(base.add2(((NthRoot)rightaddend).base),index).normalize();
+			}
+		}
+		return super.add2(rightaddend);
+	}
+	
+	@Override
+	public Expression times(Expression rightmultiplicand) {
+		// Only rational operands and other NthRoot values are handled here.
+		if (!rightmultiplicand.isRational()&&rightmultiplicand.kind!='3') {
+			return super.times(rightmultiplicand);
+		}
+		Expression rect;
+		if (rightmultiplicand.isRational()) {
+			// r·x√n = (r·x)√n.
+			rect=nthRoot(base.times(rightmultiplicand),index);
+		} else {
+			if (index==((NthRoot)rightmultiplicand).index) {
+				// x√n·y√n = x·y·n. For 2√3·5√3 this is 30.
+				rect=base.times(((NthRoot)rightmultiplicand).base).times(new IntegerExpression(index));
+			} else {
+				rect=productRoot(base.times(((NthRoot)rightmultiplicand).base),index,((NthRoot)rightmultiplicand).index);
+			}
+		}
+		return rect.normalize();
+	}
+	
+	@Override
+	public Expression acosDeg() {
+		// Exact double checks are sound here because ±0.5 is representable. 0.5·√2 and 0.5·√3 are
+		// the cosines of 45° and 30°.
+		double a=base.numerator().doubleValue()/base.denominator2().doubleValue();
+		if (a==0.5) {
+			if (index==2) {
+				return new IntegerExpression(45l);
+			} else if (index==3) {
+				return new IntegerExpression(30l);
+			}
+		}
+		if (a==-0.5) {
+			if (index==2) {
+				return new IntegerExpression(135l);
+			} else if (index==3) {
+				return new IntegerExpression(150l);
+			}
+		}
+		return super.acosDeg();
+	}
+
+	@Override
+	public Expression acosGrad() {
+		double a=base.numerator().doubleValue()/base.denominator2().doubleValue();
+		if (a==0.5) {
+			if (index==2) {
+				return new IntegerExpression(50l);
+			} else if (index==3) {
+				return new RationalNumber(100l,3l);
+			}
+		}
+		if (a==-0.5) {
+			if (index==2) {
+				return new IntegerExpression(150l);
+			} else if (index==3) {
+				return new RationalNumber(500l,3);
+			}
+		}
+		return super.acosGrad();
+	}
+
+	@Override
+	public Expression acosRad() {
+		double a=base.numerator().doubleValue()/base.denominator2().doubleValue();
+		if (a==0.5) {
+			if (index==2) {
+				return ExactAngle.PI_QUARTER;
+			} else if (index==3) {
+				return ExactAngle.PI_SIXTH;
+			}
+		}
+		if (a==-0.5) {
+			if (index==2) {
+				return new RationalNumber(3l,4l).times(ExactAngle.PI);
+			} else if (index==3) {
+				return new RationalNumber(5l,6l).times(ExactAngle.PI);
+			}
+		}
+		return super.acosRad();
+	}
+
+	@Override
+	public Expression negate() {
+		return nthRoot(base.negate(),index);
+	}
+	
+	@Override
+	public Expression power(Expression exponent) {
+		// Only an IntegerExpression exponent is expanded here, relying on kind '6' to permit the
+		// cast below.
+		if (exponent.kind!='6') {
+			return super.power(exponent);
+		}
+		if (isInfinite()||exponent.isInfinite()) {
+			return RealNumber.UNDEFINED;
+		}
+		if (exponent.isZero()) {
+			// Any non-symbolic value to the power zero is 1.
+			return isSymbolic()?RealNumber.UNDEFINED:IntegerExpression.ONE;
+		}
+		IntegerExpression i=(IntegerExpression)exponent;
+		Expression result;
+		if (i.value.compareTo(BigInteger.ONE)==0) {
+			result=this;
+		} else if (i.value.remainder(new BigInteger("2")).compareTo(BigInteger.ZERO)==0) {
+			result=base.power(exponent).times(new IntegerExpression(BigInteger.valueOf(index))
+				.power(exponent.multiply2(new IntegerExpression(new BigInteger("2")))));
+		} else {
+			// Odd exponent e: (x√n)^e = x^e·n^((e−1)/2)·√n. For 2√3 cubed: 8·3 = 24, giving 24√3.
+			Expression basepower=base.power(exponent.conjugate());
+			Expression indexpower=new IntegerExpression(BigInteger.valueOf(index))
+					.power(new IntegerExpression(i.value.abs().subtract(BigInteger.ONE).divide(BigInteger.valueOf(2))));
+			if (exponent.isNegative()) {
+				result=IntegerExpression.ONE.multiply2(nthRoot(basepower.times(indexpower),index));
+			} else {
+				result=nthRoot(basepower.times(indexpower),index);
+			}
+		}
+		if (result.isInfinite()&&Expression.allowComplex) {
+			Expression realPowPart = this.conjugate().power(exponent);
+			Expression angle = atanRad().times(exponent);
+			Expression sine = angle.sinRad();
+			// values within 1e-14 of zero are taken as exactly zero
+			if (sine.compareTo2(1e-14)<0&&sine.compareTo2(-1e-14)>0) {
+				sine=IntegerExpression.ZERO;
+			}
+			Expression cosine = angle.cosRad();
+			if (cosine.compareTo2(1e-14)<0&&cosine.compareTo2(-1e-14)>0) {
+				cosine=IntegerExpression.ZERO;
+			}
+			return new ComplexExpression(realPowPart.times(sine),realPowPart.times(cosine)).normalize();
+		} else {
+			return result.normalize();
+		}
+	}
+	
+	@Override
+	public Expression asinDeg() {
+		double a=base.numerator().doubleValue()/base.denominator2().doubleValue();
+		if (a==0.5) {
+			if (index==2) {
+				return new IntegerExpression(45l);
+			} else if (index==3) {
+				return new IntegerExpression(60l);
+			}
+		}
+		if (a==-0.5) {
+			if (index==2) {
+				return new IntegerExpression(-45l);
+			} else if (index==3) {
+				return new IntegerExpression(-60l);
+			}
+		}
+		return super.asinDeg();
+	}
+
+	@Override
+	public Expression asinGrad() {
+		double a=base.numerator().doubleValue()/base.denominator2().doubleValue();
+		if (a==0.5) {
+			if (index==2) {
+				return new IntegerExpression( 50l);
+			} else if (index==3) {
+				return new RationalNumber(200l,3l);
+			}
+		}
+		if (a==-0.5) {
+			if (index==2) {
+				return new IntegerExpression(-50l);
+			} else if (index==3) {
+				return new RationalNumber(-200l,3l);
+			}
+		}
+		return super.asinGrad();
+	}
+
+	@Override
+	public Expression asinRad() {
+		double a=base.numerator().doubleValue()/base.denominator2().doubleValue();
+		if (a==0.5) {
+			if (index==2) {
+				return ExactAngle.PI_QUARTER;
+			} else if (index==3) {
+				return ExactAngle.PI_THIRD;
+			}
+		}
+		if (a==-0.5) {
+			if (index==2) {
+				return ExactAngle.PI_QUARTER.negate();
+			} else if (index==3) {
+				return ExactAngle.PI_THIRD.negate();
+			}
+		}
+		return super.asinRad();
+	}
+
+	@Override
+	public Expression tanDeg() {
+		// Multiplying the numerator by 3 before dividing makes a base of exactly 1/3 compare equal
+		// to 1.0. (1/3)·√3 and 1·√3 are the tangents of 30° and 60°.
+		double a=3*base.numerator().doubleValue()/base.denominator2().doubleValue();
+		if (index==3) {
+			if (a==1d) {
+				return new IntegerExpression(30l);
+			} else if (a==3d) {
+				return new IntegerExpression(60l);
+			} else if (a==-1d) {
+				return new IntegerExpression(-30l);
+			} else if (a==-3d) {
+				return new IntegerExpression(-60l);
+			}
+		}
+		return super.tanDeg();
+	}
+
+	@Override
+	public Expression tanGrad() {
+		double a=3*base.numerator().doubleValue()/base.denominator2().doubleValue();
+		if (index==3) {
+			if (a==1d) {
+				return new RationalNumber(new BigInteger("100"),new BigInteger("3"));
+			} else if (a==3d) {
+				return new RationalNumber(new BigInteger("200"),new BigInteger("3"));
+			} else if (a==-1d) {
+				return new RationalNumber(new BigInteger("-100"),new BigInteger("3"));
+			} else if (a==-3d) {
+				return new RationalNumber(new BigInteger("-200"),new BigInteger("3"));
+			}
+		}
+		return super.tanGrad();
+	}
+
+	@Override
+	public Expression tanRad() {
+		double a=3*base.numerator().doubleValue()/base.denominator2().doubleValue();
+		if (index==3) {
+			if (a==1d) {
+				return ExactAngle.PI_SIXTH;
+			} else if (a==3d) {
+				return ExactAngle.PI_THIRD;
+			} else if (a==-1d) {
+				return ExactAngle.PI_SIXTH.negate();
+			} else if (a==-3d) {
+				return ExactAngle.PI_THIRD.negate();
+			}
+		}
+		return super.tanRad();
+	}
+
+	@Override
+	public Expression subtract2(Expression rightsubtrahend) {
+		if (rightsubtrahend.kind=='3'&&index==((NthRoot)rightsubtrahend).index) {
+			if (rightsubtrahend.isZero()) {
+				return this;
+			} else if (isZero()) {
+				return rightsubtrahend.negate();
+			} else {
+				return nthRoot(base.subtract2(((NthRoot)rightsubtrahend).base),index).normalize();
+			}
+		}
+		return super.subtract2(rightsubtrahend);
+	}
+	
+	@Override
+	public String toString() {
+		// The leading '3' is the kind tag, and '=' is the separator the String constructor
+		// searches for.
+		return String.valueOf('3')+base.toString()+"="+Integer.toString(index);
+	}
+	
+	@Override
+	public Expression normalize() {
+		if (isZero()) {
+			return IntegerExpression.ZERO;
+		}
+		// When the base reports isDecimal, the exact form is dropped for its double value.
+		if (isIntegral()) {
+			return new RealNumber(doubleValue2());
+		}
+		return this;
+	}
+
+	@Override
+	public int compareTo2(double rightnumber) {
+		return Double.compare(doubleValue2(),rightnumber);
+	}
+	
+	@Override
+	public double doubleValue2() {
+		// The square root of index is taken whatever the index is, matching how every factory in
+		// this class builds values.
+		return base.doubleValue2()*Math.sqrt(index);
+	}
+
+}

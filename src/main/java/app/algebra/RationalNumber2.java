@@ -1,0 +1,18 @@
+package app.algebra;
+
+import java.math.BigInteger;
+
+/**
+ * Callers take abs() of the denominator and compare signs, so a negative denominator must be
+ * tolerated.
+ */
+public abstract class RationalNumber2 extends RealExpression2 {
+
+	
+	public abstract BigInteger numerator( );
+	
+	public abstract boolean isDecimal( );
+	
+	public abstract BigInteger denominator( );
+
+}

@@ -1,0 +1,69 @@
+package app.calc;
+
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.e_2;
+
+import fenterio.scientificcalculatorpro.KeyFeedback;
+import fenterio.scientificcalculatorpro.MainActivity;
+import fenterio.scientificcalculatorpro.R;
+
+/**
+ * Single-button dialog that toggles MainActivity.forceEnglishLocale and rebuilds the activity.
+ */
+public class LanguageChangeDialog extends androidx.fragment.app.d_2 implements View.OnClickListener {
+
+    @Override
+    public void D0(Bundle savedInstanceState) {
+        super.D0(savedInstanceState);
+        j2(0, R.style.Dialogtheme);
+        h2(false);
+    }
+
+    @Nullable
+    @Override
+    public View H0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.dialog_lan_change, container, false);
+        Typeface typeFace = Typeface.createFromAsset(A().getAssets(), "Roboto-Regular.ttf");
+
+        view.findViewById(R.id.lanChangeButton).setOnClickListener(this);
+        ((TextView)view.findViewById(R.id.graphwaittext)).setTypeface(typeFace);
+
+        return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        KeyFeedback.playFeedback();
+        // The static flag flips even with no activity attached, but it is saved only in the branch
+        // below.
+        MainActivity.forceEnglishLocale = !MainActivity.forceEnglishLocale;
+
+        e_2 activity = A();
+        if (activity != null) {
+            SharedPreferences preferences = activity.getSharedPreferences("SciCalcLang", 0);
+            // commit writes synchronously, so the new value is already stored when recreate is
+            // called.
+            preferences.edit().putBoolean("forceEnglish", MainActivity.forceEnglishLocale).commit();
+            Y1();
+            activity.recreate();
+        }
+
+    }
+
+    @Override
+    public void x0(Bundle savedInstanceState) {
+
+        if (b2() == null)
+            i2(false);
+        super.x0(savedInstanceState);
+    }
+}

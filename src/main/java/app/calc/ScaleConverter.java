@@ -1,0 +1,20 @@
+package app.calc;
+
+public abstract class ScaleConverter {
+
+    static public float baseFactor;
+    /**
+     * Holds 0 until assigned; until then scaleUp returns 0 and scaleDown gives infinity or NaN.
+     */
+    static public float scaleFactor;
+
+    static public float scaleUp(float x) {
+
+        return x*scaleFactor;
+    }
+
+    static public float scaleDown(float x) {
+
+        return x/scaleFactor;
+    }
+}

@@ -1,0 +1,93 @@
+package fenterio.scientificcalculatorpro;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import app.calc.TagSelectionListener;
+
+/**
+ * Buttons dialoglog2 to dialoglog9 send their visible label text, so changing a label changes the
+ * value sent.
+ */
+public class LogDialog extends androidx.fragment.app.d_2 implements View.OnClickListener {
+	@Override
+	public void D0(Bundle savedInstanceState) {
+		super.D0(savedInstanceState);
+		j2(0, R.style.Dialogtheme);
+	}
+
+@Override
+public View H0(LayoutInflater inflater, ViewGroup container,
+							 Bundle savedInstanceState) {
+	View v = inflater.inflate(R.layout.dialog_log, container, false);
+	Typeface tf=Typeface.createFromAsset(A().getAssets(), "Roboto-Regular.ttf");
+	v.findViewById(R.id.dialoglog2).setOnClickListener(this);
+	((TextView)v.findViewById(R.id.dialoglog2)).setTypeface(tf);
+	((TextView)v.findViewById(R.id.dialoglog2)).setTextSize(MainActivity.maxTextSize);
+	((TextView)v.findViewById(R.id.dialoglog2)).setHeight(MainActivity.spareCounter);
+	v.findViewById(R.id.dialoglog3).setOnClickListener(this);
+	((TextView)v.findViewById(R.id.dialoglog3)).setTypeface(tf);
+	((TextView)v.findViewById(R.id.dialoglog3)).setTextSize(MainActivity.maxTextSize);
+	((TextView)v.findViewById(R.id.dialoglog3)).setHeight(MainActivity.spareCounter);
+	v.findViewById(R.id.dialoglog4).setOnClickListener(this);
+	((TextView)v.findViewById(R.id.dialoglog4)).setTypeface(tf);
+	((TextView)v.findViewById(R.id.dialoglog4)).setTextSize(MainActivity.maxTextSize);
+	((TextView)v.findViewById(R.id.dialoglog4)).setHeight(MainActivity.spareCounter);
+	v.findViewById(R.id.dialoglog5).setOnClickListener(this);
+	((TextView)v.findViewById(R.id.dialoglog5)).setTypeface(tf);
+	((TextView)v.findViewById(R.id.dialoglog5)).setTextSize(MainActivity.maxTextSize);
+	((TextView)v.findViewById(R.id.dialoglog5)).setHeight(MainActivity.spareCounter);
+	v.findViewById(R.id.dialoglog6).setOnClickListener(this);
+	((TextView)v.findViewById(R.id.dialoglog6)).setTypeface(tf);
+	((TextView)v.findViewById(R.id.dialoglog6)).setTextSize(MainActivity.maxTextSize);
+	((TextView)v.findViewById(R.id.dialoglog6)).setHeight(MainActivity.spareCounter);
+	v.findViewById(R.id.dialoglog7).setOnClickListener(this);
+	((TextView)v.findViewById(R.id.dialoglog7)).setTypeface(tf);
+	((TextView)v.findViewById(R.id.dialoglog7)).setTextSize(MainActivity.maxTextSize);
+	((TextView)v.findViewById(R.id.dialoglog7)).setHeight(MainActivity.spareCounter);
+	v.findViewById(R.id.dialoglog8).setOnClickListener(this);
+	((TextView)v.findViewById(R.id.dialoglog8)).setTypeface(tf);
+	((TextView)v.findViewById(R.id.dialoglog8)).setTextSize(MainActivity.maxTextSize);
+	((TextView)v.findViewById(R.id.dialoglog8)).setHeight(MainActivity.spareCounter);
+	v.findViewById(R.id.dialoglog9).setOnClickListener(this);
+	((TextView)v.findViewById(R.id.dialoglog9)).setTypeface(tf);
+	((TextView)v.findViewById(R.id.dialoglog9)).setTextSize(MainActivity.maxTextSize);
+	((TextView)v.findViewById(R.id.dialoglog9)).setHeight(MainActivity.spareCounter);
+
+	// The window is positioned during view creation, based on the cos button's on-screen location.
+	Window window = b2().getWindow();
+	WindowManager.LayoutParams params = window.getAttributes();
+	View sourceButton = ((MainActivity) A()).cosButton;
+	window.setGravity(Gravity.TOP);
+	int[] coords = new int[2];
+	sourceButton.getLocationOnScreen(coords);
+	// This uses integer arithmetic. For a button top of 800 and height 100, y = 800 - 300 = 500.
+	params.y = coords[1] - sourceButton.getHeight() * 3;
+	window.setAttributes(params);
+	if (savedInstanceState != null) Z1();
+	return v;
+	}
+
+@Override
+public void x0(Bundle savedInstanceState) {
+	if (b2() == null) i2(false);
+	super.x0(savedInstanceState);
+	}
+
+	@Override
+	public void onClick(View v) {
+		KeyFeedback.playFeedback();
+		// This cast throws ClassCastException unless A() returns a TagSelectionListener.
+		TagSelectionListener listener = (TagSelectionListener) A();
+		if (listener != null)
+			listener.onTagSelected(((TextView) v).getText().toString());
+		Y1();
+	}
+}

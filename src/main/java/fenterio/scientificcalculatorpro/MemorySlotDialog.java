@@ -1,0 +1,189 @@
+package fenterio.scientificcalculatorpro;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import app.calc.ConstantTable;
+
+/**
+ * Five store buttons (dialogtoL1 to dialogtoL5) save the current answer into slots L1 to L5. Five
+ * recall buttons (dialogL1 to dialogL5) send their label on tap and preview the stored slot value
+ * on long press.
+ */
+public class MemorySlotDialog extends androidx.fragment.app.d_2 implements View.OnClickListener, View.OnLongClickListener {
+	@Override
+	public void D0(Bundle savedInstanceState) {
+		super.D0(savedInstanceState);
+		j2(0, R.style.Dialogtheme);
+	}
+@Override
+public View H0(LayoutInflater inflater, ViewGroup container,
+							 Bundle savedInstanceState) {
+	View v = inflater.inflate(R.layout.dialog_list, container, false);
+	// The font is loaded from assets again each time this view is built. All ten buttons share
+	// this one instance.
+	Typeface tf=Typeface.createFromAsset(A().getAssets(), "Roboto-Regular.ttf");
+
+	v.findViewById(R.id.dialogtoL1).setOnClickListener(this);
+	((TextView)v.findViewById(R.id.dialogtoL1)).setTypeface(tf);
+	((TextView)v.findViewById(R.id.dialogtoL1)).setTextSize(MainActivity.maxTextSize);
+	((TextView)v.findViewById(R.id.dialogtoL1)).setHeight(MainActivity.spareCounter);
+	v.findViewById(R.id.dialogtoL2).setOnClickListener(this);
+	((TextView)v.findViewById(R.id.dialogtoL2)).setTypeface(tf);
+	((TextView)v.findViewById(R.id.dialogtoL2)).setTextSize(MainActivity.maxTextSize);
+	((TextView)v.findViewById(R.id.dialogtoL2)).setHeight(MainActivity.spareCounter);
+	v.findViewById(R.id.dialogtoL3).setOnClickListener(this);
+	((TextView)v.findViewById(R.id.dialogtoL3)).setTypeface(tf);
+	((TextView)v.findViewById(R.id.dialogtoL3)).setTextSize(MainActivity.maxTextSize);
+	((TextView)v.findViewById(R.id.dialogtoL3)).setHeight(MainActivity.spareCounter);
+	v.findViewById(R.id.dialogtoL4).setOnClickListener(this);
+	((TextView)v.findViewById(R.id.dialogtoL4)).setTypeface(tf);
+	((TextView)v.findViewById(R.id.dialogtoL4)).setTextSize(MainActivity.maxTextSize);
+	((TextView)v.findViewById(R.id.dialogtoL4)).setHeight(MainActivity.spareCounter);
+	v.findViewById(R.id.dialogtoL5).setOnClickListener(this);
+	((TextView)v.findViewById(R.id.dialogtoL5)).setTypeface(tf);
+	((TextView)v.findViewById(R.id.dialogtoL5)).setTextSize(MainActivity.maxTextSize);
+	((TextView)v.findViewById(R.id.dialogtoL5)).setHeight(MainActivity.spareCounter);
+	// Only the recall buttons get a long-press listener, so only they can show a preview.
+	v.findViewById(R.id.dialogL1).setOnClickListener(this);
+	v.findViewById(R.id.dialogL1).setOnLongClickListener(this);
+	((TextView)v.findViewById(R.id.dialogL1)).setTypeface(tf);
+	((TextView)v.findViewById(R.id.dialogL1)).setTextSize(MainActivity.maxTextSize);
+	((TextView)v.findViewById(R.id.dialogL1)).setHeight(MainActivity.spareCounter);
+	v.findViewById(R.id.dialogL2).setOnClickListener(this);
+	v.findViewById(R.id.dialogL2).setOnLongClickListener(this);
+	((TextView)v.findViewById(R.id.dialogL2)).setTypeface(tf);
+	((TextView)v.findViewById(R.id.dialogL2)).setTextSize(MainActivity.maxTextSize);
+	((TextView)v.findViewById(R.id.dialogL2)).setHeight(MainActivity.spareCounter);
+	v.findViewById(R.id.dialogL3).setOnClickListener(this);
+	v.findViewById(R.id.dialogL3).setOnLongClickListener(this);
+	((TextView)v.findViewById(R.id.dialogL3)).setTypeface(tf);
+	((TextView)v.findViewById(R.id.dialogL3)).setTextSize(MainActivity.maxTextSize);
+	((TextView)v.findViewById(R.id.dialogL3)).setHeight(MainActivity.spareCounter);
+	v.findViewById(R.id.dialogL4).setOnClickListener(this);
+	v.findViewById(R.id.dialogL4).setOnLongClickListener(this);
+	((TextView)v.findViewById(R.id.dialogL4)).setTypeface(tf);
+	((TextView)v.findViewById(R.id.dialogL4)).setTextSize(MainActivity.maxTextSize);
+	((TextView)v.findViewById(R.id.dialogL4)).setHeight(MainActivity.spareCounter);
+	v.findViewById(R.id.dialogL5).setOnClickListener(this);
+	v.findViewById(R.id.dialogL5).setOnLongClickListener(this);
+	((TextView)v.findViewById(R.id.dialogL5)).setTypeface(tf);
+	((TextView)v.findViewById(R.id.dialogL5)).setTextSize(MainActivity.maxTextSize);
+	((TextView)v.findViewById(R.id.dialogL5)).setHeight(MainActivity.spareCounter);
+
+	if (savedInstanceState != null) Z1();
+	return v;
+	}
+
+@Override
+public void a1() {
+	super.a1();
+	Window window = b2().getWindow();
+	WindowManager.LayoutParams params = window.getAttributes();
+	// The dialog is placed relative to the activity's cos button, so that button must already be
+	// laid out on screen.
+	View sourceButton = ((MainActivity) A()).cosButton;
+	window.setGravity(Gravity.TOP);
+	int[] coords = new int[2];
+	sourceButton.getLocationOnScreen(coords);
+	// With TOP gravity, y is measured from the top. For a button at y=800 with height 100, the
+	// dialog starts at 800 - 60 = 740.
+	params.y = (int) (coords[1] - sourceButton.getHeight() * 0.6);
+	// WindowManager uses dimAmount values from 0 to 1.
+	params.dimAmount=MainActivity.screenScale;
+	window.setAttributes(params);
+	}
+	@Override
+	public void onClick(View v) {
+		KeyFeedback.playFeedback();
+		int id = v.getId();
+		MainActivity parent = (MainActivity) A();
+		if (parent != null) {
+			// A recall button is recognised by its id and sends its visible label text. Any other
+			// button is treated as a store button and is recognised by its tag instead.
+			if (id == R.id.dialogL1 || id == R.id.dialogL2 || id == R.id.dialogL3 || id == R.id.dialogL4 || id == R.id.dialogL5)
+				parent.onTagSelected(((TextView) v).getText().toString());
+			else {
+				// Store the current answer into the slot named by the button's tag
+				String input = parent.logicAnswer;
+				// Activity.getPreferences is per activity, so the slots must be read back through
+				// the same activity's preferences.
+				SharedPreferences.Editor editor = parent.getPreferences(Context.MODE_PRIVATE).edit();
+				// The tag must be one of "L1" to "L5". Any other tag stores nothing and leaves the
+				// edit empty. A null tag throws NullPointerException here.
+				switch (v.getTag().toString()) {
+					case "L1":
+						// Each preference key is paired with one ConstantTable field (L1/M, L2/N,
+						// L3/O, L4/P, L5/Q). Update both together so the long-press preview
+						// matches the saved value.
+						editor.putString("L1", input);
+						ConstantTable.storedTextM = input;
+						break;
+					case "L2":
+						editor.putString("L2", input);
+						ConstantTable.storedTextN = input;
+						break;
+					case "L3":
+						editor.putString("L3", input);
+						ConstantTable.storedTextO = input;
+						break;
+					case "L4":
+						editor.putString("L4", input);
+						ConstantTable.storedTextP = input;
+						break;
+					case "L5":
+						editor.putString("L5", input);
+						ConstantTable.storedTextQ = input;
+						break;
+				}
+				// apply() writes to disk asynchronously. The ConstantTable fields already hold the
+				// new value.
+				editor.apply();
+			}
+		}
+		// This runs even when there is no parent and nothing was stored.
+		Y1();
+	}
+
+@Override
+public void x0(Bundle savedInstanceState) {
+	if (b2() == null) i2(false);
+	super.x0(savedInstanceState);
+	}
+
+	@Override
+	public boolean onLongClick(View v) {
+		// An unmatched id leaves the preview as an empty string.
+		String s = "";
+		switch (v.getId()) {
+			case R.id.dialogL1:
+				s = MainActivity.groupDigits(MainActivity.formatLogic(ConstantTable.storedTextM));
+				break;
+			case R.id.dialogL2:
+				s = MainActivity.groupDigits(MainActivity.formatLogic(ConstantTable.storedTextN));
+				break;
+			case R.id.dialogL3:
+				s = MainActivity.groupDigits(MainActivity.formatLogic(ConstantTable.storedTextO));
+				break;
+			case R.id.dialogL4:
+				s = MainActivity.groupDigits(MainActivity.formatLogic(ConstantTable.storedTextP));
+				break;
+			case R.id.dialogL5:
+				s = MainActivity.groupDigits(MainActivity.formatLogic(ConstantTable.storedTextQ));
+				break;
+		}
+		MainActivity parent = (MainActivity) A();
+		if (parent != null) parent.onResult(0, 0L, s, 0.5f * parent.baseTextSize, Gravity.TOP, 0, MainActivity.toastYOffset);
+		// Returning true consumes the long press, so no click follows it.
+		return true;
+	}
+}
