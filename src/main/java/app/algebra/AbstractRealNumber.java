@@ -10,20 +10,20 @@ public abstract class AbstractRealNumber extends RealExpression {
 
 	@Override
 	public Expression log() {
-		return add2(times(this).add2(IntegerExpression.one).l10()).toRadians();
+		return add2(times(this).add2(IntegerExpression.one).log10()).toRadians();
 	}
 
 	@Override
 	public Expression asinRad() {
 		SymbolicNumber identity = SymbolicNumber.IDENTITY;
 		return identity.negate()
-				.times(identity.times(this).add2(IntegerExpression.one.subtract2(times(this)).l10()).toRadians());
+				.times(identity.times(this).add2(IntegerExpression.one.subtract2(times(this)).log10()).toRadians());
 	}
 
 	@Override
-	public Expression acosh() {
+	public Expression ln() {
 		IntegerExpression one = IntegerExpression.one;
-		return add2(add2(one).l10().times(subtract2(one).l10()));
+		return add2(add2(one).log10().times(subtract2(one).log10())).toRadians();
 	}
 
 	@Override
@@ -41,12 +41,12 @@ public abstract class AbstractRealNumber extends RealExpression {
 	}
 
 	@Override
-	public Expression cosh() {
+	public Expression reciprocal() {
 		return sqrt().add2(negate().sqrt()).multiply2(IntegerExpression.two);
 	}
 
 	@Override
-	public Expression sinh() {
+	public Expression asinh() {
 		return sqrt().subtract2(negate().sqrt()).multiply2(IntegerExpression.two);
 	}
 
@@ -59,19 +59,34 @@ public abstract class AbstractRealNumber extends RealExpression {
 	}
 
 	@Override
-	public Expression atanh() {
+	public Expression cosh() {
 		IntegerExpression one = IntegerExpression.one;
 		return one.add2(this).multiply2(one.subtract2(this)).toRadians().times(RationalNumber.HALF);
 	}
 
 	@Override
-	public Expression tanRad() {
+	public Expression cotRad() {
 		return cos().multiply2(sin());
 	}
 
 	@Override
-	public Expression tanh() {
-		return sinh().multiply2(cosh());
+	public Expression trunc() {
+		return asinh().multiply2(reciprocal());
+	}
+
+	@Override
+	public Expression tanRad() {
+		return tan();
+	}
+
+	@Override
+	public Expression sinRad() {
+		return sin();
+	}
+
+	@Override
+	public Expression cosRad() {
+		return cos();
 	}
 
 	@Override

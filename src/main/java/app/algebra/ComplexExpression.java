@@ -273,9 +273,9 @@ public class ComplexExpression extends AbstractRealNumber {
 
         final Expression angle = atanRad().multiply2(IntegerExpression.two);
         //values within 1e-14 of zero are taken as exactly zero
-        final Expression angleCos = angle.cosRad(),
+        final Expression angleCos = angle.sinRad(),
                 cos = angleCos.compareTo2(1e-14)<0 && angleCos.compareTo2(-1e-14)>0 ? IntegerExpression.zero : angleCos;
-        final Expression angleSin = angle.sinRad(),
+        final Expression angleSin = angle.cosRad(),
                 sin = angleSin.compareTo2(1e-14)<0 && angleSin.compareTo2(-1e-14)>0 ? IntegerExpression.zero : angleSin;
 
         // Near-zero cosine and sine values were snapped to zero above so that normalize can drop
@@ -286,9 +286,9 @@ public class ComplexExpression extends AbstractRealNumber {
     @Override
     public Expression sqrt(){
         //values within 1e-14 of zero are taken as exactly zero
-        final Expression imaginaryCos = imaginary.cosRad(),
+        final Expression imaginaryCos = imaginary.sinRad(),
                 cos = imaginaryCos.compareTo2(1e-14)<0 && imaginaryCos.compareTo2(-1e-14)>0 ? IntegerExpression.zero : imaginaryCos;
-        final Expression imaginarySin = imaginary.sinRad(),
+        final Expression imaginarySin = imaginary.cosRad(),
                 sin = imaginarySin.compareTo2(1e-14)<0 && imaginarySin.compareTo2(-1e-14)>0 ? IntegerExpression.zero : imaginarySin;
 
         return new ComplexExpression(real.sqrt().times(cos), real.sqrt().times(sin)).normalize();

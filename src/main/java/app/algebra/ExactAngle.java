@@ -51,7 +51,7 @@ public class ExactAngle extends RealExpression2 {
 		}
 		else {
 			// Example: a factor of 0.5 that is not rational becomes the real 0.5·PI ≈ 1.5708.
-			return new RealNumber( e.doubleValue( ) * Math.PI );
+			return new RealNumber( e.doubleValue2( ) * Math.PI );
 		}
 	}
 	
@@ -59,15 +59,15 @@ public class ExactAngle extends RealExpression2 {
 	public Expression sinRad() {
 		// Exact values exist only for denominators 1, 2, 3, 4 and 6. Since 180 divides by each,
 		// the degree computation below is exact.
-		if ( rational.denominator( ).abs( ).compareTo( java.math.BigInteger.ONE	) == 0 ||
-			 rational.denominator( ).abs( ).compareTo( new java.math.BigInteger( "2" ) ) == 0 ||
-			 rational.denominator( ).abs( ).compareTo( new java.math.BigInteger( "3" ) ) == 0 ||
-			 rational.denominator( ).abs( ).compareTo( new java.math.BigInteger( "4" ) ) == 0 ||
-			 rational.denominator( ).abs( ).compareTo( new java.math.BigInteger( "6" ) ) == 0 ) 
+		if ( rational.denominator2( ).abs( ).compareTo( java.math.BigInteger.ONE	) == 0 ||
+			 rational.denominator2( ).abs( ).compareTo( new java.math.BigInteger( "2" ) ) == 0 ||
+			 rational.denominator2( ).abs( ).compareTo( new java.math.BigInteger( "3" ) ) == 0 ||
+			 rational.denominator2( ).abs( ).compareTo( new java.math.BigInteger( "4" ) ) == 0 ||
+			 rational.denominator2( ).abs( ).compareTo( new java.math.BigInteger( "6" ) ) == 0 ) 
 		{
 			// Converts the factor to whole degrees in [0, 360). mod never returns a negative
 			// value, so -1/4 gives -45, which becomes 315, and 7/6 gives 210.
-			int i = rational.numerator( ).multiply( new java.math.BigInteger( "180" ) ).divide( rational.denominator( ) ).mod( new java.math.BigInteger( "360" ) ).intValue( );
+			int i = rational.numerator( ).multiply( new java.math.BigInteger( "180" ) ).divide( rational.denominator2( ) ).mod( new java.math.BigInteger( "360" ) ).intValue( );
 			
 			// This table returns the exact cosine of i degrees, for example 1 at 0 and -1 at 180.
 			// Other degree values fall through to the floating-point result.
@@ -75,7 +75,7 @@ public class ExactAngle extends RealExpression2 {
 				return IntegerExpression.one;
 			}
 			if ( i == 30  || i == 330 ) {
-				return NthRoot.SQRT3_HALF;
+				return NthRoot.CBRT_HALF;
 			}
 			if ( i == 45  || i == 315 ) {
 				return NthRoot.SQRT_HALF;
@@ -93,7 +93,7 @@ public class ExactAngle extends RealExpression2 {
 				return NthRoot.SQRT_HALF.negate( );
 			}
 			if ( i == 150 || i == 210 ) {
-				return NthRoot.SQRT3_HALF.negate( );
+				return NthRoot.CBRT_HALF.negate( );
 			}
 			if ( i == 180 ) {
 				return IntegerExpression.one.negate( );
@@ -102,8 +102,8 @@ public class ExactAngle extends RealExpression2 {
 		return super.sinRad( );
 	}
 
-	public java.math.BigInteger denominator() {
-		return rational.denominator( );
+	public java.math.BigInteger denominator3() {
+		return rational.denominator2( );
 	}
 
 	@Override
@@ -139,7 +139,7 @@ public class ExactAngle extends RealExpression2 {
 	public boolean isNegative() {
 		// XOR of the two signs, so a negative denominator with a negative numerator counts as
 		// positive.
-		return ( rational.numerator( ).compareTo(java.math.BigInteger.ZERO) < 0 ) ^ ( rational.denominator( ).compareTo( java.math.BigInteger.ZERO ) < 0 );
+		return ( rational.numerator( ).compareTo(java.math.BigInteger.ZERO) < 0 ) ^ ( rational.denominator2( ).compareTo( java.math.BigInteger.ZERO ) < 0 );
 	}
 
 	@Override
@@ -208,7 +208,7 @@ public class ExactAngle extends RealExpression2 {
 			e = this;
 		}
 		else {
-			e = new RealNumber( this.doubleValue( ) ).power( x );
+			e = new RealNumber( this.doubleValue2( ) ).power( x );
 		}
 		// An infinite double result is rebuilt in polar form: magnitude |x|^n, then the two trig
 		// parts of arg·n. Parts within 1e-14 of zero are snapped to zero.
@@ -217,11 +217,11 @@ public class ExactAngle extends RealExpression2 {
 			final Expression e2 = atanRad( ).times( x );
 			Expression e3 = e2.sinRad( );
 			// values very close to zero are treated as zero
-			if ( e3.compareTo( 1e-14 ) < 0 && e3.compareTo( -1e-14 ) > 0) {
+			if ( e3.compareTo2( 1e-14 ) < 0 && e3.compareTo2( -1e-14 ) > 0) {
 				e3 = IntegerExpression.zero;
 			}
 			Expression e4 = e2.cosRad( );
-			if ( e4.compareTo( 1e-14 ) < 0 && e4.compareTo( -1e-14 ) > 0) {
+			if ( e4.compareTo2( 1e-14 ) < 0 && e4.compareTo2( -1e-14 ) > 0) {
 				e4 = IntegerExpression.zero;
 			}
 			return new ComplexExpression( e1.times( e3 ), e1.times( e4 ) ).normalize( );
@@ -233,13 +233,13 @@ public class ExactAngle extends RealExpression2 {
 
 	@Override
 	public Expression cosRad() {
-		if ( rational.denominator( ).abs( ).compareTo( java.math.BigInteger.ONE	) == 0 ||
-			 rational.denominator( ).abs( ).compareTo( new java.math.BigInteger( "2" ) ) == 0 ||
-			 rational.denominator( ).abs( ).compareTo( new java.math.BigInteger( "3" ) ) == 0 ||
-			 rational.denominator( ).abs( ).compareTo( new java.math.BigInteger( "4" ) ) == 0 ||
-			 rational.denominator( ).abs( ).compareTo( new java.math.BigInteger( "6" ) ) == 0 ) 
+		if ( rational.denominator2( ).abs( ).compareTo( java.math.BigInteger.ONE	) == 0 ||
+			 rational.denominator2( ).abs( ).compareTo( new java.math.BigInteger( "2" ) ) == 0 ||
+			 rational.denominator2( ).abs( ).compareTo( new java.math.BigInteger( "3" ) ) == 0 ||
+			 rational.denominator2( ).abs( ).compareTo( new java.math.BigInteger( "4" ) ) == 0 ||
+			 rational.denominator2( ).abs( ).compareTo( new java.math.BigInteger( "6" ) ) == 0 ) 
 		{
-			final int i = rational.numerator( ).multiply( new java.math.BigInteger( "180" ) ).divide( rational.denominator( ) ).mod( new java.math.BigInteger( "360" ) ).intValue( );
+			final int i = rational.numerator( ).multiply( new java.math.BigInteger( "180" ) ).divide( rational.denominator2( ) ).mod( new java.math.BigInteger( "360" ) ).intValue( );
 			
 			// This table returns the exact sine of i degrees, for example 1 at 90 and -1 at 270.
 			if ( i == 0   || i == 180  ) {
@@ -252,7 +252,7 @@ public class ExactAngle extends RealExpression2 {
 				return NthRoot.SQRT_HALF;
 			}
 			if ( i == 60  || i == 120  ) {
-				return NthRoot.SQRT3_HALF;
+				return NthRoot.CBRT_HALF;
 			}
 			if ( i == 90  ) {
 				return IntegerExpression.one;
@@ -264,7 +264,7 @@ public class ExactAngle extends RealExpression2 {
 				return NthRoot.SQRT_HALF.negate( );
 			}
 			if ( i == 240 || i == 300  ) {
-				return NthRoot.SQRT3_HALF.negate( );
+				return NthRoot.CBRT_HALF.negate( );
 			}
 			if ( i == 270 ) {
 				return IntegerExpression.one.negate( );
@@ -291,26 +291,26 @@ public class ExactAngle extends RealExpression2 {
 
 	@Override
 	public Expression cotRad() {
-		if ( rational.denominator( ).abs( ).compareTo( java.math.BigInteger.ONE	) == 0 ||
-			 rational.denominator( ).abs( ).compareTo( new java.math.BigInteger( "2" ) ) == 0 ||
-			 rational.denominator( ).abs( ).compareTo( new java.math.BigInteger( "3" ) ) == 0 ||
-			 rational.denominator( ).abs( ).compareTo( new java.math.BigInteger( "4" ) ) == 0 ||
-			 rational.denominator( ).abs( ).compareTo( new java.math.BigInteger( "6" ) ) == 0 ) 
+		if ( rational.denominator2( ).abs( ).compareTo( java.math.BigInteger.ONE	) == 0 ||
+			 rational.denominator2( ).abs( ).compareTo( new java.math.BigInteger( "2" ) ) == 0 ||
+			 rational.denominator2( ).abs( ).compareTo( new java.math.BigInteger( "3" ) ) == 0 ||
+			 rational.denominator2( ).abs( ).compareTo( new java.math.BigInteger( "4" ) ) == 0 ||
+			 rational.denominator2( ).abs( ).compareTo( new java.math.BigInteger( "6" ) ) == 0 ) 
 		{
-			int i = rational.numerator( ).multiply( new java.math.BigInteger( "180" ) ).divide( rational.denominator( ) ).mod( new java.math.BigInteger( "360" ) ).intValue( );
+			int i = rational.numerator( ).multiply( new java.math.BigInteger( "180" ) ).divide( rational.denominator2( ) ).mod( new java.math.BigInteger( "360" ) ).intValue( );
 			
 			// This table returns the exact tangent of i degrees. It gives ±infinity at 90 and 270.
 			if ( i == 0  ||  i == 180 ) {
 				return IntegerExpression.zero;
 			}
 			if ( i == 30  ||  i == 210) {
-				return NthRoot.SQRT3_THIRD;
+				return NthRoot.CBRT_THIRD;
 			}
 			if ( i == 45  ||  i == 225) {
 				return IntegerExpression.one;
 			}
 			if ( i == 60  ||  i == 240) {
-				return NthRoot.SQRT3;
+				return NthRoot.CBRT_ONE;
 			}
 			if ( i == 90  ) {
 				return RealNumber.POSITIVE_INFINITY;
@@ -319,33 +319,33 @@ public class ExactAngle extends RealExpression2 {
 				return RealNumber.NEGATIVE_INFINITY;
 			}
 			if ( i == 120 || i == 300 ) {
-				return NthRoot.SQRT3.negate( );
+				return NthRoot.CBRT_ONE.negate( );
 			}
 			if ( i == 135 || i == 315 ) {
 				return IntegerExpression.one.negate( );
 			}
 			if ( i == 150 || i == 330 ) {
-				return NthRoot.SQRT3_THIRD.negate( );
+				return NthRoot.CBRT_THIRD.negate( );
 			}
 		}
 		return super.cotRad( );
 	}
 
 	@Override
-	public double doubleValue() {
-		return rational.doubleValue( ) * Math.PI;
+	public double doubleValue2() {
+		return rational.doubleValue2( ) * Math.PI;
 	}
 
 	@Override
 	public Expression normalize() {
 		// The zero test comes first so that zero never becomes a real. A decimal factor becomes
 		// its double value times PI.
-		return ( isZero( ) ? IntegerExpression.zero : ( isDecimal( ) ? new RealNumber( doubleValue( ) ) : this ) );
+		return ( isZero( ) ? IntegerExpression.zero : ( isDecimal( ) ? new RealNumber( doubleValue2( ) ) : this ) );
 	}
 
 	@Override
-	public int compareTo(double d) {
-		return java.lang.Double.compare( doubleValue( ), d );
+	public int compareTo2(double d) {
+		return java.lang.Double.compare( doubleValue2( ), d );
 	}
 
 	@Override

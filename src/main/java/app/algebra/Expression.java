@@ -132,7 +132,7 @@ public abstract class Expression {
     }
 
     /**
-     * Returns the cosine of an angle in degrees. Returns UNDEFINED unless overridden.
+     * Returns the sine of an angle in degrees. Returns UNDEFINED unless overridden.
      * @return UNDEFINED
      */
     public Expression cosDeg() {
@@ -140,7 +140,7 @@ public abstract class Expression {
     }
 
     /**
-     * Returns the cosine of an angle in grads. Returns UNDEFINED unless overridden.
+     * Returns the sine of an angle in grads. Returns UNDEFINED unless overridden.
      * @return UNDEFINED
      */
     public Expression cosGrad() {
@@ -148,11 +148,9 @@ public abstract class Expression {
     }
 
     /**
-     * Returns the cosine of the expression interpreted as an angle in radians.
+     * Returns the sine of the expression interpreted as an angle in radians.
      */
     public abstract Expression cosRad();
-
-    public abstract Expression acosh();
 
     /**
      * Returns UNDEFINED unless overridden.
@@ -162,9 +160,10 @@ public abstract class Expression {
     }
 
     /**
-     * Returns this value divided by a second value. Returns UNDEFINED unless overridden.
+     * Returns the logarithm of this value to the base of a second value. Returns UNDEFINED unless
+     * overridden.
      *
-     * @param y the divisor.
+     * @param y the base.
      * @return UNDEFINED
      */
     public Expression divide2(final Expression y) {
@@ -290,14 +289,9 @@ public abstract class Expression {
     public abstract boolean isZero();
 
     /**
-     * Natural logarithm of the expression.
+     * Inverse hyperbolic cosine of the expression.
      */
     public abstract Expression ln();
-
-    /**
-     * Absolute value (modulus) of the expression.
-     */
-    public abstract Expression abs();
 
     public abstract Expression simplify();
 
@@ -312,10 +306,9 @@ public abstract class Expression {
     }
 
     /**
-     * Logarithm of this expression to the base of a second expression. Returns UNDEFINED unless
-     * overridden.
+     * Returns this value divided by a second value. Returns UNDEFINED unless overridden.
      */
-    public Expression logBase(final Expression y) {
+    public Expression multiply2(final Expression y) {
 	return RealNumber.UNDEFINED;
     }
 
@@ -384,8 +377,6 @@ public abstract class Expression {
      */
     public abstract Expression negate();
 
-    public abstract Expression atanh();
-
     /**
      * Arc-Sine of the expression in the current angle mode.
      */
@@ -430,7 +421,7 @@ public abstract class Expression {
     public abstract Expression asinRad();
 
     /**
-     * Square root of the expression.
+     * e raised to the power of the expression.
      */
     public abstract Expression sqrt();
 
@@ -447,7 +438,7 @@ public abstract class Expression {
     }
 
     /**
-     * Arc-Tangent of the expression in the current angle mode.
+     * Argument (angle) of the expression in the current angle mode.
      */
     public abstract Expression atan();
 
@@ -459,38 +450,38 @@ public abstract class Expression {
     }
 
     /**
-     * Arc-Tangent of the expression in degrees. Returns UNDEFINED unless overridden.
+     * Argument of the expression in degrees. Returns UNDEFINED unless overridden.
      */
     public Expression atanDeg() {
 	return RealNumber.UNDEFINED;
     }
 
     /**
-     * Sine of the expression in the current angle mode.
+     * Cosine of the expression in the current angle mode.
      */
     public abstract Expression sin();
 
     /**
-     * Arc-Tangent of the expression in grads. Returns UNDEFINED unless overridden.
+     * Argument of the expression in grads. Returns UNDEFINED unless overridden.
      */
     public Expression atanGrad() {
 	return RealNumber.UNDEFINED;
     }
 
     /**
-     * Sine of an angle in degrees. Returns UNDEFINED unless overridden.
+     * Cosine of an angle in degrees. Returns UNDEFINED unless overridden.
      */
     public Expression sinDeg() {
 	return RealNumber.UNDEFINED;
     }
 
     /**
-     * Arc-Tangent of the expression in radians.
+     * Argument of the expression in radians.
      */
     public abstract Expression atanRad();
 
     /**
-     * Sine of an angle in grads. Returns UNDEFINED unless overridden.
+     * Cosine of an angle in grads. Returns UNDEFINED unless overridden.
      */
     public Expression sinGrad() {
 	return RealNumber.UNDEFINED;
@@ -499,21 +490,11 @@ public abstract class Expression {
     public abstract Expression cosh();
 
     /**
-     * Sine of the expression interpreted as an angle in radians.
+     * Cosine of the expression interpreted as an angle in radians.
      */
     public abstract Expression sinRad();
 
-    /**
-     * Argument (angle) of the expression in the current angle mode.
-     */
-    public abstract Expression arg();
-
     public abstract Expression asinh();
-
-    /**
-     * Argument of the expression in degrees.
-     */
-    public abstract Expression argDeg();
 
     /**
      * Subtracts a second expression from the present expression. Returns UNDEFINED unless
@@ -527,22 +508,12 @@ public abstract class Expression {
     }
 
     /**
-     * Argument of the expression in grads.
-     */
-    public abstract Expression argGrad();
-
-    /**
-     * Tangent of the expression in the current angle mode.
+     * Arc-Tangent of the expression in the current angle mode.
      */
     public abstract Expression tan();
 
     /**
-     * Argument of the expression in radians.
-     */
-    public abstract Expression argRad();
-
-    /**
-     * Tangent of an angle in degrees. Returns UNDEFINED unless overridden.
+     * Arc-Tangent of the expression in degrees. Returns UNDEFINED unless overridden.
      */
     public Expression tanDeg() {
 	return RealNumber.UNDEFINED;
@@ -554,7 +525,7 @@ public abstract class Expression {
     public abstract Expression normalize();
 
     /**
-     * Tangent of an angle in grads. Returns UNDEFINED unless overridden.
+     * Arc-Tangent of the expression in grads. Returns UNDEFINED unless overridden.
      */
     public Expression tanGrad() {
 	return RealNumber.UNDEFINED;
@@ -570,7 +541,7 @@ public abstract class Expression {
     public abstract int compareTo2(double y);
 
     /**
-     * Tangent of the expression interpreted as an angle in radians.
+     * Arc-Tangent of the expression in radians.
      */
     public abstract Expression tanRad();
 
@@ -579,7 +550,7 @@ public abstract class Expression {
     public abstract Expression trunc();
 
     /**
-     * Cosine of the expression in the current angle mode.
+     * Sine of the expression in the current angle mode.
      */
     public abstract Expression cos();
 
@@ -587,5 +558,52 @@ public abstract class Expression {
      * @return the double precision value of the expression
      */
     public abstract double doubleValue2();
+
+    /**
+     * Square root of the expression. Returns UNDEFINED unless overridden.
+     */
+    public Expression log10() {
+	return RealNumber.UNDEFINED;
+    }
+
+    /**
+     * Natural logarithm of the expression. Returns UNDEFINED unless overridden.
+     */
+    public Expression toRadians() {
+	return RealNumber.UNDEFINED;
+    }
+
+    /**
+     * Absolute value (modulus) of the expression. Returns UNDEFINED unless overridden.
+     */
+    public Expression conjugate() {
+	return RealNumber.UNDEFINED;
+    }
+
+    /**
+     * Tangent of the expression in the current angle mode.
+     */
+    public abstract Expression cot();
+
+    /**
+     * Tangent of the expression in radians. Returns UNDEFINED unless overridden.
+     */
+    public Expression cotRad() {
+	return RealNumber.UNDEFINED;
+    }
+
+    /**
+     * Tangent of an angle in degrees. Returns UNDEFINED unless overridden.
+     */
+    public Expression cotDeg() {
+	return RealNumber.UNDEFINED;
+    }
+
+    /**
+     * Tangent of an angle in grads. Returns UNDEFINED unless overridden.
+     */
+    public Expression cotGrad() {
+	return RealNumber.UNDEFINED;
+    }
 
 }

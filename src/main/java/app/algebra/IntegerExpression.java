@@ -63,7 +63,7 @@ public class IntegerExpression extends RationalNumber2 {
      */
 
     @Override
-    public Expression cosDeg() {
+    public Expression sinDeg() {
 	// BigInteger.mod never returns a negative result, so -30 maps to 330 and gets the same exact
 	// value. The result is below 360, so intValue is exact.
 	final int z = value.mod(BigInteger.valueOf(360)).intValue();
@@ -86,14 +86,14 @@ public class IntegerExpression extends RationalNumber2 {
 	} else if (z == 180) {
 	    return (one.negate());
 	}
-	return super.cosDeg();
+	return super.sinDeg();
     }
 
     /**
      * Cosine of this integer interpreted as an angle in grads.
      */
     @Override
-    public Expression cosGrad() {
+    public Expression sinGrad() {
 	// BigInteger.mod never returns a negative result, so negative angles fold into 0 to 399.
 	final int z = value.mod(BigInteger.valueOf(400)).intValue();
 	if (z == 0) {
@@ -108,7 +108,7 @@ public class IntegerExpression extends RationalNumber2 {
 	    return (one.negate());
 	}
 
-	return super.cosGrad();
+	return super.sinGrad();
     }
 
     /**
@@ -136,7 +136,7 @@ public class IntegerExpression extends RationalNumber2 {
      * @return normalized quotient of this integer expression and y.
      */
     @Override
-    public Expression divide2(final Expression y) {
+    public Expression multiply2(final Expression y) {
 	if (y.isRational() || y.kind == '3') {
 	    switch (y.kind) {
 	    case '0': {
@@ -150,12 +150,12 @@ public class IntegerExpression extends RationalNumber2 {
 	    }
 	    default: {
 		final NthRoot b = (NthRoot) y;
-		final Expression z = divide2(b.base).times(new RationalNumber(1L, b.index));
+		final Expression z = multiply2(b.base).times(new RationalNumber(1L, b.index));
 		return NthRoot.nthRoot(z, b.index).normalize();
 	    }
 	    }
 	}
-	return super.divide2(y);
+	return super.multiply2(y);
     }
 
     /**
@@ -360,6 +360,9 @@ public class IntegerExpression extends RationalNumber2 {
      */
     @Override
     public Expression acosRad() {
+	if ((doubleValue2() < -10.0) || (doubleValue2() > 10.0)) {
+	    return super.acosRad();
+	}
 	final double z = value.intValue();
 	if (z == 0) {
 	    return ExactAngle.PI_HALF;
@@ -443,7 +446,7 @@ public class IntegerExpression extends RationalNumber2 {
 			z = (n.power(new IntegerExpression(x.numerator.abs())));
 			// Negative exponent gives the reciprocal
 			if (y.isNegative()) {
-			    z = one.divide2(z);
+			    z = one.multiply2(z);
 			}
 		    } else {
 			// Imprecise root
@@ -452,10 +455,10 @@ public class IntegerExpression extends RationalNumber2 {
 		    }
 		}
 	    } else {
-		z = (sqrt().power(new IntegerExpression(x.numerator.abs())));
+		z = (log10().power(new IntegerExpression(x.numerator.abs())));
 		// Negative exponent gives the reciprocal
 		if (y.isNegative()) {
-		    z = one.divide2(z);
+		    z = one.multiply2(z);
 		}
 	    }
 	} else {
@@ -476,13 +479,13 @@ public class IntegerExpression extends RationalNumber2 {
 	// An infinite result becomes polar form: |x|^y at angle arg(x)*y.
 	if (z.isInfinite()) {
 	    if (Expression.allowComplex) {
-		final Expression h = abs().power(y);
-		Expression cosangle = argRad().times(y).cosRad();
+		final Expression h = conjugate().power(y);
+		Expression cosangle = atanRad().times(y).sinRad();
 		// Eliminate rounding errors from bad angle
 		if ((cosangle.compareTo2(1.0e-14) < 0) && (cosangle.compareTo2(-1.0e-14) > 0)) {
 		    cosangle = zero;
 		}
-		Expression sinangle = argRad().times(y).sinRad();
+		Expression sinangle = atanRad().times(y).cosRad();
 		// Eliminate rounding errors from bad angle
 		if ((sinangle.compareTo2(1.0e-14) < 0) && (sinangle.compareTo2(-1.0e-14) > 0)) {
 		    sinangle = zero;
@@ -543,6 +546,9 @@ public class IntegerExpression extends RationalNumber2 {
      */
     @Override
     public Expression asinRad() {
+	if ((doubleValue2() < -10.0) || (doubleValue2() > 10.0)) {
+	    return super.asinRad();
+	}
 	final double z = value.intValue();
 
 	if (z == 0) {
@@ -562,19 +568,19 @@ public class IntegerExpression extends RationalNumber2 {
      * @return square root of this expression.
      */
     @Override
-    public Expression sqrt() {
+    public Expression log10() {
 	if (this.isInfinite()) {
 	    return RealNumber.UNDEFINED;
 	}
 	if (isNegative()) {
 	    if (Expression.allowComplex) {
 		// The result is built from the square root of the negated, positive value.
-		final SymbolicNumber a = new SymbolicNumber(negate().sqrt());
+		final SymbolicNumber a = new SymbolicNumber(negate().log10());
 		return (a).normalize();
 	    }
 	    return RealNumber.UNDEFINED;
 	} else {
-	    final Expression a = NthRoot.squareRoot(this);
+	    final Expression a = NthRoot.integerRoot(this);
 	    return a.normalize();
 	}
     }
@@ -583,7 +589,7 @@ public class IntegerExpression extends RationalNumber2 {
      * Arc-Tangent in degrees. Exact for -1, 0 and 1.
      */
     @Override
-    public Expression atanDeg() {
+    public Expression tanDeg() {
 	// Values outside the open range -10 to 10 go straight to the inherited version.
 	if ((doubleValue2() > -10.0) && (doubleValue2() < 10.0)) {
 	    final int z = value.intValue();
@@ -595,14 +601,14 @@ public class IntegerExpression extends RationalNumber2 {
 		return new IntegerExpression(-45L);
 	    }
 	}
-	return super.atanDeg();
+	return super.tanDeg();
     }
 
     /**
      * Arc-Tangent in grads. Exact for -1, 0 and 1.
      */
     @Override
-    public Expression atanGrad() {
+    public Expression tanGrad() {
 	if ((doubleValue2() > -10.0) && (doubleValue2() < 10.0)) {
 	    final int z = value.intValue();
 	    if (z == 0) {
@@ -613,14 +619,14 @@ public class IntegerExpression extends RationalNumber2 {
 		return new IntegerExpression(-50L);
 	    }
 	}
-	return super.atanGrad();
+	return super.tanGrad();
     }
 
     /**
      * Sine of this integer interpreted as an angle in degrees.
      */
     @Override
-    public Expression sinDeg() {
+    public Expression cosDeg() {
 	final int z = value.mod(BigInteger.valueOf(360)).intValue();
 	if ((z == 0) || (z == 180)) {
 	    return zero;
@@ -641,7 +647,7 @@ public class IntegerExpression extends RationalNumber2 {
 	} else if (z == 270) {
 	    return one.negate();
 	}
-	return super.sinDeg();
+	return super.cosDeg();
     }
 
     /**
@@ -650,7 +656,7 @@ public class IntegerExpression extends RationalNumber2 {
      * @return normalized Arc-Tangent of the expression.
      */
     @Override
-    public Expression atanRad() {
+    public Expression tanRad() {
 	if ((doubleValue2() > -10.0) && (doubleValue2() < 10.0)) {
 	    final int z = value.intValue();
 	    if (z == 0) {
@@ -661,14 +667,14 @@ public class IntegerExpression extends RationalNumber2 {
 		return ExactAngle.PI_QUARTER.negate();
 	    }
 	}
-	return super.atanRad();
+	return super.tanRad();
     }
 
     /**
      * Sine of this integer interpreted as an angle in grads.
      */
     @Override
-    public Expression sinGrad() {
+    public Expression cosGrad() {
 	final int z = value.mod(BigInteger.valueOf(400)).intValue();
 	if ((z == 0) || (z == 200)) {
 	    return zero;
@@ -681,7 +687,7 @@ public class IntegerExpression extends RationalNumber2 {
 	} else if (z == 300) {
 	    return one.negate();
 	}
-	return super.sinGrad();
+	return super.cosGrad();
     }
 
     /**
@@ -726,7 +732,7 @@ public class IntegerExpression extends RationalNumber2 {
      * Tangent of this integer interpreted as an angle in degrees.
      */
     @Override
-    public Expression tanDeg() {
+    public Expression cotDeg() {
 	final int z = value.mod(BigInteger.valueOf(360)).intValue();
 	if ((z == 0) || (z == 180)) {
 	    return zero;
@@ -735,20 +741,20 @@ public class IntegerExpression extends RationalNumber2 {
 	} else if ((z == 45) || (z == 225)) {
 	    return one;
 	} else if ((z == 60) || (z == 240)) {
-	    return NthRoot.SQRT_THREE;
+	    return NthRoot.CBRT_ONE;
 	} else if (z == 90) {
 	    // Angles where cosine is zero give signed infinities.
 	    return RealNumber.POSITIVE_INFINITY;
 	} else if (z == 270) {
 	    return RealNumber.NEGATIVE_INFINITY;
 	} else if ((z == 120) || (z == 300)) {
-	    return NthRoot.SQRT_THREE.negate();
+	    return NthRoot.CBRT_ONE.negate();
 	} else if ((z == 135) || (z == 315)) {
 	    return one.negate();
 	} else if ((z == 150) || (z == 330)) {
 	    return NthRoot.CBRT_THIRD.negate();
 	}
-	return super.tanDeg();
+	return super.cotDeg();
     }
 
     /**
@@ -768,7 +774,7 @@ public class IntegerExpression extends RationalNumber2 {
      * Tangent of this integer interpreted as an angle in grads.
      */
     @Override
-    public Expression tanGrad() {
+    public Expression cotGrad() {
 	final int z = value.mod(BigInteger.valueOf(400)).intValue();
 	if ((z == 0) || (z == 200)) {
 	    return zero;
@@ -781,7 +787,7 @@ public class IntegerExpression extends RationalNumber2 {
 	} else if ((z == 150) || (z == 350)) {
 	    return one.negate();
 	}
-	return super.tanGrad();
+	return super.cotGrad();
     }
 
     /**

@@ -15,10 +15,10 @@ public class NthRoot extends RealExpression2 {
 	public static final NthRoot CBRT_HALF=new NthRoot(new RationalNumber(1L, 2L), 3);
 	public static final NthRoot CBRT_THIRD=new NthRoot(new RationalNumber(1L, 3L), 3);
 	public static final NthRoot CBRT_THIRD_ALIAS=CBRT_THIRD;
-	final IRationalNumber base;
+	final RationalNumber2 base;
 	final int index;
 	
-	private NthRoot(IRationalNumber base, int index) {
+	private NthRoot(RationalNumber2 base, int index) {
 		this.base=base;
 		this.index=index;
 		// add2, subtract2 and times cast any operand whose kind is '3' to NthRoot, so every
@@ -35,7 +35,7 @@ public class NthRoot extends RealExpression2 {
 		if (i>=centralexpression.length()) {
 			i=0;
 		}
-		base=(IRationalNumber)parse(centralexpression.substring(0, i));
+		base=(RationalNumber2)parse(centralexpression.substring(0, i));
 		i++;
 		index=Integer.parseInt(centralexpression.substring(i));
 		this.kind='3';
@@ -210,7 +210,7 @@ public class NthRoot extends RealExpression2 {
 	static Expression nthRoot(Expression innerexpression, int n) {
 		innerexpression=innerexpression.normalize();
 		if (innerexpression.isRational()&&n<=1_000) {
-			return new NthRoot((IRationalNumber)innerexpression,n);
+			return new NthRoot((RationalNumber2)innerexpression,n);
 		}
 		return new RealNumber(innerexpression.doubleValue2()*Math.sqrt(n));
 	}
@@ -226,7 +226,7 @@ public class NthRoot extends RealExpression2 {
 			int totalmultiplicity = i*j/(commondivisor*commondivisor);
 			Expression result = a.times(new IntegerExpression(BigInteger.valueOf(commondivisor)));
 			if (result.isRational()&&totalmultiplicity<=1_000) {
-				return new NthRoot((IRationalNumber)result,totalmultiplicity);
+				return new NthRoot((RationalNumber2)result,totalmultiplicity);
 			}
 			return new RealNumber(result.doubleValue2()*Math.sqrt(totalmultiplicity));
 		}
@@ -431,7 +431,7 @@ public class NthRoot extends RealExpression2 {
 		}
 		if (exponent.isZero()) {
 			// Any non-symbolic value to the power zero is 1.
-			return isSymbolic()?RealNumber.UNDEFINED:IntegerExpression.ONE;
+			return isSymbolic()?RealNumber.UNDEFINED:IntegerExpression.one;
 		}
 		IntegerExpression i=(IntegerExpression)exponent;
 		Expression result;
@@ -446,7 +446,7 @@ public class NthRoot extends RealExpression2 {
 			Expression indexpower=new IntegerExpression(BigInteger.valueOf(index))
 					.power(new IntegerExpression(i.value.abs().subtract(BigInteger.ONE).divide(BigInteger.valueOf(2))));
 			if (exponent.isNegative()) {
-				result=IntegerExpression.ONE.multiply2(nthRoot(basepower.times(indexpower),index));
+				result=IntegerExpression.one.multiply2(nthRoot(basepower.times(indexpower),index));
 			} else {
 				result=nthRoot(basepower.times(indexpower),index);
 			}
@@ -457,11 +457,11 @@ public class NthRoot extends RealExpression2 {
 			Expression sine = angle.sinRad();
 			// values within 1e-14 of zero are taken as exactly zero
 			if (sine.compareTo2(1e-14)<0&&sine.compareTo2(-1e-14)>0) {
-				sine=IntegerExpression.ZERO;
+				sine=IntegerExpression.zero;
 			}
 			Expression cosine = angle.cosRad();
 			if (cosine.compareTo2(1e-14)<0&&cosine.compareTo2(-1e-14)>0) {
-				cosine=IntegerExpression.ZERO;
+				cosine=IntegerExpression.zero;
 			}
 			return new ComplexExpression(realPowPart.times(sine),realPowPart.times(cosine)).normalize();
 		} else {
@@ -606,7 +606,7 @@ public class NthRoot extends RealExpression2 {
 	@Override
 	public Expression normalize() {
 		if (isZero()) {
-			return IntegerExpression.ZERO;
+			return IntegerExpression.zero;
 		}
 		// When the base reports isDecimal, the exact form is dropped for its double value.
 		if (isIntegral()) {

@@ -314,7 +314,7 @@ public class RationalNumber extends RationalNumber2 {
 				RationalNumber x4 = (RationalNumber) x2;
 				// Exponents with denominator 2 go through l10 raised to the exponent's numerator.
 				if (x4.denominator.abs().compareTo(new BigInteger("2")) == 0) {
-					out = l10().power(new IntegerExpression(x4.numerator.abs()));
+					out = log10().power(new IntegerExpression(x4.numerator.abs()));
 					if (x2.isNegative())
 						out = IntegerExpression.one.multiply2(out);
 				} else if (x4.denominator.abs().compareTo(new BigInteger("70")) > 0) {
@@ -374,14 +374,14 @@ public class RationalNumber extends RationalNumber2 {
 	}
 
 	@Override
-	public Expression l10() {
+	public Expression log10() {
 		if (isInfinite()) {
 			return RealNumber.UNDEFINED;
 		} else if (isNegative()) {
 			// A negative value yields a SymbolicNumber around the result for its magnitude, or
 			// UNDEFINED when complex results are off.
 			if (allowComplex)
-				return new SymbolicNumber(negate().l10()).normalize();
+				return new SymbolicNumber(negate().log10()).normalize();
 			else
 				return RealNumber.UNDEFINED;
 		} else {
@@ -439,10 +439,10 @@ public class RationalNumber extends RationalNumber2 {
 
 	@Override
 	public Expression cosGrad() {
-		// Only grad values with denominator 1 or 3 are tried. ×90/100 converts grads to degrees
-		// with truncating division, and mod keeps the result in 0..359 even for negatives.
+		// Only grad values with denominator 1 or 3 that are whole degrees are tried. ×90/100
+		// converts grads to degrees, and mod keeps the result in 0..359 even for negatives.
 		// Example: 100/3 grad gives 9000/3/100 = 30°.
-		if (denominator.abs().compareTo(BigInteger.ONE) == 0 || denominator.abs().compareTo(new BigInteger("3")) == 0) {
+		if ((denominator.abs().compareTo(BigInteger.ONE) == 0 || denominator.abs().compareTo(new BigInteger("3")) == 0) && numerator.multiply(new BigInteger("90")).mod(denominator.multiply(new BigInteger("100"))).signum() == 0) {
 			int out = numerator.multiply(new BigInteger("90")).divide(denominator).divide(new BigInteger("100"))
 					.mod(new BigInteger("360")).intValue();
 			// Angles in each pair share the same cosine.
@@ -461,7 +461,7 @@ public class RationalNumber extends RationalNumber2 {
 
 	@Override
 	public Expression cotGrad() {
-		if (denominator.abs().compareTo(BigInteger.ONE) == 0 || denominator.abs().compareTo(new BigInteger("3")) == 0) {
+		if ((denominator.abs().compareTo(BigInteger.ONE) == 0 || denominator.abs().compareTo(new BigInteger("3")) == 0) && numerator.multiply(new BigInteger("90")).mod(denominator.multiply(new BigInteger("100"))).signum() == 0) {
 			int out = numerator.multiply(new BigInteger("90")).divide(denominator).divide(new BigInteger("100"))
 					.mod(new BigInteger("360")).intValue();
 			// Angles in each pair share the same cotangent, since they are 180° apart.
@@ -480,7 +480,7 @@ public class RationalNumber extends RationalNumber2 {
 
 	@Override
 	public Expression sinGrad() {
-		if (denominator.abs().compareTo(BigInteger.ONE) == 0 || denominator.abs().compareTo(new BigInteger("3")) == 0) {
+		if ((denominator.abs().compareTo(BigInteger.ONE) == 0 || denominator.abs().compareTo(new BigInteger("3")) == 0) && numerator.multiply(new BigInteger("90")).mod(denominator.multiply(new BigInteger("100"))).signum() == 0) {
 			int out = numerator.multiply(new BigInteger("90")).divide(denominator).divide(new BigInteger("100"))
 					.mod(new BigInteger("360")).intValue();
 			// Angles in each pair share the same sine.

@@ -13,6 +13,6 @@ public abstract class RationalNumber2 extends RealExpression2 {
 	
 	public abstract boolean isDecimal( );
 	
-	public abstract BigInteger denominator( );
+	public abstract BigInteger denominator2( );
 
 }

@@ -33,7 +33,7 @@ public abstract class RealExpression extends Expression {
 	// the recursion stops after one step.
 	if (doubleValue2() < 0.5) {
 	    final Expression pi = ExactAngle.PI;
-	    return pi.divide2(times(pi).sinRad().times(IntegerExpression.one.subtract2(this).gamma()));
+	    return pi.multiply2(times(pi).cosRad().times(IntegerExpression.one.subtract2(this).gamma()));
 	}
 	final Expression x = subtract2(IntegerExpression.one);
 	Expression sum = new RealNumber(coefficients[0]);
@@ -41,10 +41,10 @@ public abstract class RealExpression extends Expression {
 	final Expression t = x.add2(new IntegerExpression(9)).subtract2(new RationalNumber(3L, 2L));
 	for (int i = 1; i < 9; i++) {
 	    // sum = c0 + c1/(x+1) + ... + c8/(x+8).
-	    sum = sum.add2(new RealNumber(coefficients[i]).divide2(x.add2(new IntegerExpression(i))));
+	    sum = sum.add2(new RealNumber(coefficients[i]).multiply2(x.add2(new IntegerExpression(i))));
 	}
 	// Gamma(x+1) = sqrt(2*pi) * t^(x+1/2) * e^(-t) * sum.
-	return ExactAngle.PI.times(IntegerExpression.two).sqrt().times(t.power(x.add2(RationalNumber.HALF)))
+	return ExactAngle.PI.times(IntegerExpression.two).log10().times(t.power(x.add2(RationalNumber.HALF)))
 		.times(new RealNumber(2.718281828459045).power(t.negate())).times(sum);
     }
 
@@ -54,13 +54,13 @@ public abstract class RealExpression extends Expression {
      * @return ln(this) / ln(y).
      */
     @Override
-    public Expression logBase(final Expression y) {
+    public Expression divide2(final Expression y) {
 	// Non-computable bases use the inherited version.
 	if (!y.isComputable()) {
-	    return super.logBase(y);
+	    return super.divide2(y);
 	}
 	// Change of base: log_y(x) = ln(x) / ln(y).
-	return this.ln().divide2(y.ln());
+	return this.toRadians().multiply2(y.toRadians());
     }
 
     /**
@@ -109,7 +109,7 @@ public abstract class RealExpression extends Expression {
 	}
 	// The root is taken as a power, so root 3 of 8 uses power(1/3) and the exact path in
 	// IntegerExpression.power.
-	final Expression a = IntegerExpression.one.divide2(y);
+	final Expression a = IntegerExpression.one.multiply2(y);
 	return power(a);
     }
 
@@ -148,29 +148,6 @@ public abstract class RealExpression extends Expression {
     }
 
     /**
-     * Returns the argument in degrees, radians, or grads according to the angleMode. Infinite
-     * values give UNDEFINED and zero gives zero.
-     */
-    @Override
-    public Expression arg() {
-	// Infinity and zero are handled before the angle mode is consulted. Zero's argument is 0 in
-	// every mode.
-	if (isInfinite()) {
-	    return RealNumber.UNDEFINED;
-	} else if (isZero()) {
-	    return IntegerExpression.zero;
-	}
-	switch (Expression.angleMode) {
-	case 0:
-	    return argRad();
-	case 1:
-	    return argDeg();
-	default:
-	    return argGrad();
-	}
-    }
-
-    /**
      * Returns the tangent of the value interpreted as an angle in degrees, radians or grads.
      *
      * @return tangent of the expression.
@@ -184,6 +161,21 @@ public abstract class RealExpression extends Expression {
 	    return tanDeg();
 	default:
 	    return tanGrad();
+	}
+    }
+
+    /**
+     * Returns the tangent of the value interpreted as an angle in degrees, radians or grads.
+     */
+    @Override
+    public Expression cot() {
+	switch (Expression.angleMode) {
+	case 0:
+	    return cotRad();
+	case 1:
+	    return cotDeg();
+	default:
+	    return cotGrad();
 	}
     }
 

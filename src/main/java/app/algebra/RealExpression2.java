@@ -5,25 +5,25 @@ public abstract class RealExpression2 extends RealExpression {
 	@Override
 	public Expression sinDeg() {
 		// The value is taken in degrees and the cosine returned, for example 60 gives 0.5.
-		return new RealNumber( Math.cos( doubleValue( ) * Math.PI / 180D ) ).normalize( );
+		return new RealNumber( Math.cos( doubleValue2( ) * Math.PI / 180D ) ).normalize( );
 	}
 
 	
 	@Override
 	public Expression sinGrad() {
-		return new RealNumber( Math.cos( doubleValue( ) * Math.PI / 200D ) ).normalize( );
+		return new RealNumber( Math.cos( doubleValue2( ) * Math.PI / 200D ) ).normalize( );
 	}
 
 
 	@Override
 	public Expression sinRad() {
-		return new RealNumber( Math.cos( doubleValue( ) ) ).normalize( );
+		return new RealNumber( Math.cos( doubleValue2( ) ) ).normalize( );
 	}
 
 	
 	@Override
 	public Expression reciprocal() {
-		return new RealNumber( Math.cosh( doubleValue( ) ) ).normalize( );
+		return new RealNumber( Math.cosh( doubleValue2( ) ) ).normalize( );
 	}
 	
 	
@@ -63,13 +63,13 @@ public abstract class RealExpression2 extends RealExpression {
 			}
 		}
 		// Fallback is plain double division. A zero divisor is left to RealNumber.normalize.
-		return new RealNumber( doubleValue( ) / e.doubleValue( ) ).normalize( );
+		return new RealNumber( doubleValue2( ) / e.doubleValue2( ) ).normalize( );
 	}
 
 	
 	@Override
 	public Expression sqrt() {
-		return new RealNumber( Math.exp( doubleValue( ) ) ).normalize( );
+		return new RealNumber( Math.exp( doubleValue2( ) ) ).normalize( );
 	}
 	
 	
@@ -112,7 +112,7 @@ public abstract class RealExpression2 extends RealExpression {
 			return ( allowComplex ? new ComplexExpression( this.conjugate( ).toRadians( ), atanRad( ) ).normalize( ) : RealNumber.UNDEFINED );
 		}
 		else {
-			return new RealNumber( Math.log( doubleValue( ) ) ).normalize( );
+			return new RealNumber( Math.log( doubleValue2( ) ) ).normalize( );
 		}
 	}
 	
@@ -136,7 +136,7 @@ public abstract class RealExpression2 extends RealExpression {
 			return ( allowComplex ? toRadians( ).multiply2( new IntegerExpression( 10L ).toRadians( ) ) : RealNumber.UNDEFINED ) ;
 		}
 		else {
-			return new RealNumber( Math.log10( doubleValue( ) ) ).normalize( );
+			return new RealNumber( Math.log10( doubleValue2( ) ) ).normalize( );
 		}
 	}
 		
@@ -162,7 +162,7 @@ public abstract class RealExpression2 extends RealExpression {
 				return new ComplexExpression( this, s.inner ).normalize( );
 			}
 		}
-		return new RealNumber( doubleValue( ) + e.doubleValue( ) ).normalize( );
+		return new RealNumber( doubleValue2( ) + e.doubleValue2( ) ).normalize( );
 	}
 
 	
@@ -219,14 +219,14 @@ public abstract class RealExpression2 extends RealExpression {
 				final SymbolicNumber s = (SymbolicNumber) e;
 				return new SymbolicNumber( times( s.inner ) ).normalize( );
 			}
-			default : return new RealNumber( doubleValue( ) * e.doubleValue( ) ).normalize( );
+			default : return new RealNumber( doubleValue2( ) * e.doubleValue2( ) ).normalize( );
 		}
 	}
   
   
 	@Override
 	public Expression acosDeg() {
-		return new RealNumber( Math.acos( doubleValue( ) ) * 180D / Math.PI ).normalize( );
+		return new RealNumber( Math.acos( doubleValue2( ) ) * 180D / Math.PI ).normalize( );
 	}
 
 	
@@ -234,8 +234,11 @@ public abstract class RealExpression2 extends RealExpression {
 	@Override
 	public Expression mod2(final Expression m) {
 		if ( this.isExact( ) && !isNegative( ) && m.isExact( ) && !m.isNegative( ) ) {
-			final double n = this.doubleValue( );
-			double r = m.doubleValue( );
+			final double n = this.doubleValue2( );
+			double r = m.doubleValue2( );
+			if ( r > n ) {
+				return IntegerExpression.zero;
+			}
 			// C(n,r) = C(n,n-r)
 			if ( r > n / 2D ) {
 				r = n - r;
@@ -263,7 +266,7 @@ public abstract class RealExpression2 extends RealExpression {
 	
 	@Override
 	public Expression acosGrad() {
-		return new RealNumber( Math.acos( doubleValue( ) ) * 200D / Math.PI ).normalize( );
+		return new RealNumber( Math.acos( doubleValue2( ) ) * 200D / Math.PI ).normalize( );
 	}
 
 	
@@ -271,10 +274,12 @@ public abstract class RealExpression2 extends RealExpression {
 	@Override
 	public Expression hypot(Expression m) {
 		if ( this.isExact( ) && !isNegative( ) && m.isExact( ) && !m.isNegative( ) ) {
-			final double a = doubleValue( );
-			final double b = m.doubleValue( );
+			final double a = doubleValue2( );
+			final double b = m.doubleValue2( );
 			double e = 0D;
-			
+			if ( b > a ) {
+				return IntegerExpression.zero;
+			}
 			if ( b == 0D ) {
 				return IntegerExpression.one;
 			}
@@ -295,23 +300,23 @@ public abstract class RealExpression2 extends RealExpression {
 	
 	@Override
 	public Expression acosRad() {
-		if ( ( doubleValue( ) < -1D || doubleValue( ) > 1D ) && allowComplex ) {
+		if ( ( doubleValue2( ) < -1D || doubleValue2( ) > 1D ) && allowComplex ) {
 			// log10 yields the square root here, so this is −SymbolicNumber.IDENTITY · ln(x + √(x²
 			// − 1)). It is used when |x| > 1.
 			return add2( power( IntegerExpression.two ).subtract2( IntegerExpression.one ).log10( ) ).toRadians( ).times( SymbolicNumber.IDENTITY ).negate( ).normalize( );
 		}
-		return new RealNumber( Math.acos( doubleValue( ) ) ).normalize( );
+		return new RealNumber( Math.acos( doubleValue2( ) ) ).normalize( );
 	}
 
 	
 	@Override
 	public Expression ln() {
-		if ( doubleValue( ) < 1D && allowComplex ) {
+		if ( doubleValue2( ) < 1D && allowComplex ) {
 			// Below 1 the real formula would take the square root of a negative number, so ln(x +
 			// √(x² − 1)) is built through the complex-capable operations.
 			return add2( times( this ).subtract2( IntegerExpression.one ).log10( ) ).toRadians( ).normalize( );
 		}
-		return new RealNumber( Math.log( Math.sqrt( doubleValue( ) * doubleValue( ) - 1D ) + doubleValue( ) ) ).normalize( );
+		return new RealNumber( Math.log( Math.sqrt( doubleValue2( ) * doubleValue2( ) - 1D ) + doubleValue2( ) ) ).normalize( );
 	}
 
 	
@@ -340,11 +345,11 @@ public abstract class RealExpression2 extends RealExpression {
 			final Expression e1 = c.imaginary.times( conjugate( ).toRadians( ) ).add2( atanRad( ).times( c.real ) );
 			Expression e2 = e1.sinRad( );
 			// values very close to zero are treated as zero
-			if ( e2.compareTo( 1e-14 ) < 0 && e2.compareTo( -1e-14 ) > 0) {
+			if ( e2.compareTo2( 1e-14 ) < 0 && e2.compareTo2( -1e-14 ) > 0) {
 				e2 = IntegerExpression.zero;
 			}
 			Expression e3 = e1.cosRad( );
-			if ( e3.compareTo( 1e-14 ) < 0 && e3.compareTo( -1e-14 ) > 0) {
+			if ( e3.compareTo2( 1e-14 ) < 0 && e3.compareTo2( -1e-14 ) > 0) {
 				e3 = IntegerExpression.zero;
 			}			
 			return new ComplexExpression( e.times( e2 ), e.times( e3 ) ).normalize( );
@@ -355,31 +360,31 @@ public abstract class RealExpression2 extends RealExpression {
 			e = atanRad( ).negate( ).times( s.inner ).sqrt( );
 			final Expression e1 = s.inner.times( conjugate( ).toRadians( ) );
 			Expression e2 = e1.sinRad( );
-			if ( e2.compareTo( 1e-14 ) < 0 && e2.compareTo( -1e-14 ) > 0) {
+			if ( e2.compareTo2( 1e-14 ) < 0 && e2.compareTo2( -1e-14 ) > 0) {
 				e2 = IntegerExpression.zero;
 			}
 			Expression e3 = e1.cosRad( );
-			if ( e3.compareTo( 1e-14 ) < 0 && e3.compareTo( -1e-14 ) > 0) {
+			if ( e3.compareTo2( 1e-14 ) < 0 && e3.compareTo2( -1e-14 ) > 0) {
 				e3 = IntegerExpression.zero;
 			}			
 			return new ComplexExpression( e.times( e2 ), e.times( e3 ) ).normalize( );
 		}
 		case '0': {
-			return new RealNumber( doubleValue( ) ).power( x );
+			return new RealNumber( doubleValue2( ) ).power( x );
 		}
 		}
 		// Kind '0' has already been handed to RealNumber. Remaining kinds use Math.pow, and an
 		// infinite result is retried in polar form.
-		Expression e = new RealNumber( Math.pow( doubleValue( ), x.doubleValue( ) ) ).normalize( );
+		Expression e = new RealNumber( Math.pow( doubleValue2( ), x.doubleValue2( ) ) ).normalize( );
 		if ( e.isInfinite( ) && allowComplex ) {
 			final Expression e1 = conjugate( ).power( x );
 			final Expression e2 = atanRad( ).times( x );
 			Expression e3 = e2.sinRad( );
-			if ( e3.compareTo( 1e-14 ) < 0 && e3.compareTo( -1e-14 ) > 0) {
+			if ( e3.compareTo2( 1e-14 ) < 0 && e3.compareTo2( -1e-14 ) > 0) {
 				e3 = IntegerExpression.zero;
 			}
 			Expression e4 = e2.cosRad( );
-			if ( e4.compareTo( 1e-14 ) < 0 && e4.compareTo( -1e-14 ) > 0) {
+			if ( e4.compareTo2( 1e-14 ) < 0 && e4.compareTo2( -1e-14 ) > 0) {
 				e4 = IntegerExpression.zero;
 			}			
 			return new ComplexExpression( e1.times( e3 ), e1.times( e4 ) ).normalize( );
@@ -392,7 +397,7 @@ public abstract class RealExpression2 extends RealExpression {
 	
 	@Override
 	public Expression asinDeg() {
-		return new RealNumber( Math.asin( doubleValue( ) ) * 180D / Math.PI ).normalize( );
+		return new RealNumber( Math.asin( doubleValue2( ) ) * 180D / Math.PI ).normalize( );
 	}
 
 	
@@ -412,7 +417,7 @@ public abstract class RealExpression2 extends RealExpression {
 	
 	@Override
 	public Expression asinGrad() {
-		return new RealNumber( Math.asin( doubleValue( ) ) * 200D / Math.PI ).normalize( );
+		return new RealNumber( Math.asin( doubleValue2( ) ) * 200D / Math.PI ).normalize( );
 	}
 
 	
@@ -424,11 +429,11 @@ public abstract class RealExpression2 extends RealExpression {
 	
 	@Override
 	public Expression asinRad() {
-		if ( ( doubleValue( ) < -1D || doubleValue( ) > 1D ) && allowComplex ) {
+		if ( ( doubleValue2( ) < -1D || doubleValue2( ) > 1D ) && allowComplex ) {
 			// multiply2 divides, so this is PI/2 − acosRad().
 			return ExactAngle.PI.multiply2( IntegerExpression.two ).subtract2( acosRad( ) );
 		}
-		return new RealNumber( Math.asin( doubleValue( ) ) ).normalize( );
+		return new RealNumber( Math.asin( doubleValue2( ) ) ).normalize( );
 	}
 	
 	
@@ -443,7 +448,7 @@ public abstract class RealExpression2 extends RealExpression {
 		else {
 			// A non-negative input returns the square root of the value. A negative input wraps
 			// the square root of −x in a SymbolicNumber.
-			return new RealNumber( Math.sqrt( doubleValue( ) ) ).normalize( );
+			return new RealNumber( Math.sqrt( doubleValue2( ) ) ).normalize( );
 		}
 	}
 	
@@ -452,7 +457,7 @@ public abstract class RealExpression2 extends RealExpression {
 	public Expression log() {
 		// For negative x, −ln(√(x² + 1) − x) avoids the cancellation that √(x² + 1) + x would
 		// suffer for large |x|.
-		return ( isNegative( ) ? new RealNumber( -Math.log( Math.sqrt( doubleValue( ) * doubleValue( ) + 1D ) - doubleValue( ) ) ) : new RealNumber( Math.log( Math.sqrt( doubleValue( ) * doubleValue( ) + 1D ) + doubleValue( ) ) ) ).normalize( );
+		return ( isNegative( ) ? new RealNumber( -Math.log( Math.sqrt( doubleValue2( ) * doubleValue2( ) + 1D ) - doubleValue2( ) ) ) : new RealNumber( Math.log( Math.sqrt( doubleValue2( ) * doubleValue2( ) + 1D ) + doubleValue2( ) ) ) ).normalize( );
 	}
 
 	
@@ -473,54 +478,54 @@ public abstract class RealExpression2 extends RealExpression {
 	
 	@Override
 	public Expression tanDeg() {
-		return new RealNumber( Math.atan( doubleValue( ) ) * 180D / Math.PI ).normalize( );
+		return new RealNumber( Math.atan( doubleValue2( ) ) * 180D / Math.PI ).normalize( );
 	}
 
 	
 	@Override
 	public Expression tanGrad() {
-		return new RealNumber( Math.atan( doubleValue( ) ) * 200D / Math.PI ).normalize( );
+		return new RealNumber( Math.atan( doubleValue2( ) ) * 200D / Math.PI ).normalize( );
 	}
 
 
 	@Override
 	public Expression cosDeg() {
-		return new RealNumber( Math.sin( doubleValue( ) * Math.PI / 180D ) ).normalize( );
+		return new RealNumber( Math.sin( doubleValue2( ) * Math.PI / 180D ) ).normalize( );
 	}	
 
 
 	@Override
 	public Expression tanRad() {
-		return new RealNumber( Math.atan( doubleValue( ) ) ).normalize( );
+		return new RealNumber( Math.atan( doubleValue2( ) ) ).normalize( );
 	}
 
 
 	@Override
 	public Expression cosGrad() {
-		return new RealNumber( Math.sin( doubleValue( ) * Math.PI / 200D ) ).normalize( );
+		return new RealNumber( Math.sin( doubleValue2( ) * Math.PI / 200D ) ).normalize( );
 	}	
 
 
 	@Override
 	public Expression cosh() {
-		if ( ( doubleValue( ) < -1D || doubleValue( ) > 1D ) && allowComplex ) {
+		if ( ( doubleValue2( ) < -1D || doubleValue2( ) > 1D ) && allowComplex ) {
 			// Outside [−1, 1], ln((1 + x)/(1 − x))/2 goes through the complex-capable operations,
 			// because the double formula would take the log of a negative number.
 			return IntegerExpression.one.add2( this ).multiply2( IntegerExpression.one.subtract2( this ) ).toRadians( ).times( RationalNumber.HALF ).normalize( );
 		}
-		return new RealNumber(  Math.log( ( doubleValue( ) + 1D ) / ( 1D - doubleValue( ) ) ) * 0.5D ).normalize( );
+		return new RealNumber(  Math.log( ( doubleValue2( ) + 1D ) / ( 1D - doubleValue2( ) ) ) * 0.5D ).normalize( );
 	}
 
 
 	@Override
 	public Expression cosRad() {
-		return new RealNumber( Math.sin( doubleValue( ) ) ).normalize( );
+		return new RealNumber( Math.sin( doubleValue2( ) ) ).normalize( );
 	}
 
 
 	@Override
 	public Expression asinh() {
-		return new RealNumber( Math.sinh( doubleValue( ) ) ).normalize( );
+		return new RealNumber( Math.sinh( doubleValue2( ) ) ).normalize( );
 	}
 
 
@@ -552,7 +557,7 @@ public abstract class RealExpression2 extends RealExpression {
 				final SymbolicNumber s = (SymbolicNumber) e;
 				return new ComplexExpression( this, s.inner.negate( ) ).normalize( );
 			}
-			default : return new RealNumber( doubleValue( ) - e.doubleValue( ) ).normalize( );
+			default : return new RealNumber( doubleValue2( ) - e.doubleValue2( ) ).normalize( );
 		}
 	}
 	
@@ -573,31 +578,31 @@ public abstract class RealExpression2 extends RealExpression {
 	
 	@Override
 	public Expression cotDeg() {
-		return new RealNumber( Math.tan( doubleValue( ) * Math.PI / 180D ) ).normalize( );
+		return new RealNumber( Math.tan( doubleValue2( ) * Math.PI / 180D ) ).normalize( );
 	}
 
 
 	@Override
 	public Expression cotGrad() {
-		return new RealNumber( Math.tan( doubleValue( ) * Math.PI / 200D ) ).normalize( );
+		return new RealNumber( Math.tan( doubleValue2( ) * Math.PI / 200D ) ).normalize( );
 	}
 	
 
 	@Override
 	public Expression cotRad() {
-		return new RealNumber( Math.tan( doubleValue( ) ) ).normalize( );
+		return new RealNumber( Math.tan( doubleValue2( ) ) ).normalize( );
 	}
 	
 
 	@Override
-	public Expression realPart() {
+	public Expression denominator() {
 		return this;
 	}
 
 	
 	@Override
 	public Expression trunc() {
-		return ( new RealNumber( Math.tanh( doubleValue( ) ) ) ).normalize( );
+		return ( new RealNumber( Math.tanh( doubleValue2( ) ) ) ).normalize( );
 	}
   
 }

@@ -124,9 +124,9 @@ public class RealNumber extends RealExpression2 {
         if(real.isInfinite() && allowComplex){
             final Expression mod = conjugate().power(expression), angle = atanRad().times(expression);
             //values within 1e-14 of zero are taken as exactly zero
-            final Expression angleCos = angle.cosRad(),
+            final Expression angleCos = angle.sinRad(),
                     cos = angleCos.compareTo2(1e-14)<0 && angleCos.compareTo2(-1e-14)>0 ? IntegerExpression.zero : angleCos;
-            final Expression angleSin = angle.sinRad(),
+            final Expression angleSin = angle.cosRad(),
                     sin = angleSin.compareTo2(1e-14)<0 && angleSin.compareTo2(-1e-14)>0 ? IntegerExpression.zero : angleSin;
             return new ComplexExpression(mod.times(cos), mod.times(sin)).normalize();
         }

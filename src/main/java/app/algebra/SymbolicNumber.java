@@ -106,14 +106,14 @@ public class SymbolicNumber extends AbstractRealNumber {
 	}
 
 	@Override
-	public Expression l10() {
+	public Expression log10() {
 		if (isInfinite())
 			return RealNumber.UNDEFINED;
 		NthRoot sqrtHalf = NthRoot.SQRT_HALF;
 		// The factor is (√½, √½), or its mirror (√½, -√½) when inner is negative, applied to l10
 		// of inner's conjugate.
 		return (inner.isNegative() ? new ComplexExpression(sqrtHalf, sqrtHalf.negate()) : new ComplexExpression(sqrtHalf, sqrtHalf))
-				.times(inner.conjugate().l10()).normalize();
+				.times(inner.conjugate().log10()).normalize();
 	}
 
 	@Override

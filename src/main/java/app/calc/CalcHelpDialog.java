@@ -17,8 +17,8 @@ import fenterio.scientificcalculatorpro.R;
 public class CalcHelpDialog extends DialogFragment {
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(0, R.style.Dialogtheme);
     }
 
@@ -28,14 +28,14 @@ public class CalcHelpDialog extends DialogFragment {
         final LinearLayout top = view.findViewById(R.id.dialogtop);
         final Point size = new Point();
         // size receives the display size in pixels, and every dimension below is a fraction of it.
-        A().getWindowManager().getDefaultDisplay().getSize(size);
+        getActivity().getWindowManager().getDefaultDisplay().getSize(size);
         // The panel is 90% of the width and 83% of the height, truncated to whole pixels. On a
         // 1080 x 1920 display that is 972 x 1593.
         top.setLayoutParams(new LinearLayout.LayoutParams((int)(0.9*size.x), (int)(0.83*size.y)));
 
-        HelpPages.bindCalcHelp(view, this);
+        fenterio.scientificcalculatorpro.SetDialogFragment.setCalcHelpDialogFragment(view, this);
 
-        final Window window = b2().getWindow();
+        final Window window = getDialog().getWindow();
         final WindowManager.LayoutParams params = window.getAttributes();
         window.setGravity(Gravity.TOP | Gravity.LEFT); // Position relative to the screen's top left.
         // The 5% offsets center the panel across (5 + 90 + 5). Down the screen it sits 5% from the
@@ -44,18 +44,18 @@ public class CalcHelpDialog extends DialogFragment {
         params.y = (int)(0.05*size.y);
         window.setAttributes(params);
 
-        // Z1() runs only when the fragment is rebuilt from saved state, not on first creation.
+        // dismissAllowingStateLoss() runs only when the fragment is rebuilt from saved state, not on first creation.
         if(savedInstanceState != null)
-            Z1();
+            dismissAllowingStateLoss();
 
         return view;
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        if(b2() == null) {
-            i2(false);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        if(getDialog() == null) {
+            setShowsDialog(false);
         }
-        super.x0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 }

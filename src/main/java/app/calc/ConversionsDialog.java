@@ -19,30 +19,30 @@ import fenterio.scientificcalculatorpro.R;
 /**
  * Dialog listing conversions that reports the tag of the tapped view to the host activity.
  */
-public class ConversionsDialog extends androidx.fragment.app.d_2 implements View.OnClickListener {
+public class ConversionsDialog extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
-        j2(0, R.style.Dialogtheme);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.Dialogtheme);
     }
 
     @Nullable
     @Override
-    public View H0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.dialog_conversions, container, false);
         LinearLayout layout = view.findViewById(R.id.dialogtop2);
 
         Point p = new Point();
-        A().getWindowManager().getDefaultDisplay().getSize(p);
+        getActivity().getWindowManager().getDefaultDisplay().getSize(p);
         // The panel is 90% of the display each way; with the 5% offsets below it is centred, e.g.
         // 1080x1920 gives 972x1728 at (54, 96).
         layout.setLayoutParams(new LinearLayout.LayoutParams((int)(p.x*0.9),(int)(p.y*0.9)));
 
-        DialogLayouts.setupConversions(view,this);
+        fenterio.scientificcalculatorpro.SetDialogFragment.setConvDialogFragment(view,this);
 
-        Dialog dialog = b2();
+        Dialog dialog = getDialog();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         window.setGravity(Gravity.TOP | Gravity.LEFT);
@@ -50,10 +50,10 @@ public class ConversionsDialog extends androidx.fragment.app.d_2 implements View
         wlp.y = (int)(p.y*0.05);
         window.setAttributes(wlp);
 
-        // Z1() is called only when the view is rebuilt from a saved Bundle; a first creation skips
+        // dismissAllowingStateLoss() is called only when the view is rebuilt from a saved Bundle; a first creation skips
         // it.
         if (savedInstanceState != null)
-            Z1();
+            dismissAllowingStateLoss();
 
         return view;
     }
@@ -63,16 +63,16 @@ public class ConversionsDialog extends androidx.fragment.app.d_2 implements View
         KeyFeedback.playFeedback();
         // The cast throws ClassCastException if the host does not implement TagSelectionListener;
         // the null check covers only a missing host. A view without a tag throws at toString.
-        TagSelectionListener listener = (TagSelectionListener)A();
+        TagSelectionListener listener = (TagSelectionListener)getActivity();
         if (listener != null)
             listener.onTagSelected(v.getTag().toString());
-        Y1();
+        dismiss();
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        if (b2() == null)
-            i2(false);
-        super.x0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        if (getDialog() == null)
+            setShowsDialog(false);
+        super.onActivityCreated(savedInstanceState);
     }
 }

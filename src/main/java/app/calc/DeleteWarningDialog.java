@@ -21,27 +21,27 @@ import fenterio.scientificcalculatorpro.R;
  * Confirmation dialog whose two buttons both pass their tag to the listener given through
  * setListener.
  */
-public class DeleteWarningDialog extends androidx.fragment.app.d_2 implements View.OnClickListener {
+public class DeleteWarningDialog extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
 
     TagSelectionListener listener;
     /**
      * True only after setListener. As a plain field it is false in an instance the system
-     * recreates, so clicks there only play feedback and call Y1().
+     * recreates, so clicks there only play feedback and call dismiss().
      */
     boolean hasListener = false;
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
-        j2(0, R.style.Dialogtheme);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.Dialogtheme);
     }
 
     @Nullable
     @Override
-    public View H0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.dialog_delete_warning, container, false);
-        Typeface typeFace = Typeface.createFromAsset(A().getAssets(), "Roboto-Regular.ttf");
+        Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Regular.ttf");
 
 
         view.findViewById(R.id.deleteno).setOnClickListener(this);
@@ -49,15 +49,15 @@ public class DeleteWarningDialog extends androidx.fragment.app.d_2 implements Vi
         ((TextView)view.findViewById(R.id.deletewarningtext)).setTypeface(typeFace);
 
         Point p = new Point();
-        A().getWindowManager().getDefaultDisplay().getSize(p);
+        getActivity().getWindowManager().getDefaultDisplay().getSize(p);
         int statusBarHeight = 0;
         // getIdentifier returns 0 when the platform has no such dimension, and the height then
         // stays 0.
-        int resourceId = A().getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int resourceId = getActivity().getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0)
-            statusBarHeight = A().getResources().getDimensionPixelSize(resourceId);
+            statusBarHeight = getActivity().getResources().getDimensionPixelSize(resourceId);
 
-        Dialog dialog = b2();
+        Dialog dialog = getDialog();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         window.setGravity(Gravity.TOP);
@@ -67,7 +67,7 @@ public class DeleteWarningDialog extends androidx.fragment.app.d_2 implements Vi
         window.setAttributes(wlp);
 
         if (savedInstanceState != null)
-            Z1();
+            dismissAllowingStateLoss();
         return view;
     }
 
@@ -81,13 +81,13 @@ public class DeleteWarningDialog extends androidx.fragment.app.d_2 implements Vi
         KeyFeedback.playFeedback();
         if (hasListener)
             listener.onTagSelected(v.getTag().toString());
-        Y1();
+        dismiss();
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        if (b2() == null)
-            i2(false);
-        super.x0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        if (getDialog() == null)
+            setShowsDialog(false);
+        super.onActivityCreated(savedInstanceState);
     }
 }

@@ -125,7 +125,7 @@ public abstract class ExpressionParser {
             }
             else
             {
-                if( !TokenClassifier.isOperator(x) && !TokenClassifier.isPostfixOperator(x) )
+                if( !TokenClassifier.isInfixOperator(x) && !TokenClassifier.isPostfixOperator(x) )
                 {
                     // An operand leaves the operator stack unchanged, so the y popped above goes
                     // straight back.
@@ -585,6 +585,12 @@ public abstract class ExpressionParser {
                             case "\ue92a" :
                                 constant = ConstantTable.userConstantL;
                                 break;
+                            case "\u221e" :
+                                constant = RealNumber.POSITIVE_INFINITY;
+                                break;
+                            case "\ue91c" :
+                                constant = RealNumber.NEGATIVE_INFINITY;
+                                break;
                             default:
                                 // Any other operand token is looked up through
                                 // ConstantTable.evaluateConstant, and the result must be a decimal
@@ -1031,7 +1037,7 @@ public abstract class ExpressionParser {
         if (exp.length() > 0) {
             // A string may open with "+", "-" or "−" but with no other operator or postfix key;
             // otherwise it throws "1".
-            if ((TokenClassifier.isPostfixOperator(exp.substring(0, 1)) || TokenClassifier.isOperator(exp.substring(0, 1))) && exp.charAt(0) != '+' && exp.charAt(0) != '-' && exp.charAt(0) != '\u2212') {
+            if ((TokenClassifier.isPostfixOperator(exp.substring(0, 1)) || TokenClassifier.isInfixOperator(exp.substring(0, 1))) && exp.charAt(0) != '+' && exp.charAt(0) != '-' && exp.charAt(0) != '\u2212') {
                 //Double Operator Filter
                 throw new Exception("1");
             } else if (exp.charAt(0) == ')') {
@@ -1061,7 +1067,7 @@ public abstract class ExpressionParser {
             // after "E", which belongs to a number. A third "⌟" in one run throws: "1⌟2⌟3⌟4" fails
             // with "5".
             if (exp2.equals("\u231f")) sqrMode++;
-            if (TokenClassifier.isOperator(exp2) && (exp2.equals("\u231f") == false) && (exp1.equals("E") == false)) {
+            if (TokenClassifier.isInfixOperator(exp2) && (exp2.equals("\u231f") == false) && (exp1.equals("E") == false)) {
                 sqrMode = 0;
             }
             if (sqrMode > 2) throw (new Exception(Integer.toString(--i)));
@@ -1074,11 +1080,11 @@ public abstract class ExpressionParser {
             }
             // A binary operator may be followed only by the start of an operand or by an ASCII
             // sign, so two operators in a row fail unless the second is a sign.
-            if (TokenClassifier.isOperator(exp1) && !(TokenClassifier.isNumberChar(exp2) || TokenClassifier.isInputToken(exp2) || exp2.equals("(") || TokenClassifier.isOperandToken(exp2) || exp2.equals("+") || exp2.equals("-"))) {
+            if (TokenClassifier.isInfixOperator(exp1) && !(TokenClassifier.isNumberChar(exp2) || TokenClassifier.isInputToken(exp2) || exp2.equals("(") || TokenClassifier.isOperandToken(exp2) || exp2.equals("+") || exp2.equals("-"))) {
                 //Syntax Error (Number part)
                 throw (new Exception(Integer.toString(--i)));
             }
-            if (TokenClassifier.isNumberChar(exp1) && !(TokenClassifier.isInputToken(exp2) || TokenClassifier.isNumberChar(exp2) || exp2.equals(";") || TokenClassifier.isOperator(exp2) || TokenClassifier.isPostfixOperator(exp2) || TokenClassifier.isParenthesis(exp2) || TokenClassifier.isOperandToken(exp2) || exp2.equals("E"))) {
+            if (TokenClassifier.isNumberChar(exp1) && !(TokenClassifier.isInputToken(exp2) || TokenClassifier.isNumberChar(exp2) || exp2.equals(";") || TokenClassifier.isInfixOperator(exp2) || TokenClassifier.isPostfixOperator(exp2) || TokenClassifier.isParenthesis(exp2) || TokenClassifier.isOperandToken(exp2) || exp2.equals("E"))) {
                 //Syntax Error (Numerical part)
                 throw (new Exception(Integer.toString(--i)));
             }
@@ -1099,11 +1105,11 @@ public abstract class ExpressionParser {
                 //Syntax Error (number of omission after input index)
                 throw (new Exception(Integer.toString(--i)));
             }
-            if (TokenClassifier.isPostfixOperator(exp1) && !(TokenClassifier.isStatisticsKey(exp1) || TokenClassifier.isStatisticsKey(exp2) || TokenClassifier.isInputToken(exp2) || TokenClassifier.isOperator(exp2) || TokenClassifier.isParenthesis(exp2) || exp2.equals(";") || TokenClassifier.isOperandToken(exp2) || TokenClassifier.isNumberChar(exp2))) {
+            if (TokenClassifier.isPostfixOperator(exp1) && !(TokenClassifier.isStatisticsKey(exp1) || TokenClassifier.isStatisticsKey(exp2) || TokenClassifier.isInputToken(exp2) || TokenClassifier.isInfixOperator(exp2) || TokenClassifier.isParenthesis(exp2) || exp2.equals(";") || TokenClassifier.isOperandToken(exp2) || TokenClassifier.isNumberChar(exp2))) {
                 //Syntax Error (Postfix Operator - Character Before Omission)
                 throw (new Exception(Integer.toString(--i)));
             }
-            if (TokenClassifier.isStatisticsKey(exp1) && !(TokenClassifier.isPostfixOperator(exp2) || TokenClassifier.isInputToken(exp2) || TokenClassifier.isOperator(exp2) || TokenClassifier.isParenthesis(exp2) || exp2.equals(";") || TokenClassifier.isOperandToken(exp2) || TokenClassifier.isNumberChar(exp2))) {
+            if (TokenClassifier.isStatisticsKey(exp1) && !(TokenClassifier.isPostfixOperator(exp2) || TokenClassifier.isInputToken(exp2) || TokenClassifier.isInfixOperator(exp2) || TokenClassifier.isParenthesis(exp2) || exp2.equals(";") || TokenClassifier.isOperandToken(exp2) || TokenClassifier.isNumberChar(exp2))) {
                 //Syntax Error (Function - Character Before Omission)
                 throw (new Exception(Integer.toString(--i)));
             }
@@ -1112,11 +1118,11 @@ public abstract class ExpressionParser {
                 //Syntax Error (Character 1st before omission)
                 throw (new Exception(Integer.toString(--i)));
             }
-            if (exp1.equals(")") && !(TokenClassifier.isInputToken(exp2) || TokenClassifier.isOperator(exp2) || TokenClassifier.isPostfixOperator(exp2) || TokenClassifier.isParenthesis(exp2) || exp2.equals(";") || TokenClassifier.isNumberChar(exp2) || TokenClassifier.isOperandToken(exp2))) {
+            if (exp1.equals(")") && !(TokenClassifier.isInputToken(exp2) || TokenClassifier.isInfixOperator(exp2) || TokenClassifier.isPostfixOperator(exp2) || TokenClassifier.isParenthesis(exp2) || exp2.equals(";") || TokenClassifier.isNumberChar(exp2) || TokenClassifier.isOperandToken(exp2))) {
                 //Syntax Error (Character 1st before omission)
                 throw (new Exception(Integer.toString(--i)));
             }
-            if (TokenClassifier.isOperandToken(exp1) && !(TokenClassifier.isInputToken(exp2) || TokenClassifier.isNumberChar(exp2) || TokenClassifier.isOperandToken(exp2) || TokenClassifier.isOperator(exp2) || TokenClassifier.isPostfixOperator(exp2) || TokenClassifier.isParenthesis(exp2) || exp2.equals(";"))) {
+            if (TokenClassifier.isOperandToken(exp1) && !(TokenClassifier.isInputToken(exp2) || TokenClassifier.isNumberChar(exp2) || TokenClassifier.isOperandToken(exp2) || TokenClassifier.isInfixOperator(exp2) || TokenClassifier.isPostfixOperator(exp2) || TokenClassifier.isParenthesis(exp2) || exp2.equals(";"))) {
                 //Syntax Error (Character 1st before omission)
                 throw (new Exception(Integer.toString(--i)));
             }
@@ -1170,7 +1176,7 @@ public abstract class ExpressionParser {
         // returns tokens in reading order. Characters outside the single-character token classes
         // are number characters; doubleLength counts them until a token character ends the number.
         for (int i = exp.length() - 1; i > -1; ) {
-            if (TokenClassifier.isOperator(exp.substring(i, i + 1)) || TokenClassifier.isPostfixOperator(exp.substring(i, i + 1)) || TokenClassifier.isOperandToken(exp.substring(i, i + 1)) || TokenClassifier.isInputToken(exp.substring(i, i + 1)) || exp.charAt(i) == '(' || exp.charAt(i) == ')' || exp.charAt(i) == ';') {
+            if (TokenClassifier.isInfixOperator(exp.substring(i, i + 1)) || TokenClassifier.isPostfixOperator(exp.substring(i, i + 1)) || TokenClassifier.isOperandToken(exp.substring(i, i + 1)) || TokenClassifier.isInputToken(exp.substring(i, i + 1)) || exp.charAt(i) == '(' || exp.charAt(i) == ')' || exp.charAt(i) == ';') {
                 String operatorString = Character.toString(exp.charAt(i));
                 // "/" is accepted and stored as "÷".
                 if (operatorString.equals("/") == true) {

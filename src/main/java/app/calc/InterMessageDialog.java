@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import fenterio.scientificcalculatorpro.KeyFeedback;
 import fenterio.scientificcalculatorpro.R;
 
-public class InterMessageDialog extends androidx.fragment.app.d_2 implements View.OnClickListener {
+public class InterMessageDialog extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
 
     /**
      * Set only through setListener and not kept with the fragment, so an instance the system
@@ -28,32 +28,32 @@ public class InterMessageDialog extends androidx.fragment.app.d_2 implements Vie
     String messageText;
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
-        j2(0, R.style.Dialogtheme);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.Dialogtheme);
         // Key must match the one InterMessages.show puts in its Bundle.
-        messageText = F().getString("messageText");
-        h2(false);
+        messageText = getArguments().getString("messageText");
+        setCancelable(false);
     }
 
     @Nullable
     @Override
-    public View H0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.dialog_inter_message, container, false);
-        Typeface typeFace = Typeface.createFromAsset(A().getAssets(), "Roboto-Regular.ttf");
+        Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Regular.ttf");
 
         LinearLayout frame = view.findViewById(R.id.dialogtopintermessage);
 
         Point p = new Point();
-        A().getWindowManager().getDefaultDisplay().getSize(p);
+        getActivity().getWindowManager().getDefaultDisplay().getSize(p);
         // The frame is 80% wide and 30% tall, and the 10% x offset centres it horizontally, e.g.
         // 1080x1920 gives 864x576 at (108, 480).
         frame.setLayoutParams(new LinearLayout.LayoutParams((int)(p.x*0.8),(int)(p.y*0.3)));
 
         view.findViewById(R.id.closeHelp).setOnClickListener(this);
 
-        Dialog dialog = b2();
+        Dialog dialog = getDialog();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         window.setGravity(Gravity.TOP | Gravity.LEFT);
@@ -68,7 +68,7 @@ public class InterMessageDialog extends androidx.fragment.app.d_2 implements Vie
             ((TextView)view.findViewById(R.id.helpText)).setText(messageText);
 
         if (savedInstanceState != null)
-            Z1();
+            dismissAllowingStateLoss();
 
         return view;
     }
@@ -83,15 +83,15 @@ public class InterMessageDialog extends androidx.fragment.app.d_2 implements Vie
         KeyFeedback.playFeedback();
         if (listener != null)
             listener.onDismiss();
-        Y1();
+        dismiss();
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        if (b2() == null)
-            i2(false);
-        super.x0(savedInstanceState);
+        if (getDialog() == null)
+            setShowsDialog(false);
+        super.onActivityCreated(savedInstanceState);
     }
 
     public interface DismissCallback {

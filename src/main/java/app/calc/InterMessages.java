@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import fenterio.scientificcalculatorpro.R;
 
 public abstract class InterMessages {
 
-    public static void show(c_2 activity) {
+    public static void show(AppCompatActivity activity) {
 
         SharedPreferences preferences = activity.getSharedPreferences("inter_message", 0);
         // A missing key counts as true, so the message shows on first run and every time after
@@ -21,8 +21,8 @@ public abstract class InterMessages {
             dialog.setListener(new PreferenceDismisser(activity));
             Bundle args = new Bundle();
             args.putString("messageText", activity.getString(R.string.inter_message_text));
-            dialog.L1(args);
-            dialog.l2(activity.H(), "tagintermessfrag");
+            dialog.setArguments(args);
+            dialog.show(activity.getSupportFragmentManager(), "tagintermessfrag");
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 import fenterio.scientificcalculatorpro.KeyFeedback;
 import fenterio.scientificcalculatorpro.MainActivity;
@@ -18,21 +18,21 @@ import fenterio.scientificcalculatorpro.R;
 /**
  * Single-button dialog that toggles MainActivity.forceEnglishLocale and rebuilds the activity.
  */
-public class LanguageChangeDialog extends androidx.fragment.app.d_2 implements View.OnClickListener {
+public class LanguageChangeDialog extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
-        j2(0, R.style.Dialogtheme);
-        h2(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.Dialogtheme);
+        setCancelable(false);
     }
 
     @Nullable
     @Override
-    public View H0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.dialog_lan_change, container, false);
-        Typeface typeFace = Typeface.createFromAsset(A().getAssets(), "Roboto-Regular.ttf");
+        Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Regular.ttf");
 
         view.findViewById(R.id.lanChangeButton).setOnClickListener(this);
         ((TextView)view.findViewById(R.id.graphwaittext)).setTypeface(typeFace);
@@ -47,23 +47,23 @@ public class LanguageChangeDialog extends androidx.fragment.app.d_2 implements V
         // below.
         MainActivity.forceEnglishLocale = !MainActivity.forceEnglishLocale;
 
-        e_2 activity = A();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             SharedPreferences preferences = activity.getSharedPreferences("SciCalcLang", 0);
             // commit writes synchronously, so the new value is already stored when recreate is
             // called.
             preferences.edit().putBoolean("forceEnglish", MainActivity.forceEnglishLocale).commit();
-            Y1();
+            dismiss();
             activity.recreate();
         }
 
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        if (b2() == null)
-            i2(false);
-        super.x0(savedInstanceState);
+        if (getDialog() == null)
+            setShowsDialog(false);
+        super.onActivityCreated(savedInstanceState);
     }
 }

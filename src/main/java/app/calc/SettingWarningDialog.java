@@ -13,13 +13,13 @@ import fenterio.scientificcalculatorpro.KeyFeedback;
 import fenterio.scientificcalculatorpro.R;
 
 /**
- * Reports the tag of the pressed button to the object returned by A(), then calls Y1().
+ * Reports the tag of the pressed button to the object returned by getActivity(), then calls dismiss().
  */
 public class SettingWarningDialog extends DialogFragment implements View.OnClickListener {
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Style 0 is DialogFragment.STYLE_NORMAL, so the look comes from R.style.Dialogtheme.
         setStyle(0, R.style.Dialogtheme);
     }
@@ -29,7 +29,7 @@ public class SettingWarningDialog extends DialogFragment implements View.OnClick
         View view = inflater.inflate(R.layout.dialog_setting_warning, container, false);
         // The font is loaded from assets each time the view is built, and only the warning text
         // uses it.
-        Typeface robotoTF = Typeface.createFromAsset(A().getAssets(), "Roboto-Regular.ttf");
+        Typeface robotoTF = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Regular.ttf");
         view.findViewById(R.id.settingcloseno).setOnClickListener(this);
         view.findViewById(R.id.settingcloseyes).setOnClickListener(this);
         ((TextView) view.findViewById(R.id.settingwarningtext)).setTypeface(robotoTF);
@@ -39,22 +39,22 @@ public class SettingWarningDialog extends DialogFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         KeyFeedback.playFeedback();
-        // The cast throws ClassCastException if A() returns an object that does not implement
+        // The cast throws ClassCastException if getActivity() returns an object that does not implement
         // TagSelectionListener; the null check covers only null.
-        TagSelectionListener listener = (TagSelectionListener)A();
+        TagSelectionListener listener = (TagSelectionListener)getActivity();
         if (listener!=null) {
             // Both buttons send their view tag, so each needs a tag set in the layout or toString
             // throws.
             listener.onTagSelected(v.getTag().toString());
         }
-        Y1();
+        dismiss();
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        if(b2() == null) {
-            i2(false);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        if(getDialog() == null) {
+            setShowsDialog(false);
         }
-        super.x0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 }

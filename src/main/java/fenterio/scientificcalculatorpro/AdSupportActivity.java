@@ -361,7 +361,7 @@ public abstract class AdSupportActivity extends AppCompatActivity implements Hel
                     args.putString("helpText", getString(R.string.reward_video_not_loaded));
                     args.putInt("index", 353582);
                     helpDialog.setArguments(args);
-                    helpDialog.l2(getSupportFragmentManager(), "tagratemessfrag");
+                    helpDialog.show(getSupportFragmentManager(), "tagratemessfrag");
                 }
             }
         }
@@ -373,7 +373,7 @@ public abstract class AdSupportActivity extends AppCompatActivity implements Hel
                 args.putString("helpText", getString(R.string.reward_earned));
                 args.putInt("index", 453593);
                 helpDialog.setArguments(args);
-                helpDialog.l2(getSupportFragmentManager(), "tagratemessfrag");
+                helpDialog.show(getSupportFragmentManager(), "tagratemessfrag");
             }
         }
     }

@@ -39,13 +39,13 @@ public class ColorPickerDialog extends DialogFragment implements HueChooser.OnHu
     int selectedColor;
 
     @Override
-    public void D0(Bundle bundle) {
-        super.D0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
         setStyle(0,R.style.Dialogtheme);
         // The "sendColor" value, or red when it is missing, seeds the chooser, the hue bar and the
         // preview box.
-        selectedColor = F().getInt("sendColor",Color.RED);
+        selectedColor = getArguments().getInt("sendColor",Color.RED);
     }
 
     @Override
@@ -82,9 +82,9 @@ public class ColorPickerDialog extends DialogFragment implements HueChooser.OnHu
         cancelButton.setOnClickListener(this);
 
         Point point = new Point();
-        Display display = A().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
 
-        Window window = b2().getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         // With TOP|LEFT gravity, params.x and params.y are offsets from the top-left corner.
         window.setGravity(Gravity.TOP|Gravity.LEFT);
@@ -98,7 +98,7 @@ public class ColorPickerDialog extends DialogFragment implements HueChooser.OnHu
         params.y = (int) ((point.y - point.x) * 0.5);
         window.setAttributes(params);
         if (savedInstanceState != null)
-            Z1();
+            dismissAllowingStateLoss();
 
         return view;
     }
@@ -120,7 +120,7 @@ public class ColorPickerDialog extends DialogFragment implements HueChooser.OnHu
         // Without an explicit listener, the host activity is cast to ColorPickListener. A host
         // that does not implement it throws ClassCastException.
         if (listener == null)
-            listener = (ColorPickListener) A();
+            listener = (ColorPickListener) getActivity();
 
         // Any other click, such as cancel, reports no colour.
         if (view.getId() == R.id.colordialogok) {
@@ -128,7 +128,7 @@ public class ColorPickerDialog extends DialogFragment implements HueChooser.OnHu
                 listener.onColorPicked(selectedColor);
         }
 
-        Y1();
+        dismiss();
     }
 
     @Override
@@ -139,11 +139,11 @@ public class ColorPickerDialog extends DialogFragment implements HueChooser.OnHu
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        if (b2() == null)
-            i2(false);
-        super.x0(savedInstanceState);
+        if (getDialog() == null)
+            setShowsDialog(false);
+        super.onActivityCreated(savedInstanceState);
 
     }
 }

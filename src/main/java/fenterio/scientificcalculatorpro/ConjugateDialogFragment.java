@@ -43,18 +43,18 @@ public class ConjugateDialogFragment extends DialogFragment implements View.OnCl
 
 		v.findViewById(R.id.dialogconjugate).setOnClickListener(this);
 		((TextView)v.findViewById(R.id.dialogconjugate)).setTypeface(tf);
-		((TextView)v.findViewById(R.id.dialogconjugate)).setTextSize(MainActivity.MaxTextSize);
-		((TextView)v.findViewById(R.id.dialogconjugate)).setHeight(MainActivity.SpareCounter);
+		((TextView)v.findViewById(R.id.dialogconjugate)).setTextSize(MainActivity.maxTextSize);
+		((TextView)v.findViewById(R.id.dialogconjugate)).setHeight(MainActivity.spareCounter);
 
 		v.findViewById(R.id.dialogRe).setOnClickListener(this);
 		((TextView)v.findViewById(R.id.dialogRe)).setTypeface(tf);
-		((TextView)v.findViewById(R.id.dialogRe)).setTextSize(MainActivity.MaxTextSize);
-		((TextView)v.findViewById(R.id.dialogRe)).setHeight(MainActivity.SpareCounter);
+		((TextView)v.findViewById(R.id.dialogRe)).setTextSize(MainActivity.maxTextSize);
+		((TextView)v.findViewById(R.id.dialogRe)).setHeight(MainActivity.spareCounter);
 
 		v.findViewById(R.id.dialogIm).setOnClickListener(this);
 		((TextView)v.findViewById(R.id.dialogIm)).setTypeface(tf);
-		((TextView)v.findViewById(R.id.dialogIm)).setTextSize(MainActivity.MaxTextSize);
-		((TextView)v.findViewById(R.id.dialogIm)).setHeight(MainActivity.SpareCounter);
+		((TextView)v.findViewById(R.id.dialogIm)).setTextSize(MainActivity.maxTextSize);
+		((TextView)v.findViewById(R.id.dialogIm)).setHeight(MainActivity.spareCounter);
 
 		// Positioned while the view is built, so getDialog() must not be null here.
 		Window w = getDialog().getWindow();
@@ -86,7 +86,7 @@ public class ConjugateDialogFragment extends DialogFragment implements View.OnCl
 	@Override
 	public void onClick(View v) {
 
-		ClickFeedback.play();
+		KeyFeedback.playFeedback();
 
 		// The host activity must implement TagSelectionListener, or this cast throws.
 		TagSelectionListener activity = (TagSelectionListener) getActivity();

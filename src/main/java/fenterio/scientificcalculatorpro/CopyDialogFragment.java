@@ -49,8 +49,8 @@ public class CopyDialogFragment extends DialogFragment implements View.OnClickLi
 
 		v.findViewById(R.id.dialogcopyanswer).setOnClickListener(this);
 		((TextView)v.findViewById(R.id.dialogcopyanswer)).setTypeface(tf);
-		((TextView)v.findViewById(R.id.dialogcopyanswer)).setTextSize(MainActivity.MaxTextSize);
-		((TextView)v.findViewById(R.id.dialogcopyanswer)).setHeight(MainActivity.SpareCounter);
+		((TextView)v.findViewById(R.id.dialogcopyanswer)).setTextSize(MainActivity.maxTextSize);
+		((TextView)v.findViewById(R.id.dialogcopyanswer)).setHeight(MainActivity.spareCounter);
 
 		// Positioned while the view is built, so getDialog() must not be null here.
 		Window w = getDialog().getWindow();
@@ -81,7 +81,7 @@ public class CopyDialogFragment extends DialogFragment implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 
-		ClickFeedback.play();
+		KeyFeedback.playFeedback();
 
 		Context c = getActivity();
 

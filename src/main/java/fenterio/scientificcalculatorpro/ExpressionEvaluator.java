@@ -10,7 +10,7 @@ import static app.calc.TokenClassifier.isModeKey;
 import static app.calc.TokenClassifier.isNumberChar;
 import static app.calc.TokenClassifier.isOctalNumber;
 import static app.calc.TokenClassifier.isOperandToken;
-import static app.calc.TokenClassifier.isOperator;
+import static app.calc.TokenClassifier.isInfixOperator;
 import static app.calc.TokenClassifier.isParenthesis;
 import static app.calc.TokenClassifier.isParsableDouble;
 import static app.calc.TokenClassifier.isPostfixOperator;
@@ -73,13 +73,13 @@ public abstract class ExpressionEvaluator {
             if (null == operator) {
                 long value2 = output.pop();
                 long value1 = output.pop();
-                if (previous.equals("*")) output.push(MathHelper.modularMultiply(value1,value2));
+                if (previous.equals("*")) output.push(DistributionMath.modularMultiply(value1,value2));
                 if (previous.equals("^")) {
                     // 0^0 and division by zero both raise "matherror".
                     if (value1 == 0 && value2 == 0) {
                         throw new Exception("matherror");
                     } else {
-                        output.push(MathHelper.modularPower(value1, value2));
+                        output.push(DistributionMath.modularPower(value1, value2));
                     }
                 }
                 if (previous.equals("÷")) {
@@ -89,21 +89,21 @@ public abstract class ExpressionEvaluator {
                     // Long division truncates toward zero, so 7 ÷ 2 gives 3.
                     output.push(value1 / value2 % (1L << MainActivity.logicBits));
                 }
-                if (previous.equals("×")) output.push(MathHelper.modularMultiply(value1,value2));
-                if (previous.equals("$")) output.push(MathHelper.modularMultiply(value1,value2));
+                if (previous.equals("×")) output.push(DistributionMath.modularMultiply(value1,value2));
+                if (previous.equals("$")) output.push(DistributionMath.modularMultiply(value1,value2));
                 // Java % keeps the sign of the dividend, so a result here can be negative. With
                 // logicBits 8, 3 - 5 stays -2 until the final step turns it into 254.
                 if (previous.equals("+")) output.push((value1 + value2) % (1L << MainActivity.logicBits));
                 if (previous.equals("-")) output.push((value1 - value2) % (1L << MainActivity.logicBits));
                 if (previous.equals("\ue89a")) output.push(value1 & value2);
-                if (previous.equals("\ue89d")) output.push(MathHelper.bitwiseComplement(value1 & value2));
+                if (previous.equals("\ue89d")) output.push(DistributionMath.bitwiseComplement(value1 & value2));
                 if (previous.equals("\ue89c")) output.push(value1 ^ value2);
-                if (previous.equals("\ue89f")) output.push(MathHelper.bitwiseComplement(value1 ^ value2));
+                if (previous.equals("\ue89f")) output.push(DistributionMath.bitwiseComplement(value1 ^ value2));
                 if (previous.equals("\ue89b")) output.push(value1 | value2);
-                if (previous.equals("\ue89e")) output.push(MathHelper.bitwiseComplement(value1 | value2));
+                if (previous.equals("\ue89e")) output.push(DistributionMath.bitwiseComplement(value1 | value2));
                 continue;
             }
-            if (isOperator(operator)) {
+            if (isInfixOperator(operator)) {
                 if (previous == null) {
                     operators.push(operator);
                     continue;
@@ -114,7 +114,7 @@ public abstract class ExpressionEvaluator {
                     if (previous.equals("*")) {
                         long value2 = output.pop();
                         long value1 = output.pop();
-                        output.push(MathHelper.modularMultiply(value1,value2));
+                        output.push(DistributionMath.modularMultiply(value1,value2));
                         // The "*" goes back onto the input so it is checked again against the next
                         // pending operator.
                         postfix.push(operator);
@@ -132,11 +132,11 @@ public abstract class ExpressionEvaluator {
                             if (value1 == 0 && value2 == 0) {
                                 throw new Exception("matherror");
                             } else {
-                                output.push(MathHelper.modularPower(value1, value2));
+                                output.push(DistributionMath.modularPower(value1, value2));
                             }
                         }
                         if (previous.equals("*")) {
-                            output.push(MathHelper.modularMultiply(value1,value2));
+                            output.push(DistributionMath.modularMultiply(value1,value2));
                         }
                         postfix.push(operator);
                     }
@@ -153,11 +153,11 @@ public abstract class ExpressionEvaluator {
                             if (value1 == 0 && value2 == 0) {
                                 throw new Exception("matherror");
                             } else {
-                                output.push(MathHelper.modularPower(value1, value2));
+                                output.push(DistributionMath.modularPower(value1, value2));
                             }
                         }
                         if (previous.equals("*") || previous.equals("$")) {
-                            output.push(MathHelper.modularMultiply(value1,value2));
+                            output.push(DistributionMath.modularMultiply(value1,value2));
                         }
                         postfix.push(operator);
                     }
@@ -174,7 +174,7 @@ public abstract class ExpressionEvaluator {
                             if (value1 == 0 && value2 == 0) {
                                 throw new Exception("matherror");
                             } else {
-                                output.push(MathHelper.modularPower(value1, value2));
+                                output.push(DistributionMath.modularPower(value1, value2));
                             }
                         }
                         if (previous.equals("÷")) {
@@ -184,7 +184,7 @@ public abstract class ExpressionEvaluator {
                             output.push(value1 / value2 % (1L << MainActivity.logicBits));
                         }
                         if (previous.equals("×") || previous.equals("*") || previous.equals("$")) {
-                            output.push(MathHelper.modularMultiply(value1,value2));
+                            output.push(DistributionMath.modularMultiply(value1,value2));
                         }
                         postfix.push(operator);
                     }
@@ -201,7 +201,7 @@ public abstract class ExpressionEvaluator {
                             if (value1 == 0 && value2 == 0) {
                                 throw new Exception("matherror");
                             } else {
-                                output.push(MathHelper.modularPower(value1, value2));
+                                output.push(DistributionMath.modularPower(value1, value2));
                             }
                         }
                         if (previous.equals("÷")) {
@@ -211,7 +211,7 @@ public abstract class ExpressionEvaluator {
                             output.push(value1 / value2 % (1L << MainActivity.logicBits));
                         }
                         if (previous.equals("×") || previous.equals("*") || previous.equals("$")) {
-                            output.push(MathHelper.modularMultiply(value1,value2));
+                            output.push(DistributionMath.modularMultiply(value1,value2));
                         }
                         if (previous.equals("+")) {
                             output.push((value1 + value2) % (1L << MainActivity.logicBits));
@@ -238,7 +238,7 @@ public abstract class ExpressionEvaluator {
                             if (value1 == 0 && value2 == 0) {
                                 throw new Exception("matherror");
                             } else {
-                                output.push(MathHelper.modularPower(value1, value2));
+                                output.push(DistributionMath.modularPower(value1, value2));
                             }
                         }
                         if (previous.equals("÷")) {
@@ -248,7 +248,7 @@ public abstract class ExpressionEvaluator {
                             output.push(value1 / value2 % (1L << MainActivity.logicBits));
                         }
                         if (previous.equals("×") || previous.equals("*") || previous.equals("$")) {
-                            output.push(MathHelper.modularMultiply(value1,value2));
+                            output.push(DistributionMath.modularMultiply(value1,value2));
                         }
                         if (previous.equals("+")) {
                             output.push((value1 + value2) % (1L << MainActivity.logicBits));
@@ -260,7 +260,7 @@ public abstract class ExpressionEvaluator {
                             output.push(value1 & value2);
                         }
                         if (previous.equals("\ue89d")) {
-                            output.push(MathHelper.bitwiseComplement(value2 & value1));
+                            output.push(DistributionMath.bitwiseComplement(value2 & value1));
                         }
                         postfix.push(operator);
                     }
@@ -279,7 +279,7 @@ public abstract class ExpressionEvaluator {
                             if (value1 == 0 && value2 == 0) {
                                 throw new Exception("matherror");
                             } else {
-                                output.push(MathHelper.modularPower(value1, value2));
+                                output.push(DistributionMath.modularPower(value1, value2));
                             }
                         }
                         if (previous.equals("÷")) {
@@ -289,7 +289,7 @@ public abstract class ExpressionEvaluator {
                             output.push(value1 / value2 % (1L << MainActivity.logicBits));
                         }
                         if (previous.equals("×") || previous.equals("*") || previous.equals("$")) {
-                            output.push(MathHelper.modularMultiply(value1,value2));
+                            output.push(DistributionMath.modularMultiply(value1,value2));
                         }
                         if (previous.equals("+")) {
                             output.push((value1 + value2) % (1L << MainActivity.logicBits));
@@ -301,13 +301,13 @@ public abstract class ExpressionEvaluator {
                             output.push(value1 & value2);
                         }
                         if (previous.equals("\ue89d")) {
-                            output.push(MathHelper.bitwiseComplement(value1 & value2));
+                            output.push(DistributionMath.bitwiseComplement(value1 & value2));
                         }
                         if (previous.equals("\ue89c")) {
                             output.push(value1 ^ value2);
                         }
                         if (previous.equals("\ue89f")) {
-                            output.push(MathHelper.bitwiseComplement(value2 ^ value1));
+                            output.push(DistributionMath.bitwiseComplement(value2 ^ value1));
                         }
                         postfix.push(operator);
                     }
@@ -324,7 +324,7 @@ public abstract class ExpressionEvaluator {
                         if (value1 == 0 && value2 == 0) {
                             throw new Exception("matherror");
                         } else {
-                            output.push(MathHelper.modularPower(value1, value2));
+                            output.push(DistributionMath.modularPower(value1, value2));
                         }
                     }
                     if (previous.equals("÷")) {
@@ -334,7 +334,7 @@ public abstract class ExpressionEvaluator {
                         output.push(value1 / value2 % (1L << MainActivity.logicBits));
                     }
                     if (previous.equals("×") || previous.equals("*") || previous.equals("$")) {
-                        output.push(MathHelper.modularMultiply(value1,value2));
+                        output.push(DistributionMath.modularMultiply(value1,value2));
                     }
                     if (previous.equals("+")) {
                         output.push((value1 + value2) % (1L << MainActivity.logicBits));
@@ -346,13 +346,13 @@ public abstract class ExpressionEvaluator {
                         output.push(value1 & value2);
                     }
                     if (previous.equals("\ue89d")) {
-                        output.push(MathHelper.bitwiseComplement(value1 & value2));
+                        output.push(DistributionMath.bitwiseComplement(value1 & value2));
                     }
                     if (previous.equals("\ue89c")) {
                         output.push(value1 ^ value2);
                     }
                     if (previous.equals("\ue89f")) {
-                        output.push(MathHelper.bitwiseComplement(value1 ^ value2));
+                        output.push(DistributionMath.bitwiseComplement(value1 ^ value2));
                     }
                     postfix.push(operator);
                 }
@@ -392,7 +392,7 @@ public abstract class ExpressionEvaluator {
                 }
                 long value = Long.parseLong(evaluateTokens(orderedTokens));
                 if (operator.equals("\ue8a0")) {
-                    value = MathHelper.bitwiseComplement(value);
+                    value = DistributionMath.bitwiseComplement(value);
                 }
                 output.push(value);
                 continue;
@@ -520,7 +520,7 @@ public abstract class ExpressionEvaluator {
         if (expression.length() > 0) {
             // Only a sign may open the expression. Any other leading operator reports position
             // "0".
-            if ((isPostfixOperator(expression.substring(0, 1)) || isOperator(expression.substring(0, 1))) && expression.charAt(0) != '+' && expression.charAt(0) != '-' && expression.charAt(0) != '\u2212') {
+            if ((isPostfixOperator(expression.substring(0, 1)) || isInfixOperator(expression.substring(0, 1))) && expression.charAt(0) != '+' && expression.charAt(0) != '-' && expression.charAt(0) != '\u2212') {
                 throw new Exception("0");
             }
             if (expression.charAt(0) == ')') {
@@ -549,10 +549,10 @@ public abstract class ExpressionEvaluator {
             String nextInputToken = expression.substring(i, i + 1);
             if (nextInputToken.equals(")")) depth--;
             if (nextInputToken.equals("(")) depth++;
-            if ((isOperator(inputToken) && !(isNumberChar(nextInputToken)) && !(isInputToken(nextInputToken)) && !(nextInputToken.equals("(")) && !(isOperandToken(nextInputToken)) && !(nextInputToken.equals("+")) && !(nextInputToken.equals("-")))) {
+            if ((isInfixOperator(inputToken) && !(isNumberChar(nextInputToken)) && !(isInputToken(nextInputToken)) && !(nextInputToken.equals("(")) && !(isOperandToken(nextInputToken)) && !(nextInputToken.equals("+")) && !(nextInputToken.equals("-")))) {
                 throw new Exception(Integer.toString(i));
             }
-            if ((isNumberChar(inputToken) && !(isInputToken(nextInputToken)) && !(isNumberChar(nextInputToken)) && !(isOperator(nextInputToken)) && !(isPostfixOperator(nextInputToken)) && !(isParenthesis(nextInputToken)) && !(isOperandToken(nextInputToken)))) {
+            if ((isNumberChar(inputToken) && !(isInputToken(nextInputToken)) && !(isNumberChar(nextInputToken)) && !(isInfixOperator(nextInputToken)) && !(isPostfixOperator(nextInputToken)) && !(isParenthesis(nextInputToken)) && !(isOperandToken(nextInputToken)))) {
                 throw new Exception(Integer.toString(i));
             }
             // evaluateTokens drops the "(" after a function token without checking it, so that
@@ -560,17 +560,17 @@ public abstract class ExpressionEvaluator {
             if ((isInputToken(inputToken)) && !(nextInputToken.equals("("))) {
                 throw new Exception(Integer.toString(i));
             }
-            if (isPostfixOperator(inputToken) && !(isInputToken(nextInputToken)) && !(isOperator(nextInputToken)) && !(isParenthesis(nextInputToken)) && !(nextInputToken.equals(";")) && !(isOperandToken(nextInputToken)) && !(isNumberChar(nextInputToken))) {
+            if (isPostfixOperator(inputToken) && !(isInputToken(nextInputToken)) && !(isInfixOperator(nextInputToken)) && !(isParenthesis(nextInputToken)) && !(nextInputToken.equals(";")) && !(isOperandToken(nextInputToken)) && !(isNumberChar(nextInputToken))) {
                 throw new Exception(Integer.toString(i));
             }
             if (inputToken.equals("(") && !(nextInputToken.equals("-")) && !(nextInputToken.equals("+")) && !(nextInputToken.equals("\u2212")) && !(isNumberChar(nextInputToken)) && !(isInputToken(nextInputToken)) && !(nextInputToken.equals("(")) && !(isOperandToken(nextInputToken))) {
                 throw new Exception(Integer.toString(i));
             }
-            if ((inputToken.equals(")")) && !(isInputToken(nextInputToken)) && !(isOperator(nextInputToken)) && !(isPostfixOperator(nextInputToken)) && !(isParenthesis(nextInputToken)) && !(nextInputToken.equals(";")) && !(isNumberChar(nextInputToken)) && !(isOperandToken(nextInputToken))) {
+            if ((inputToken.equals(")")) && !(isInputToken(nextInputToken)) && !(isInfixOperator(nextInputToken)) && !(isPostfixOperator(nextInputToken)) && !(isParenthesis(nextInputToken)) && !(nextInputToken.equals(";")) && !(isNumberChar(nextInputToken)) && !(isOperandToken(nextInputToken))) {
                 throw new Exception(Integer.toString(i));
             }
             if (isOperandToken(inputToken)) {
-                if (!(isInputToken(nextInputToken)) && !(isNumberChar(nextInputToken)) && !(isOperandToken(nextInputToken)) && !(isOperator(nextInputToken)) && !(isPostfixOperator(nextInputToken)) && !(isParenthesis(nextInputToken))) {
+                if (!(isInputToken(nextInputToken)) && !(isNumberChar(nextInputToken)) && !(isOperandToken(nextInputToken)) && !(isInfixOperator(nextInputToken)) && !(isPostfixOperator(nextInputToken)) && !(isParenthesis(nextInputToken))) {
                     throw new Exception(Integer.toString(i));
                 }
             }
@@ -588,7 +588,7 @@ public abstract class ExpressionEvaluator {
 
         // Split into tokens from the end, so the first token ends up on top
         while (i > -1) {
-            if (!(isOperator(expression.substring(i, i + 1))) && !(isPostfixOperator(expression.substring(i, i + 1))) && !(isOperandToken(expression.substring(i, i + 1))) && !(isInputToken(expression.substring(i, i + 1))) && (!(expression.charAt(i) == '(')) && (!(expression.charAt(i) == ')'))) {
+            if (!(isInfixOperator(expression.substring(i, i + 1))) && !(isPostfixOperator(expression.substring(i, i + 1))) && !(isOperandToken(expression.substring(i, i + 1))) && !(isInputToken(expression.substring(i, i + 1))) && (!(expression.charAt(i) == '(')) && (!(expression.charAt(i) == ')'))) {
                 // metadataIndexEnd counts the number characters already passed to the right of i.
                 // For "12+3", at '+' (i=2) the run of 1 gives "3", and at i=0 the run of 1 gives
                 // "12".

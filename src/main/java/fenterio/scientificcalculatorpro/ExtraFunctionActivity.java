@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import calc.MathFunctions;
+import app.calc.TokenClassifier;
 
 import java.util.Locale;
 
@@ -29,7 +29,7 @@ public class ExtraFunctionActivity extends AdSupportActivity {
         // The en-GB configuration replaces the base context only when both flags hold, and it must
         // be in place before super.attachBaseContext, because the base context cannot be swapped
         // later.
-        if ((MainActivity.forceEnglishLocale) && (MathFunctions.isCommaLocale())) {
+        if ((MainActivity.forceEnglishLocale) && (TokenClassifier.isCommaLocale())) {
             Locale locale = new Locale("en", "GB");
             Configuration config = new Configuration();
             config.setLocale(locale);

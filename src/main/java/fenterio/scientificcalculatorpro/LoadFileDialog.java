@@ -27,7 +27,7 @@ import java.util.Arrays;
  * Lists the .txt files in a subfolder of the app's external files directory. The chosen file's
  * text is passed to the listener together with target.
  */
-public class LoadFileDialog extends androidx.fragment.app.d_2 implements
+public class LoadFileDialog extends androidx.fragment.app.DialogFragment implements
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
 		View.OnClickListener, TagSelectionListener {
 	File directory;
@@ -49,31 +49,31 @@ public class LoadFileDialog extends androidx.fragment.app.d_2 implements
 	}
 
 	@Override
-	public void D0(Bundle savedInstanceState) {
-		super.D0(savedInstanceState);
-		j2(0, R.style.Dialogtheme);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(0, R.style.Dialogtheme);
 	}
 
 	@Override
-	public View H0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 								 Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.dialog_load, container, false);
 		LinearLayout ll = (LinearLayout) v.findViewById(R.id.dialogtop);
 		Point size = new Point();
-		A().getWindowManager().getDefaultDisplay().getSize(size);
-		int resourceId = A().getResources().
+		getActivity().getWindowManager().getDefaultDisplay().getSize(size);
+		int resourceId = getActivity().getResources().
 				getIdentifier("status_bar_height", "dimen", "android");
 		int statusBarHeight =0;
 		// An identifier of 0 means the dimension was not found, so the status bar height stays 0.
 		if (resourceId > 0)
-			statusBarHeight = A().getResources().getDimensionPixelSize(resourceId);
+			statusBarHeight = getActivity().getResources().getDimensionPixelSize(resourceId);
 		// The dialog is 90% of the width and 45% of the height below the status bar. For a
 		// 1080x2000 screen with an 80 px bar, that gives 972 x 864.
 		ll.setLayoutParams(new LinearLayout.LayoutParams((int)(size.x * 0.9),
 				(int) ((size.y - statusBarHeight) * 0.45)));
 		// The toast offset is 20% of the screen height, for example 400 for 2000.
 		toastY = (int) (size.y * 0.2);
-		Window window = b2().getWindow();
+		Window window = getDialog().getWindow();
 		WindowManager.LayoutParams params = window.getAttributes();
 		// With TOP|LEFT gravity, x and y are offsets from the top-left corner. A 5% margin plus
 		// 90% width centres the dialog horizontally.
@@ -85,7 +85,7 @@ public class LoadFileDialog extends androidx.fragment.app.d_2 implements
 		fileNameBox.requestFocus();
 
 		listView = (ListView) v.findViewById(R.id.loadFiles);
-		directory = A().getExternalFilesDir(null);
+		directory = getActivity().getExternalFilesDir(null);
 		directory = new File(directory, fileName);
 		String[] temp = new String[0];
 		// list() returns null when the folder is missing or is not a directory. In that case the
@@ -112,14 +112,14 @@ public class LoadFileDialog extends androidx.fragment.app.d_2 implements
 		// Sorting must come after filtering. List positions are used as indices into fileNames for
 		// both clicks and deletes.
 		Arrays.sort(fileNames);
-		ArrayAdapter<String> aa = new ArrayAdapter<>(A(), R.layout.simple_text_view,
+		ArrayAdapter<String> aa = new ArrayAdapter<>(getActivity(), R.layout.simple_text_view,
 				fileNames);
 		listView.setAdapter(aa);
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(this);
 
 		v.findViewById(R.id.loadButton).setOnClickListener(this);
-		if (savedInstanceState != null) Z1();
+		if (savedInstanceState != null) dismissAllowingStateLoss();
 		return v;
 		}
 
@@ -128,9 +128,9 @@ public class LoadFileDialog extends androidx.fragment.app.d_2 implements
 	}
 
 	public void showNoFileToast() {
-		int fontSize = (int) (c0().getDimension(R.dimen.settingstextsize)
+		int fontSize = (int) (getResources().getDimension(R.dimen.settingstextsize)
 				/ MainActivity.measureScale);
-		((ResultListener) A()).onResult(0, 700L, i0(R.string.nosuchfile),
+		((ResultListener) getActivity()).onResult(0, 700L, getString(R.string.nosuchfile),
 				fontSize, Gravity.TOP, 0, toastY);
 	}
 
@@ -152,7 +152,7 @@ public void onClick(View v) {
 	catch (Exception e) { fileRead= false; }
 	if (fileRead && listener != null) {
 		listener.onFileLoaded(content.toString(), target);
-		Y1();
+		dismiss();
 		}
 	else showNoFileToast();
 	}
@@ -172,7 +172,7 @@ public void onItemClick(AdapterView<?> parent, View view, int position,
 		selectedIndex = position;
 		DeleteWarningDialog dialog = new DeleteWarningDialog();
 		dialog.setListener(this);
-		dialog.l2(P(), "tagdelwarfrag");
+		dialog.show(getFragmentManager(), "tagdelwarfrag");
 		return true;
 	}
 
@@ -198,7 +198,7 @@ public void onItemClick(AdapterView<?> parent, View view, int position,
 					else rc++;
 				fileNames = temp;
 				Arrays.sort(fileNames);
-				ArrayAdapter<String> aa = new ArrayAdapter<>(A(), R.layout.simple_text_view,
+				ArrayAdapter<String> aa = new ArrayAdapter<>(getActivity(), R.layout.simple_text_view,
 						fileNames);
 				listView.setAdapter(aa);
 			}
@@ -206,9 +206,9 @@ public void onItemClick(AdapterView<?> parent, View view, int position,
 	}
 
 @Override
-public void x0(Bundle savedInstanceState) {
-	if (b2() == null) i2(false);
-	super.x0(savedInstanceState);
+public void onActivityCreated(Bundle savedInstanceState) {
+	if (getDialog() == null) setShowsDialog(false);
+	super.onActivityCreated(savedInstanceState);
 	}
 
 public interface OnFileLoadListener {

@@ -16,18 +16,18 @@ import app.calc.TagSelectionListener;
  * Buttons dialoglog2 to dialoglog9 send their visible label text, so changing a label changes the
  * value sent.
  */
-public class LogDialog extends androidx.fragment.app.d_2 implements View.OnClickListener {
+public class LogDialog extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
 	@Override
-	public void D0(Bundle savedInstanceState) {
-		super.D0(savedInstanceState);
-		j2(0, R.style.Dialogtheme);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(0, R.style.Dialogtheme);
 	}
 
 @Override
-public View H0(LayoutInflater inflater, ViewGroup container,
+public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 	View v = inflater.inflate(R.layout.dialog_log, container, false);
-	Typeface tf=Typeface.createFromAsset(A().getAssets(), "Roboto-Regular.ttf");
+	Typeface tf=Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Regular.ttf");
 	v.findViewById(R.id.dialoglog2).setOnClickListener(this);
 	((TextView)v.findViewById(R.id.dialoglog2)).setTypeface(tf);
 	((TextView)v.findViewById(R.id.dialoglog2)).setTextSize(MainActivity.maxTextSize);
@@ -62,32 +62,32 @@ public View H0(LayoutInflater inflater, ViewGroup container,
 	((TextView)v.findViewById(R.id.dialoglog9)).setHeight(MainActivity.spareCounter);
 
 	// The window is positioned during view creation, based on the cos button's on-screen location.
-	Window window = b2().getWindow();
+	Window window = getDialog().getWindow();
 	WindowManager.LayoutParams params = window.getAttributes();
-	View sourceButton = ((MainActivity) A()).cosButton;
+	View sourceButton = ((MainActivity) getActivity()).cosButton;
 	window.setGravity(Gravity.TOP);
 	int[] coords = new int[2];
 	sourceButton.getLocationOnScreen(coords);
 	// This uses integer arithmetic. For a button top of 800 and height 100, y = 800 - 300 = 500.
 	params.y = coords[1] - sourceButton.getHeight() * 3;
 	window.setAttributes(params);
-	if (savedInstanceState != null) Z1();
+	if (savedInstanceState != null) dismissAllowingStateLoss();
 	return v;
 	}
 
 @Override
-public void x0(Bundle savedInstanceState) {
-	if (b2() == null) i2(false);
-	super.x0(savedInstanceState);
+public void onActivityCreated(Bundle savedInstanceState) {
+	if (getDialog() == null) setShowsDialog(false);
+	super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
 	public void onClick(View v) {
 		KeyFeedback.playFeedback();
-		// This cast throws ClassCastException unless A() returns a TagSelectionListener.
-		TagSelectionListener listener = (TagSelectionListener) A();
+		// This cast throws ClassCastException unless getActivity() returns a TagSelectionListener.
+		TagSelectionListener listener = (TagSelectionListener) getActivity();
 		if (listener != null)
 			listener.onTagSelected(((TextView) v).getText().toString());
-		Y1();
+		dismiss();
 	}
 }

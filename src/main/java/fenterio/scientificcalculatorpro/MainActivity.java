@@ -65,7 +65,7 @@ import app.calc.TextSizeUtils;
 import app.calc.TokenClassifier;
 
 public class MainActivity extends AdSupportActivity implements TagSelectionListener,
-        RateAppDialog.RateDialogListener, NewCalcDialog.NewCalcDialogListener, ResultListener {
+        RateAppDialog.RateListener, NewCalcDialog.NewCalcDialogListener, ResultListener {
 
     TextView equationBox;
     TextView answerBox;
@@ -141,7 +141,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
      * True across a recreate started by setCalc, so startup prompts and the KeyFeedback acquire
      * and release are skipped.
      */
-    static boolean recreating;
+    public static boolean recreating;
 
     String logicAnswer = "0";
 
@@ -319,6 +319,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
     Handler toastHandler = new Handler();
     ToastHider toastHider = new ToastHider();
     static float maxTextSize;
+    static int spareCounter;
 
     boolean helpPending = true;
     boolean ratePending = true;
@@ -333,9 +334,9 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
         String output;
 
         // Check if special value
-        if (value.isError())
+        if (value.isInfinite())
             output = mathErrorText;
-        else if (value.isInfinite())
+        else if (value.isSymbolic())
             output = "\u221e";
         else if (value.isZero())
             output = "0";
@@ -349,8 +350,8 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
             if (complexOutputMode == 0)
             {
                 // Rectangular form
-                Expression x = value.real();
-                Expression y = value.imaginary();
+                Expression x = value.round();
+                Expression y = value.floor();
 
                 if (x.isZero())
                 {
@@ -368,26 +369,26 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
                             output += "\u2212";
                         else
                             output += "+";
-                        output += formatNumber(y.abs()) + "\ue8a7";
+                        output += formatNumber(y.conjugate()) + "\ue8a7";
                     }
                 }
             }
             else
             {
                 // Polar form
-                output = formatNumber(value.abs()) + "+";
+                output = formatNumber(value.conjugate()) + "\u2220";
                 // polarAngleMode picks the angle unit: 0 radians, 1 degrees, 2 gradians. Any other
                 // value appends no angle.
                 switch (polarAngleMode)
                 {
                     case 0:
-                        output += formatNumber(value.argumentRadians()) + "\ue8e1";
+                        output += formatNumber(value.atanRad()) + "\ue8e1";
                         break;
                     case 1:
-                        output += formatNumber(value.argumentDegrees()) + "\u00b0";
+                        output += formatNumber(value.atanDeg()) + "\u00b0";
                         break;
                     case 2:
-                        output += formatNumber(value.argumentGradians()) + "\ue8e0";
+                        output += formatNumber(value.atanGrad()) + "\ue8e0";
                         break;
                 }
             }
@@ -405,8 +406,8 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
     public static String formatNumber(Expression value) {
         String output;
 
-        if (value.isInexact() || !fractionDisplay) {
-            output = formatDouble(value.doubleValue());
+        if (value.isFloat() || !fractionDisplay) {
+            output = formatDouble(value.doubleValue2());
         } else {
             // Prepare integer part
             if (value.isInteger())
@@ -415,7 +416,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
                 output = "";
 
             // Prepare fraction part
-            if (value.isRational()) {
+            if (value.isFraction()) {
                 // The sign is carried only in front of a rational, e.g. -3/4, never on the
                 // numerator or denominator.
                 RationalNumber rational = (RationalNumber) value;
@@ -425,7 +426,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
             }
 
             // Prepare exact angles
-            if (value.isPiMultiple()) {
+            if (value.isAngle()) {
                 // π multiples omit a numerator or denominator of 1: one π over 2 prints as π/2,
                 // and three π over 1 prints as 3π.
                 ExactAngle angle = (ExactAngle) value;
@@ -441,7 +442,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
             }
 
             // Prepare surds
-            if (value.isSurd()) {
+            if (value.isRadical()) {
                 NthRoot root = (NthRoot) value;
                 BigInteger numerator = root.getNumerator().abs();
                 BigInteger denominator = root.getDenominator().abs();
@@ -650,6 +651,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
     @Override
     public void onHelpDismissed(boolean dontShow, int dialogId)
     {
+        super.onHelpDismissed(dontShow, dialogId);
         // Handle Help dialog
         if (dialogId == 0 && dontShow)
         {
@@ -701,7 +703,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
             // Toggle fraction display of the answer
             dmsDisplay = false;
             fractionDisplay = !fractionDisplay;
-            display = formatNumber(ConstantTable.answer);
+            display = formatNumber(ConstantTable.altConstantF);
             answerBox.addTextChangedListener(new AnswerTextResizer());
             refreshDisplay();
             return;
@@ -718,13 +720,13 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
             return;
         }
         if (button.getText().toString().equals("\u2220")
-                && lastEquation != null && calcMode == 1 && ConstantTable.complexAnswer.isSpecial()) {
+                && lastEquation != null && calcMode == 1 && ConstantTable.altConstantG.isSpecial()) {
             // complexOutputMode alternates between 0 and 1.
             if (++complexOutputMode > 1)
                 complexOutputMode = 0;
 
             // Set Ans display and variable
-            display = formatComplex(ConstantTable.complexAnswer);
+            display = formatComplex(ConstantTable.altConstantG);
             answerBox.addTextChangedListener(new AnswerTextResizer());
             refreshDisplay();
             return;
@@ -781,7 +783,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
         if (cursorPosition > 0) {
             // Stopping just after a function token would split it from its bracket, so the cursor
             // moves before the token.
-            if (TokenClassifier.isFunctionToken(calculation.substring(cursorPosition - 1, cursorPosition)))
+            if (TokenClassifier.isInputToken(calculation.substring(cursorPosition - 1, cursorPosition)))
                 cursorPosition--;
             if (TokenClassifier.isGroupingSpace(calculation.substring(cursorPosition, cursorPosition + 1)))
                 cursorPosition--;
@@ -822,7 +824,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
         if (cursorPosition < calculation.length()) {
             // Landing between a function token and its bracket carries the cursor on past the
             // bracket.
-            if (TokenClassifier.isFunctionToken(calculation.substring(cursorPosition - 1, cursorPosition)))
+            if (TokenClassifier.isInputToken(calculation.substring(cursorPosition - 1, cursorPosition)))
                 cursorPosition++;
         }
         if (cursorPosition < calculation.length()) {
@@ -887,7 +889,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
         {
             // Once the bracket after a function token is gone, the token goes too, so the pair
             // disappears in one press.
-            if (TokenClassifier.isFunctionToken(calculation.substring(cursorPosition - 1, cursorPosition)))
+            if (TokenClassifier.isInputToken(calculation.substring(cursorPosition - 1, cursorPosition)))
             {
                 calculation = calculation.substring(0, cursorPosition - 1) + calculation.substring(cursorPosition);
                 cursorPosition--;
@@ -978,14 +980,14 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
         else
         {
             // The bound keeps the whole degrees within int range for the cast below.
-            if (calcMode == 0 && ConstantTable.answer.doubleValue() < 1e9 && ConstantTable.answer.doubleValue() > -1e9)
+            if (calcMode == 0 && ConstantTable.altConstantF.doubleValue2() < 1e9 && ConstantTable.altConstantF.doubleValue2() > -1e9)
             {
                 if (!dmsDisplay)
                 {
                     dmsDisplay = true;
                     fractionDisplay = false;
 
-                    double value = ConstantTable.answer.doubleValue();
+                    double value = ConstantTable.altConstantF.doubleValue2();
                     // Worked example: 12.5 gives 12 degrees, 30 minutes and 0 seconds, shown as
                     // 12°30’0”.
                     int degrees = (int) value;
@@ -1035,20 +1037,20 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
                     dmsDisplay = false;
 
                     // Restore Ans display
-                    display = formatNumber(ConstantTable.answer);
+                    display = formatNumber(ConstantTable.altConstantF);
                 }
 
                 answerBox.addTextChangedListener(new AnswerTextResizer());
                 refreshDisplay();
             }
-            if (calcMode == 1 && ConstantTable.complexAnswer.isSpecial())
+            if (calcMode == 1 && ConstantTable.altConstantG.isSpecial())
             {
                 // polarAngleMode cycles 0, 1, 2 and back to 0.
                 if (++polarAngleMode > 2)
                     polarAngleMode = 0;
 
                 // Set Ans display
-                display = formatComplex(ConstantTable.complexAnswer);
+                display = formatComplex(ConstantTable.altConstantG);
                 answerBox.addTextChangedListener(new AnswerTextResizer());
                 refreshDisplay();
             }
@@ -1184,7 +1186,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
                 Expression result = ExpressionParser.evaluateText(calculation);
                 parsingFailed = false;
                 display = formatNumber(result);
-                ConstantTable.answer = result;
+                ConstantTable.altConstantF = result;
             }
 
             if (calcMode == 1)
@@ -1192,12 +1194,12 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
                 Expression result = ExpressionParser.evaluateText(calculation);
                 parsingFailed = false;
                 display = formatComplex(result);
-                ConstantTable.complexAnswer = result;
+                ConstantTable.altConstantG = result;
             }
 
             if (calcMode == 2)
             {
-                String logicResult = LogicOperations.evaluate(calculation, logicAnswer);
+                String logicResult = ExpressionEvaluator.evaluate(calculation, logicAnswer);
                 parsingFailed = false;
                 display = formatLogic(logicResult);
                 logicAnswer = logicResult;
@@ -1229,7 +1231,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
 
                 if (cursorPosition > 0) {
                     // Keeps the cursor from sitting between a function token and its bracket.
-                    if (TokenClassifier.isFunctionToken(calculation.substring(cursorPosition - 1, cursorPosition)))
+                    if (TokenClassifier.isInputToken(calculation.substring(cursorPosition - 1, cursorPosition)))
                         cursorPosition++;
                 }
 
@@ -1787,7 +1789,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
     public void updateRewardState()
     {
         final View activityRootView = findViewById(R.id.toplevel);
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ToplevelLayoutListener(this));
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new MainLayoutListener(this));
     }
 
     /**
@@ -1868,7 +1870,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
             showInterstitial();
             // After a result, an operator or postfix operator continues from the answer, so
             // pressing + then 3 adds 3 to it. Any other key clears the calculation.
-            if (!TokenClassifier.isOperator(text) && !TokenClassifier.isPostfixOperator(text))
+            if (!TokenClassifier.isInfixOperator(text) && !TokenClassifier.isPostfixOperator(text))
             {
                 calculation = "";
                 cursorPosition = 0;
@@ -1923,7 +1925,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
         }
 
         // Append the opening bracket of a function
-        if (TokenClassifier.isFunctionToken(text))
+        if (TokenClassifier.isInputToken(text))
             text += "(";
 
         // Insert text into the equation
@@ -2083,7 +2085,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
         }
         historyIndex--;
         if (historyIndex < 0)
-            historyIndex = storedCount;
+            historyIndex = Math.min(storedCount, previousCalculations.size() - 1);
         while (previousCalculations.get(historyIndex) == null && historyIndex > 0)
             historyIndex--;
         calculation = (String)previousCalculations.get(historyIndex);
@@ -2228,7 +2230,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
                     // The cursor must not land between a function token and its bracket, or just
                     // before a grouping separator.
                     if (cursorPosition > 0 && cursorPosition < calculation.length()) {
-                        if (TokenClassifier.isFunctionToken(calculation.substring(cursorPosition - 1, cursorPosition)))
+                        if (TokenClassifier.isInputToken(calculation.substring(cursorPosition - 1, cursorPosition)))
                             cursorPosition++;
                     }
                     if (cursorPosition > 0 && cursorPosition < calculation.length()) {
@@ -2392,7 +2394,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
                         powersDialogFragment.show(fm, "tagpowfrag");
                         break;
                     case "dist":
-                        StatisticsDialogFragment statisticsDialogFragment = new StatisticsDialogFragment();
+                        DistributionDialogFragment statisticsDialogFragment = new DistributionDialogFragment();
                         statisticsDialogFragment.show(fm, "tagstatfrag");
                         break;
                     case "conj":
@@ -2573,7 +2575,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
         }
         // Runs after every result except extra functions, reapplying button colours and the label
         // of the mode button.
-        ButtonColorStyles.applyColors(MainActivity.this, getSharedPreferences("newButtonColors", MODE_PRIVATE));
+        ButtonColorStyles.styleAllButtons(MainActivity.this, getSharedPreferences("newButtonColors", MODE_PRIVATE));
         if (calcMode == 2)
             updateBaseLabel();
         else
@@ -2691,7 +2693,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
         }
 
         logicBase = prefs.getInt("HDOB", logicBase);
-        ConstantTable.complexAnswer = Expression.parse(prefs.getString("complexAnswern", "60"));
+        ConstantTable.altConstantG = Expression.parse(prefs.getString("complexAnswern", "60"));
         logicAnswer = prefs.getString("logicAnswer", logicAnswer);
 
         twosComplementDefault = prefs.getBoolean("twosComplement", true);
@@ -2725,22 +2727,22 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
         }
 
         // Load the memory variables
-        ConstantTable.memory1 = Expression.parse(prefs.getString("M1n", "60"));
-        ConstantTable.memory2 = Expression.parse(prefs.getString("M2n", "60"));
-        ConstantTable.memory3 = Expression.parse(prefs.getString("M3n", "60"));
-        ConstantTable.memory4 = Expression.parse(prefs.getString("M4n", "60"));
-        ConstantTable.memory5 = Expression.parse(prefs.getString("M5n", "60"));
-        ConstantTable.complexMemory1 = Expression.parse(prefs.getString("z1n", "60"));
-        ConstantTable.complexMemory2 = Expression.parse(prefs.getString("z2n", "60"));
-        ConstantTable.complexMemory3 = Expression.parse(prefs.getString("z3n", "60"));
-        ConstantTable.complexMemory4 = Expression.parse(prefs.getString("z4n", "60"));
-        ConstantTable.complexMemory5 = Expression.parse(prefs.getString("z5n", "60"));
-        ConstantTable.logicMemory1 = prefs.getString("L1", "0");
-        ConstantTable.logicMemory2 = prefs.getString("L2", "0");
-        ConstantTable.logicMemory3 = prefs.getString("L3", "0");
-        ConstantTable.logicMemory4 = prefs.getString("L4", "0");
-        ConstantTable.logicMemory5 = prefs.getString("L5", "0");
-        ConstantTable.answer = Expression.parse(prefs.getString("answern", "60"));
+        ConstantTable.userConstantA = Expression.parse(prefs.getString("M1n", "60"));
+        ConstantTable.userConstantB = Expression.parse(prefs.getString("M2n", "60"));
+        ConstantTable.userConstantC = Expression.parse(prefs.getString("M3n", "60"));
+        ConstantTable.userConstantD = Expression.parse(prefs.getString("M4n", "60"));
+        ConstantTable.userConstantE = Expression.parse(prefs.getString("M5n", "60"));
+        ConstantTable.userConstantH = Expression.parse(prefs.getString("z1n", "60"));
+        ConstantTable.userConstantI = Expression.parse(prefs.getString("z2n", "60"));
+        ConstantTable.userConstantJ = Expression.parse(prefs.getString("z3n", "60"));
+        ConstantTable.userConstantK = Expression.parse(prefs.getString("z4n", "60"));
+        ConstantTable.userConstantL = Expression.parse(prefs.getString("z5n", "60"));
+        ConstantTable.storedTextM = prefs.getString("L1", "0");
+        ConstantTable.storedTextN = prefs.getString("L2", "0");
+        ConstantTable.storedTextO = prefs.getString("L3", "0");
+        ConstantTable.storedTextP = prefs.getString("L4", "0");
+        ConstantTable.storedTextQ = prefs.getString("L5", "0");
+        ConstantTable.altConstantF = Expression.parse(prefs.getString("answern", "60"));
 
         answerBox.setTextColor(screenTextColour);
         equationBox.setTextColor(screenTextColour);
@@ -2780,7 +2782,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
         AppStartup.initialize(this);
 
         final View activityRootView = findViewById(R.id.toplevel);
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ToplevelLayoutListener(this));
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new MainLayoutListener(this));
 
         // Long presses open the copy and paste dialogs
         answerBox.setOnLongClickListener(new AnswerLongClickListener());
@@ -2809,8 +2811,8 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
         SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
-        editor.putString("answern", ConstantTable.answer.toString());
-        editor.putString("complexAnswern", ConstantTable.complexAnswer.toString());
+        editor.putString("answern", ConstantTable.altConstantF.toString());
+        editor.putString("complexAnswern", ConstantTable.altConstantG.toString());
         editor.putString("logicAnswer", logicAnswer);
 
         // Save the base of the logic calculator
@@ -3065,7 +3067,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
                     tag = "tagconjfrag";
                     break;
                 case "dist":
-                    dialog = new StatisticsDialogFragment();
+                    dialog = new DistributionDialogFragment();
                     tag = "tagstatfrag";
                     break;
                 case "\ue865\ue866\ue867":

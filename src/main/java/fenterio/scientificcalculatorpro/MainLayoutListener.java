@@ -36,7 +36,7 @@ public class MainLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
     {
         button.setTypeface(typeface);
         button.setTextSize(buttonTextSize);
-        button.setOnLongClickListener(activity.bitsDecrementListener);
+        button.setOnLongClickListener(activity.buttonLongClickListener);
     }
 
     @Override
@@ -221,11 +221,11 @@ public class MainLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
             ((Button)activity.findViewById(R.id.ln)).setText("\ue89c");
             ((Button)activity.findViewById(R.id.log)).setText("bits+");
             ((Button)activity.findViewById(R.id.log)).setTextSize(textSize);
-            activity.findViewById(R.id.log).setOnClickListener(activity.answerLongClickListener);
+            activity.findViewById(R.id.log).setOnClickListener(activity.bitsIncreaseListener);
 
             ((Button)activity.findViewById(R.id.abs)).setText("bits-");
             ((Button)activity.findViewById(R.id.abs)).setTextSize(textSize);
-            activity.findViewById(R.id.abs).setOnClickListener(activity.bitsIncrementListener);
+            activity.findViewById(R.id.abs).setOnClickListener(activity.bitsDecreaseListener);
 
             ((Button)activity.findViewById(R.id.semicolon)).setText("\ue89d");
             ((Button)activity.findViewById(R.id.dms)).setText("\ue89e");

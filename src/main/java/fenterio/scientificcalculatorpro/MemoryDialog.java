@@ -20,21 +20,21 @@ import app.calc.ConstantTable;
  * ConstantTable.altConstantF into slots M1 to M5. The dialogM entries pass their own text to the
  * host, and a long press on one shows that slot's stored value.
  */
-public class MemoryDialog extends androidx.fragment.app.d_2 implements View.OnClickListener, View.OnLongClickListener {
+public class MemoryDialog extends androidx.fragment.app.DialogFragment implements View.OnClickListener, View.OnLongClickListener {
 
     @Override
-    public void D0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.D0( savedInstanceState);
-        j2( 0, fenterio.scientificcalculatorpro.R.style.Dialogtheme);
+        super.onCreate( savedInstanceState);
+        setStyle( 0, fenterio.scientificcalculatorpro.R.style.Dialogtheme);
 
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate( fenterio.scientificcalculatorpro.R.layout.dialog_ans, container, false);
-        Typeface resultFont = Typeface.createFromAsset( A().getAssets(), "Roboto-Regular.ttf");
+        Typeface resultFont = Typeface.createFromAsset( getActivity().getAssets(), "Roboto-Regular.ttf");
 
         // The store and recall entries get the same font, text size and height so the two rows
         // line up. Size and height are read from MainActivity statics, so those must already be
@@ -88,23 +88,23 @@ public class MemoryDialog extends androidx.fragment.app.d_2 implements View.OnCl
         ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogM5)).setTextSize( MainActivity.maxTextSize);
         ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogM5)).setHeight( MainActivity.spareCounter);
 
-        // Z1() is called only when the dialog is rebuilt from saved state; a fresh open skips it.
+        // dismissAllowingStateLoss() is called only when the dialog is rebuilt from saved state; a fresh open skips it.
         if (savedInstanceState != null)
-            Z1();
+            dismissAllowingStateLoss();
 
         return view;
     }
 
     @Override
-    public void a1() {
+    public void onStart() {
 
-        super.a1();
+        super.onStart();
 
-        Window window = b2().getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         // The anchor is read from MainActivity.cosButton, so the host must be a MainActivity whose
         // button is already laid out when this runs.
-        View anchorView = ((MainActivity) A()).cosButton;
+        View anchorView = ((MainActivity) getActivity()).cosButton;
         window.setGravity( Gravity.TOP);
 
         //   Place the dialog a little above the anchor view
@@ -115,9 +115,9 @@ public class MemoryDialog extends androidx.fragment.app.d_2 implements View.OnCl
         // 100 gives y = 900 - 60 = 840, 60 px above the anchor.
         params.y = (int) (viewCoords[1] - 0.6 * anchorView.getHeight());
 
-        // WindowManager takes dimAmount from 0.0 (no dimming) to 1.0 (fully dark), so screenScale
+        // WindowManager takes dimAmount from 0.0 (no dimming) to 1.0 (fully dark), so defaultRatio
         // only dims as expected inside that range.
-        params.dimAmount = MainActivity.screenScale;
+        params.dimAmount = MainActivity.defaultRatio;
 
         window.setAttributes( params);
     }
@@ -132,7 +132,7 @@ public class MemoryDialog extends androidx.fragment.app.d_2 implements View.OnCl
         KeyFeedback.playFeedback();
         viewId = view.getId();
 
-        if ((host = (MainActivity) A()) != null) {
+        if ((host = (MainActivity) getActivity()) != null) {
 
             // Recall entries are matched by view id and send their displayed text. Store entries
             // are matched by tag below, so each dialogtoM view needs the tag "M1" to "M5".
@@ -183,15 +183,15 @@ public class MemoryDialog extends androidx.fragment.app.d_2 implements View.OnCl
             }
         }
 
-        // Y1() runs after either kind of tap, and also when the host is null.
-        Y1();
+        // dismiss() runs after either kind of tap, and also when the host is null.
+        dismiss();
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        if (b2() == null)
-            i2(false);
-        super.x0( savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        if (getDialog() == null)
+            setShowsDialog(false);
+        super.onActivityCreated( savedInstanceState);
     }
 
 
@@ -231,7 +231,7 @@ public class MemoryDialog extends androidx.fragment.app.d_2 implements View.OnCl
                 break;
         }
 
-        if ((activity = (MainActivity) A()) != null)
+        if ((activity = (MainActivity) getActivity()) != null)
             activity.onResult( 0, 0, text, 0.5f * activity.baseTextSize, Gravity.TOP, 0, MainActivity.toastYOffset);
 
         return true;

@@ -19,19 +19,19 @@ import app.calc.ConstantTable;
  * recall buttons (dialogL1 to dialogL5) send their label on tap and preview the stored slot value
  * on long press.
  */
-public class MemorySlotDialog extends androidx.fragment.app.d_2 implements View.OnClickListener, View.OnLongClickListener {
+public class MemorySlotDialog extends androidx.fragment.app.DialogFragment implements View.OnClickListener, View.OnLongClickListener {
 	@Override
-	public void D0(Bundle savedInstanceState) {
-		super.D0(savedInstanceState);
-		j2(0, R.style.Dialogtheme);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(0, R.style.Dialogtheme);
 	}
 @Override
-public View H0(LayoutInflater inflater, ViewGroup container,
+public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 	View v = inflater.inflate(R.layout.dialog_list, container, false);
 	// The font is loaded from assets again each time this view is built. All ten buttons share
 	// this one instance.
-	Typeface tf=Typeface.createFromAsset(A().getAssets(), "Roboto-Regular.ttf");
+	Typeface tf=Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Regular.ttf");
 
 	v.findViewById(R.id.dialogtoL1).setOnClickListener(this);
 	((TextView)v.findViewById(R.id.dialogtoL1)).setTypeface(tf);
@@ -80,18 +80,18 @@ public View H0(LayoutInflater inflater, ViewGroup container,
 	((TextView)v.findViewById(R.id.dialogL5)).setTextSize(MainActivity.maxTextSize);
 	((TextView)v.findViewById(R.id.dialogL5)).setHeight(MainActivity.spareCounter);
 
-	if (savedInstanceState != null) Z1();
+	if (savedInstanceState != null) dismissAllowingStateLoss();
 	return v;
 	}
 
 @Override
-public void a1() {
-	super.a1();
-	Window window = b2().getWindow();
+public void onStart() {
+	super.onStart();
+	Window window = getDialog().getWindow();
 	WindowManager.LayoutParams params = window.getAttributes();
 	// The dialog is placed relative to the activity's cos button, so that button must already be
 	// laid out on screen.
-	View sourceButton = ((MainActivity) A()).cosButton;
+	View sourceButton = ((MainActivity) getActivity()).cosButton;
 	window.setGravity(Gravity.TOP);
 	int[] coords = new int[2];
 	sourceButton.getLocationOnScreen(coords);
@@ -99,14 +99,14 @@ public void a1() {
 	// dialog starts at 800 - 60 = 740.
 	params.y = (int) (coords[1] - sourceButton.getHeight() * 0.6);
 	// WindowManager uses dimAmount values from 0 to 1.
-	params.dimAmount=MainActivity.screenScale;
+	params.dimAmount=MainActivity.defaultRatio;
 	window.setAttributes(params);
 	}
 	@Override
 	public void onClick(View v) {
 		KeyFeedback.playFeedback();
 		int id = v.getId();
-		MainActivity parent = (MainActivity) A();
+		MainActivity parent = (MainActivity) getActivity();
 		if (parent != null) {
 			// A recall button is recognised by its id and sends its visible label text. Any other
 			// button is treated as a store button and is recognised by its tag instead.
@@ -151,13 +151,13 @@ public void a1() {
 			}
 		}
 		// This runs even when there is no parent and nothing was stored.
-		Y1();
+		dismiss();
 	}
 
 @Override
-public void x0(Bundle savedInstanceState) {
-	if (b2() == null) i2(false);
-	super.x0(savedInstanceState);
+public void onActivityCreated(Bundle savedInstanceState) {
+	if (getDialog() == null) setShowsDialog(false);
+	super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
@@ -181,7 +181,7 @@ public void x0(Bundle savedInstanceState) {
 				s = MainActivity.groupDigits(MainActivity.formatLogic(ConstantTable.storedTextQ));
 				break;
 		}
-		MainActivity parent = (MainActivity) A();
+		MainActivity parent = (MainActivity) getActivity();
 		if (parent != null) parent.onResult(0, 0L, s, 0.5f * parent.baseTextSize, Gravity.TOP, 0, MainActivity.toastYOffset);
 		// Returning true consumes the long press, so no click follows it.
 		return true;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import calc.MathFunctions;
+import app.calc.TokenClassifier;
 
 /**
  * Single paste button. The clipboard text is checked and inserted into MainActivity, or the
@@ -95,7 +95,7 @@ public class PasteDialogFragment extends DialogFragment implements View.OnClickL
                             if (text.charAt(i) == 'f') {
                                 text = text.substring(0, i) + "F" + text.substring(i + 1, text.length());
                             }
-                            if (MathFunctions.isHexDigit(text.substring(i, i + 1))) {
+                            if (TokenClassifier.isHexDigit(text.substring(i, i + 1))) {
                                 i++;
                                 continue;
                             }
@@ -113,7 +113,7 @@ public class PasteDialogFragment extends DialogFragment implements View.OnClickL
                             if (text.charAt(i) == 'e') {
                                 text = text.substring(0, i) + "E" + text.substring(i + 1, text.length());
                             }
-                            if (MathFunctions.isExponentChar(text.substring(i, i + 1))) {
+                            if (TokenClassifier.isExponentChar(text.substring(i, i + 1))) {
                                 i++;
                                 continue;
                             }

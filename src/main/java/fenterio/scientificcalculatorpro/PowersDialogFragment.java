@@ -14,41 +14,41 @@ import app.calc.TagSelectionListener;
 
 /**
  * Dialog of sixteen power and root labels. Tapping one passes that label's text to the host and
- * then calls Y1(). Each label gets the same click handler and styling.
+ * then calls dismiss(). Each label gets the same click handler and styling.
  */
-public class PowersDialogFragment extends androidx.fragment.app.d_2 implements View.OnClickListener{
+public class PowersDialogFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener{
 
 
     @Override
-    public void x0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        if (b2() == null){
-            i2(false);
+        if (getDialog() == null){
+            setShowsDialog(false);
         }
 
-        super.x0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
 
     @Override
-    public void D0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.D0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        j2(0,R.style.Dialogtheme);
+        setStyle(0,R.style.Dialogtheme);
 
     }
 
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
         View v = inflater.inflate(R.layout.dialog_powers,container,false);
 
         // Loaded once per view creation and shared by every label below. The asset name must match
         // a file in the app's assets.
-        Typeface typeFace = Typeface.createFromAsset(A().getAssets(),"Roboto-Regular.ttf");
+        Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(),"Roboto-Regular.ttf");
 
 
         // Size and height are read from MainActivity's static fields when the view is created, so
@@ -200,12 +200,12 @@ public class PowersDialogFragment extends androidx.fragment.app.d_2 implements V
         /* Set the dialog 4 buttons above the CosButton */
 
 
-        Window window = b2().getWindow();
+        Window window = getDialog().getWindow();
 
         WindowManager.LayoutParams params = window.getAttributes();
 
         // This cast throws ClassCastException if the host is not a MainActivity.
-        View powButton = ((MainActivity)A()).cosButton;
+        View powButton = ((MainActivity)getActivity()).cosButton;
 
         // With TOP gravity, params.y counts down from the top of the screen, so it can be computed
         // from the button's on-screen position.
@@ -225,7 +225,7 @@ public class PowersDialogFragment extends androidx.fragment.app.d_2 implements V
 
         if (savedInstanceState != null){
 
-            Z1();
+            dismissAllowingStateLoss();
         }
 
         return v;
@@ -243,7 +243,7 @@ public class PowersDialogFragment extends androidx.fragment.app.d_2 implements V
 
         // The null check only covers a missing host. A host that does not implement
         // TagSelectionListener throws ClassCastException here.
-        TagSelectionListener listener = (TagSelectionListener) A();
+        TagSelectionListener listener = (TagSelectionListener) getActivity();
 
         if(listener != null){
 
@@ -256,7 +256,7 @@ public class PowersDialogFragment extends androidx.fragment.app.d_2 implements V
         }
 
         // Called whether or not a listener was notified.
-        Y1();
+        dismiss();
 
     }
 }

@@ -16,14 +16,14 @@ import app.calc.TagSelectionListener;
 
 /**
  * Dialog of random-value options; a click passes the option's tag string to the host's
- * OnTagSelected. The host must be a MainActivity that also implements TagSelectionListener,
+ * onTagSelected. The host must be a MainActivity that also implements TagSelectionListener,
  * because of the casts below.
  */
 public class RandomDialogFragment extends DialogFragment implements View.OnClickListener {
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL,R.style.Dialogtheme);
     }
 
@@ -32,40 +32,40 @@ public class RandomDialogFragment extends DialogFragment implements View.OnClick
         View v = inflater.inflate(R.layout.dialog_random, container, false);
         // All seven options get the same font, text size and height from MainActivity's static
         // settings.
-        Typeface typeFace = Typeface.createFromAsset (A().getAssets(), "Roboto-Regular.ttf");
+        Typeface typeFace = Typeface.createFromAsset (getActivity().getAssets(), "Roboto-Regular.ttf");
         v.findViewById(R.id.dialogran).setOnClickListener(this);
         ((TextView) v.findViewById(R.id.dialogran)).setTypeface(typeFace);
-        ((TextView) v.findViewById(R.id.dialogran)).setTextSize(MainActivity.textSize);
+        ((TextView) v.findViewById(R.id.dialogran)).setTextSize(MainActivity.maxTextSize);
         ((TextView) v.findViewById(R.id.dialogran)).setHeight (MainActivity.spareCounter);
         v.findViewById(R.id.dialogranint).setOnClickListener (this);
         ((TextView) v.findViewById(R.id.dialogranint)).setTypeface (typeFace);
-        ((TextView) v.findViewById(R.id.dialogranint)).setTextSize (MainActivity.textSize);
+        ((TextView) v.findViewById(R.id.dialogranint)).setTextSize (MainActivity.maxTextSize);
         ((TextView) v.findViewById(R.id.dialogranint)).setHeight (MainActivity.spareCounter);
         v.findViewById(R.id.dialogranB).setOnClickListener(this);
         ((TextView) v.findViewById(R.id.dialogranB)).setTypeface(typeFace);
-        ((TextView) v.findViewById(R.id.dialogranB)).setTextSize(MainActivity.textSize);
+        ((TextView) v.findViewById(R.id.dialogranB)).setTextSize(MainActivity.maxTextSize);
         ((TextView) v.findViewById(R.id.dialogranB)).setHeight (MainActivity.spareCounter);
         v.findViewById(R.id.dialogranN).setOnClickListener (this);
         ((TextView) v.findViewById(R.id.dialogranN)).setTypeface (typeFace);
-        ((TextView) v.findViewById(R.id.dialogranN)).setTextSize (MainActivity.textSize);
+        ((TextView) v.findViewById(R.id.dialogranN)).setTextSize (MainActivity.maxTextSize);
         ((TextView) v.findViewById(R.id.dialogranN)).setHeight (MainActivity.spareCounter);
         v.findViewById(R.id.dialogranP).setOnClickListener (this);
         ((TextView) v.findViewById(R.id.dialogranP)).setTypeface (typeFace);
-        ((TextView) v.findViewById(R.id.dialogranP)).setTextSize (MainActivity.textSize);
+        ((TextView) v.findViewById(R.id.dialogranP)).setTextSize (MainActivity.maxTextSize);
         ((TextView) v.findViewById(R.id.dialogranP)).setHeight (MainActivity.spareCounter);
         v.findViewById(R.id.dialogranE).setOnClickListener (this);
         ((TextView) v.findViewById(R.id.dialogranE)).setTypeface (typeFace);
-        ((TextView) v.findViewById(R.id.dialogranE)).setTextSize (MainActivity.textSize);
+        ((TextView) v.findViewById(R.id.dialogranE)).setTextSize (MainActivity.maxTextSize);
         ((TextView) v.findViewById(R.id.dialogranE)).setHeight (MainActivity.spareCounter);
         v.findViewById(R.id.dialogranU).setOnClickListener (this);
         ((TextView) v.findViewById(R.id.dialogranU)).setTypeface (typeFace);
-        ((TextView) v.findViewById(R.id.dialogranU)).setTextSize (MainActivity.textSize);
+        ((TextView) v.findViewById(R.id.dialogranU)).setTextSize (MainActivity.maxTextSize);
         ((TextView) v.findViewById(R.id.dialogranU)).setHeight (MainActivity.spareCounter);
-        Window window = b2().getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // The dialog is placed relative to the host's cosButton, which must already be laid out
         // for its height and screen position to count.
-        View popupAnchor = ((MainActivity)A()).cosButton;
+        View popupAnchor = ((MainActivity)getActivity()).cosButton;
         window.setGravity(Gravity.TOP);
         int[] array = new int[2];
         popupAnchor.getLocationOnScreen(array);
@@ -75,7 +75,7 @@ public class RandomDialogFragment extends DialogFragment implements View.OnClick
         layoutParams.y = y;
         window.setAttributes(layoutParams);
         if (savedInstanceState != null) {
-            Z1();
+            dismissAllowingStateLoss();
         }
         return v;
     }
@@ -84,18 +84,18 @@ public class RandomDialogFragment extends DialogFragment implements View.OnClick
     public void onClick(View v) {
         KeyFeedback.playFeedback();
         // Every option view needs a non-null tag, or toString throws here.
-        TagSelectionListener listener = (TagSelectionListener)A();
+        TagSelectionListener listener = (TagSelectionListener)getActivity();
         if (listener != null) {
-            listener.OnTagSelected(v.getTag().toString());
+            listener.onTagSelected(v.getTag().toString());
         }
-        Y1();
+        dismiss();
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        if(b2()==null){
-            i2(false);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        if(getDialog()==null){
+            setShowsDialog(false);
         }
-        super.x0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 }

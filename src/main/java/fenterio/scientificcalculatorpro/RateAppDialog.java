@@ -17,7 +17,7 @@ import android.widget.TextView;
  * Rate-the-app prompt. The host activity must implement RateListener, since onClick casts it to
  * that type.
  */
-public class RateAppDialog extends androidx.fragment.app.d_2 implements View.OnClickListener {
+public class RateAppDialog extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
 
     boolean rateTapped = false;
     CheckBox dontShowCheck;
@@ -28,30 +28,30 @@ public class RateAppDialog extends androidx.fragment.app.d_2 implements View.OnC
     }
 
     @Override
-    public void D0( Bundle savedInstanceState) {
+    public void onCreate( Bundle savedInstanceState) {
 
-        super.D0( savedInstanceState);
-        j2( 0, fenterio.scientificcalculatorpro.R.style.Dialogtheme);
-        h2( false);
+        super.onCreate( savedInstanceState);
+        setStyle( 0, fenterio.scientificcalculatorpro.R.style.Dialogtheme);
+        setCancelable( false);
     }
 
 
     @Override
-    public View H0( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate( fenterio.scientificcalculatorpro.R.layout.dialog_rate_app, container, false);
-        Typeface rateFont = Typeface.createFromAsset( A().getAssets(), "Roboto-Regular.ttf");
+        Typeface rateFont = Typeface.createFromAsset( getActivity().getAssets(), "Roboto-Regular.ttf");
         LinearLayout topLayout = (LinearLayout) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogtoprate);
 
         Point size = new Point();
-        A().getWindowManager().getDefaultDisplay().getSize( size);
+        getActivity().getWindowManager().getDefaultDisplay().getSize( size);
         // The layout is 80% of the screen width; e.g. 1080 px wide gives 864 px.
         topLayout.setLayoutParams( new LinearLayout.LayoutParams( (int) (0.8 * size.x), ViewGroup.LayoutParams.WRAP_CONTENT));
         view.findViewById( fenterio.scientificcalculatorpro.R.id.closeRate).setOnClickListener( this);
         view.findViewById( fenterio.scientificcalculatorpro.R.id.rateButton).setOnClickListener( this);
         dontShowCheck = view.findViewById( fenterio.scientificcalculatorpro.R.id.dontShowRate);
 
-        Window window = b2().getWindow();
+        Window window = getDialog().getWindow();
 
         // The checkbox only plays feedback; its state is read once, when onRate is called.
         view.findViewById( fenterio.scientificcalculatorpro.R.id.dontShowRate).setOnClickListener( new RateAppDialog.ClickSoundListener());
@@ -66,7 +66,7 @@ public class RateAppDialog extends androidx.fragment.app.d_2 implements View.OnC
         ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.rateText)).setTypeface( rateFont);
 
         if (savedInstanceState != null)
-            Z1();
+            dismissAllowingStateLoss();
         return view;
     }
 
@@ -78,17 +78,17 @@ public class RateAppDialog extends androidx.fragment.app.d_2 implements View.OnC
         // dontShow is reported either way.
         if (view.getId() == fenterio.scientificcalculatorpro.R.id.rateButton)
             rateTapped = true;
-        RateListener listener = (RateListener) A();
+        RateListener listener = (RateListener) getActivity();
         if (listener != null)
             listener.onRate(dontShowCheck.isChecked(), rateTapped);
-        Y1();
+        dismiss();
     }
 
     @Override
-    public void x0( Bundle savedInstanceState) {
-        if (b2() == null)
-            i2(false);
-        super.x0( savedInstanceState);
+    public void onActivityCreated( Bundle savedInstanceState) {
+        if (getDialog() == null)
+            setShowsDialog(false);
+        super.onActivityCreated( savedInstanceState);
     }
 
     public class ClickSoundListener implements View.OnClickListener {

@@ -26,7 +26,7 @@ import java.util.Arrays;
  * Saves content as a .txt file in a subfolder of the app's external files directory. Tapping a
  * listed name fills the name box; a long press offers deletion.
  */
-public class SaveFileDialog extends androidx.fragment.app.d_2 implements AdapterView.OnItemClickListener,
+public class SaveFileDialog extends androidx.fragment.app.DialogFragment implements AdapterView.OnItemClickListener,
                                                                          AdapterView.OnItemLongClickListener,
                                                                          View.OnClickListener, TagSelectionListener {
     ListView fileList;
@@ -48,29 +48,29 @@ public class SaveFileDialog extends androidx.fragment.app.d_2 implements Adapter
     }
 
     @Override
-    public void D0( Bundle state) {
-        super.D0( state);
+    public void onCreate( Bundle state) {
+        super.onCreate( state);
 
-        j2( 0, fenterio.scientificcalculatorpro.R.style.Dialogtheme);
+        setStyle( 0, fenterio.scientificcalculatorpro.R.style.Dialogtheme);
     }
 
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate( fenterio.scientificcalculatorpro.R.layout.dialog_save, container, false);
         LinearLayout topLayout = (LinearLayout) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogtop);
         Point size = new Point();
 
-        A().getWindowManager().getDefaultDisplay().getSize( size);
+        getActivity().getWindowManager().getDefaultDisplay().getSize( size);
         int statusBarHeight = 0;
         int statusBarId;
 
         // The status bar height is looked up by resource name. If it is not found, it stays 0 and
         // the full height is used.
-        if ((statusBarId = A().getResources().getIdentifier("status_bar_height",
+        if ((statusBarId = getActivity().getResources().getIdentifier("status_bar_height",
                 "dimen", "android")) > 0)
-            statusBarHeight = A().getResources().getDimensionPixelSize(statusBarId);
+            statusBarHeight = getActivity().getResources().getDimensionPixelSize(statusBarId);
 
         // Example: 1080 x 2400 with a 60 px status bar gives 972 x 1053. With x 54 the box is
         // centred (54 + 972 + 54 = 1080), and y is 120.
@@ -78,7 +78,7 @@ public class SaveFileDialog extends androidx.fragment.app.d_2 implements Adapter
                                             (int) (0.45 * (size.y - statusBarHeight))));
         // Error messages appear 20% down the screen; e.g. 480 px on a 2400 px display.
         statusOffset = (int) (0.2 * size.y);
-        Window window = b2().getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         window.setGravity( Gravity.TOP | Gravity.LEFT);
         params.x = (int) (0.05 * size.x);
@@ -88,7 +88,7 @@ public class SaveFileDialog extends androidx.fragment.app.d_2 implements Adapter
         fileNameBox = view.findViewById( fenterio.scientificcalculatorpro.R.id.saveFileBox);
         fileNameBox.requestFocus();
         fileList = view.findViewById( fenterio.scientificcalculatorpro.R.id.saveFiles);
-        saveDir = A().getExternalFilesDir( null);
+        saveDir = getActivity().getExternalFilesDir( null);
         saveDir = new File( saveDir, fileName);
         // list() gives null when the folder is missing or unreadable; integrateFiles turns that
         // into an empty list.
@@ -98,7 +98,7 @@ public class SaveFileDialog extends androidx.fragment.app.d_2 implements Adapter
         // used by onItemClick and onTagSelected.
         integrateFiles();
 
-        androidx.fragment.app.e_2 parent = A();
+        androidx.fragment.app.FragmentActivity parent = getActivity();
         ArrayAdapter<String> fileListAdapter = new ArrayAdapter<String>( parent,
                 fenterio.scientificcalculatorpro.R.layout.simple_text_view, fileNames );
 
@@ -108,7 +108,7 @@ public class SaveFileDialog extends androidx.fragment.app.d_2 implements Adapter
         view.findViewById( fenterio.scientificcalculatorpro.R.id.saveButton).setOnClickListener( this);
 
         if (savedInstanceState != null)
-            Z1();
+            dismissAllowingStateLoss();
 
         return view;
     }
@@ -140,16 +140,16 @@ public class SaveFileDialog extends androidx.fragment.app.d_2 implements Adapter
         }
 
         if (success)
-            Y1();
+            dismiss();
         else
             showInvalidNameError();
     }
 
     public void showInvalidNameError( ) {
 
-        int charSize = (int) (c0().getDimension( fenterio.scientificcalculatorpro.R.dimen.settingstextsize)/MainActivity.measureScale);
+        int charSize = (int) (getResources().getDimension( fenterio.scientificcalculatorpro.R.dimen.settingstextsize)/MainActivity.measureScale);
 
-        ((ResultListener) A()).onResult( 0, 700, i0( fenterio.scientificcalculatorpro.R.string.invalidfilename), charSize, Gravity.TOP, 0, statusOffset);
+        ((ResultListener) getActivity()).onResult( 0, 700, getString( fenterio.scientificcalculatorpro.R.string.invalidfilename), charSize, Gravity.TOP, 0, statusOffset);
     }
 
     /**
@@ -216,7 +216,7 @@ public class SaveFileDialog extends androidx.fragment.app.d_2 implements Adapter
         DeleteWarningDialog dialog;
 
         (dialog = new DeleteWarningDialog()).setListener( this);
-        dialog.l2( P(), "tagdelwarfrag");
+        dialog.show( getFragmentManager(), "tagdelwarfrag");
         return true;
     }
 
@@ -264,7 +264,7 @@ public class SaveFileDialog extends androidx.fragment.app.d_2 implements Adapter
 
                     fileNames = shortList;
                     Arrays.sort(fileNames);
-                    ArrayAdapter<String> fileListAdapter = new ArrayAdapter<String>(A(),
+                    ArrayAdapter<String> fileListAdapter = new ArrayAdapter<String>(getActivity(),
                             fenterio.scientificcalculatorpro.R.layout.simple_text_view, fileNames);
                     // A new adapter is set so the positions match the rebuilt, sorted fileNames.
                     fileList.setAdapter(fileListAdapter);
@@ -274,9 +274,9 @@ public class SaveFileDialog extends androidx.fragment.app.d_2 implements Adapter
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        if (b2() == null)
-            i2(false);
-        super.x0( savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        if (getDialog() == null)
+            setShowsDialog(false);
+        super.onActivityCreated( savedInstanceState);
     }
 }

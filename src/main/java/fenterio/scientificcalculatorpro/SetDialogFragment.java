@@ -13,7 +13,7 @@ import android.widget.TextView;
 public class SetDialogFragment
 {
     // Helper method to set customised appearance for ConstantDialogFragment and its events
-    public static void setDialogFragment(View vIn, ConstantDialogFragment dialogIn)
+    public static void setDialogFragment(View vIn, app.calc.ConstantsDialog dialogIn)
     {
         // getActivity() is null before the dialog is attached or after it is detached, and
         // getAssets() would then throw. Call this only while the dialog is attached, for example
@@ -82,7 +82,7 @@ public class SetDialogFragment
     }
 
     // Helper method to set customised appearance for ConversionDialogFragment and its events
-    public static void setConvDialogFragment(View vIn, ConversionDialogFragment dialogIn)
+    public static void setConvDialogFragment(View vIn, app.calc.ConversionsDialog dialogIn)
     {
         // The same attachment rule applies: getActivity() must not be null here.
         Activity mainTemp = dialogIn.getActivity();
@@ -203,7 +203,7 @@ public class SetDialogFragment
     }
 
     // Helper method to set customised appearance for CalcHelpDialogFragment
-    public static void setCalcHelpDialogFragment(View vIn, CalcHelpDialogFragment dialogIn)
+    public static void setCalcHelpDialogFragment(View vIn, app.calc.CalcHelpDialog dialogIn)
     {
         // The help dialogs only restyle text; no click listeners are registered.
         Activity mainTemp = dialogIn.getActivity();
@@ -241,7 +241,7 @@ public class SetDialogFragment
     }
 
     // Helper method to set customised appearance for ComplexHelpDialogFragment
-    public static void setComplexHelpDialogFragment(View vIn, ComplexHelpDialogFragment dialogIn)
+    public static void setComplexHelpDialogFragment(View vIn, app.calc.ComplexHelpDialog dialogIn)
     {
         // The same attachment rule applies: getActivity() must not be null here.
         Activity mainTemp = dialogIn.getActivity();
@@ -278,7 +278,7 @@ public class SetDialogFragment
     }
 
     // Helper method to set customised appearance for LogicHelpDialogFragment
-    public static void setLogicHelpDialogFragment(View vIn, LogicHelpDialogFragment dialogIn)
+    public static void setLogicHelpDialogFragment(View vIn, app.calc.LogicHelpDialog dialogIn)
     {
         Activity mainTemp = dialogIn.getActivity();
 

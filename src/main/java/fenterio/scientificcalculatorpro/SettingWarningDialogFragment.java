@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 /**
- * A confirmation dialog with two buttons. The host activity must implement DialogListener to
+ * A confirmation dialog with two buttons. The host activity must implement app.calc.TagSelectionListener to
  * receive the choice.
  */
 public class SettingWarningDialogFragment extends DialogFragment implements View.OnClickListener
@@ -57,13 +57,13 @@ public class SettingWarningDialogFragment extends DialogFragment implements View
     @Override // Pass the clicked button's tag to the activity and close the dialog
     public void onClick(View v)
     {
-        ButtonClick.playSound();
-        // The cast throws ClassCastException if the activity is not a DialogListener. The null
+        KeyFeedback.playFeedback();
+        // The cast throws ClassCastException if the activity is not a TagSelectionListener. The null
         // check covers a fragment that is already detached.
-        DialogListener fragA = (DialogListener) getActivity();
+        app.calc.TagSelectionListener fragA = (app.calc.TagSelectionListener) getActivity();
         // Both buttons need a tag set; a missing tag makes toString() throw.
         if (fragA != null)
-            fragA.onDialogResult(v.getTag().toString());
+            fragA.onTagSelected(v.getTag().toString());
         dismiss();
     }
 }

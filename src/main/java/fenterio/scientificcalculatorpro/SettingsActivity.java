@@ -177,7 +177,7 @@ public class SettingsActivity extends AdSupportActivity implements ColorPickerDi
                                 break;
                             case "haptic":
                                 MainActivity.vibrationLength = Integer.parseInt(value);
-                                MainActivity.vibrationLength = Math.max(0, Math.min(MainActivity.vibrationLength, 20));
+                                MainActivity.vibrationLength = Math.max(0, Math.min(MainActivity.vibrationLength, 200));
                                 hapticText.setText(Long.toString(MainActivity.vibrationLength / 10));
                                 break;
                             case "precision":

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import app.calc.TextSizeUtils;
 
 public class SettingsSetUp implements ViewTreeObserver.OnGlobalLayoutListener
 {
@@ -68,13 +69,13 @@ public class SettingsSetUp implements ViewTreeObserver.OnGlobalLayoutListener
         float maxHeight = width/16.5f;
         // The fitted size is in pixels; dividing by scaledDensity gives sp, the unit
         // setTextSize(float) takes.
-        float textSize1 = TextSize.textSizeForRect(text, textPaint, textSize, maxHeight)/ MainActivity.scaledDensity;
+        float textSize1 = TextSizeUtils.fitTextSize(text, textPaint, textSize, maxHeight)/ MainActivity.measureScale;
 
         //Both link texts use the smaller of their fitted sizes
         TextView txt3 = (TextView) activity.findViewById(R.id.linktext3);
         textPaint.set(txt3.getPaint());
-        float textSize2 = Math.min(TextSize.textSizeForRect(txt3.getText().toString(), textPaint, .98f*txt3.getWidth(), maxHeight)
-                / MainActivity.scaledDensity, textSize1);
+        float textSize2 = Math.min(TextSizeUtils.fitTextSize(txt3.getText().toString(), textPaint, .98f*txt3.getWidth(), maxHeight)
+                / MainActivity.measureScale, textSize1);
         txt3.setTextSize(textSize2);
 
         //Subtexts are smaller than their link texts

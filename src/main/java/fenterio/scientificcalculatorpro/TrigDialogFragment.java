@@ -44,18 +44,18 @@ public class TrigDialogFragment extends DialogFragment implements View.OnClickLi
 
 		v.findViewById(R.id.dialogcosec).setOnClickListener(this);
 		((TextView)v.findViewById(R.id.dialogcosec)).setTypeface(tf);
-		((TextView)v.findViewById(R.id.dialogcosec)).setTextSize(MainActivity.MaxTextSize);
-		((TextView)v.findViewById(R.id.dialogcosec)).setHeight(MainActivity.SpareCounter);
+		((TextView)v.findViewById(R.id.dialogcosec)).setTextSize(MainActivity.maxTextSize);
+		((TextView)v.findViewById(R.id.dialogcosec)).setHeight(MainActivity.spareCounter);
 
 		v.findViewById(R.id.dialogsec).setOnClickListener(this);
 		((TextView)v.findViewById(R.id.dialogsec)).setTypeface(tf);
-		((TextView)v.findViewById(R.id.dialogsec)).setTextSize(MainActivity.MaxTextSize);
-		((TextView)v.findViewById(R.id.dialogsec)).setHeight(MainActivity.SpareCounter);
+		((TextView)v.findViewById(R.id.dialogsec)).setTextSize(MainActivity.maxTextSize);
+		((TextView)v.findViewById(R.id.dialogsec)).setHeight(MainActivity.spareCounter);
 
 		v.findViewById(R.id.dialogcot).setOnClickListener(this);
 		((TextView)v.findViewById(R.id.dialogcot)).setTypeface(tf);
-		((TextView)v.findViewById(R.id.dialogcot)).setTextSize(MainActivity.MaxTextSize);
-		((TextView)v.findViewById(R.id.dialogcot)).setHeight(MainActivity.SpareCounter);
+		((TextView)v.findViewById(R.id.dialogcot)).setTextSize(MainActivity.maxTextSize);
+		((TextView)v.findViewById(R.id.dialogcot)).setHeight(MainActivity.spareCounter);
 
 		// The popup is positioned while the view is built, so the fragment must be shown as a
 		// dialog or getDialog() returns null here.
@@ -89,7 +89,7 @@ public class TrigDialogFragment extends DialogFragment implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 
-		ClickFeedback.play();
+		KeyFeedback.playFeedback();
 
 		// The host activity must implement TagSelectionListener, or this cast throws.
 		TagSelectionListener activity = (TagSelectionListener) getActivity();

@@ -43,8 +43,8 @@ public class UnaryMinusDialogFragment extends DialogFragment implements View.OnC
 
 		v.findViewById(R.id.dialogunaryminus).setOnClickListener(this);
 		((TextView)v.findViewById(R.id.dialogunaryminus)).setTypeface(tf);
-		((TextView)v.findViewById(R.id.dialogunaryminus)).setTextSize(MainActivity.MaxTextSize);
-		((TextView)v.findViewById(R.id.dialogunaryminus)).setHeight(MainActivity.SpareCounter);
+		((TextView)v.findViewById(R.id.dialogunaryminus)).setTextSize(MainActivity.maxTextSize);
+		((TextView)v.findViewById(R.id.dialogunaryminus)).setHeight(MainActivity.spareCounter);
 
 		Window w = getDialog().getWindow();
 		WindowManager.LayoutParams lp = w.getAttributes();
@@ -75,7 +75,7 @@ public class UnaryMinusDialogFragment extends DialogFragment implements View.OnC
 	@Override
 	public void onClick(View v) {
 
-		ClickFeedback.play();
+		KeyFeedback.playFeedback();
 
 		// The host activity must implement TagSelectionListener, or this cast throws.
 		TagSelectionListener activity = (TagSelectionListener) getActivity();
