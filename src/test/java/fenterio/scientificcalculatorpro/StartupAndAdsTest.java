@@ -36,11 +36,16 @@ public class StartupAndAdsTest {
     @Before
     public void freshProcess() throws Exception {
         // Statics the ad stand-in and the app keep for the process: a new install starts afresh.
+        consentRequired();
+        MainActivity.recreating = false;
+        KeyFeedback.refCount = 0;
+    }
+
+    /** The consent status the stand-in reports before any form was shown (2, required). */
+    private static void consentRequired() throws Exception {
         java.lang.reflect.Field status = p2.c_2.class.getDeclaredField("status");
         status.setAccessible(true);
         status.setInt(null, 2);
-        MainActivity.recreating = false;
-        KeyFeedback.refCount = 0;
     }
 
     private static void installedDaysAgo(long days) {
@@ -166,7 +171,7 @@ public class StartupAndAdsTest {
         SettingsActivity s = openSettings(a);
         View button = s.findViewById(R.id.consentChange);
         assertEquals(View.VISIBLE, button.getVisibility());
-        freshProcess(); // consent withdrawn elsewhere: status back to required
+        consentRequired(); // withdrawn elsewhere, so showing the form again is seen
         button.performClick();
         assertEquals(3, p2.f_2.a(s).c());
     }
