@@ -293,4 +293,15 @@ public class PopupsTest {
         TestApp.press(a, R.id.eq);
         assertEquals("00FF", TestApp.text(a, R.id.answerbox));
     }
+
+    @Test
+    public void realModePopupsStayClosedInOtherModes() {
+        MainActivity a = start(1, true);
+        TestApp.longPress(a, R.id.E);
+        TestApp.longPress(a, R.id.abs);
+        assertTrue(a.getSupportFragmentManager().getFragments().isEmpty());
+        a = start(2, true);
+        TestApp.longPress(a, R.id.b0);
+        assertTrue(a.getSupportFragmentManager().getFragments().isEmpty());
+    }
 }
