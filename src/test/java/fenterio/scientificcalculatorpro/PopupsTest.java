@@ -82,11 +82,12 @@ public class PopupsTest {
         return TestApp.text(a, R.id.answerbox);
     }
 
-    /** Rows of {key, pop-up tag, item, typed before, typed after, expected answer (prefix)}. */
+    /** Rows of {key, pop-up tag, item, typed before, typed after, expected answer (or its first 7+ characters)}. */
     private static void check(MainActivity a, Object[][] rows) {
         for (Object[] r : rows) {
             String answer = item(a, (Integer) r[0], (String) r[1], (String) r[2], (String) r[3], (String) r[4]);
-            assertTrue(r[2] + ": " + answer, answer.startsWith((String) r[5]));
+            String expected = (String) r[5];
+            assertTrue(r[2] + ": " + answer, answer.equals(expected) || expected.length() > 6 && answer.startsWith(expected));
         }
     }
 
