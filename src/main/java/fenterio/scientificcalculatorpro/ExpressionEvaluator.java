@@ -354,6 +354,8 @@ public abstract class ExpressionEvaluator {
                     if (previous.equals("\ue89f")) {
                         output.push(DistributionMath.bitwiseComplement(value1 ^ value2));
                     }
+                    if (previous.equals("\ue89b")) output.push(value1 | value2);
+                    if (previous.equals("\ue89e")) output.push(DistributionMath.bitwiseComplement(value1 | value2));
                     postfix.push(operator);
                 }
                 continue;
