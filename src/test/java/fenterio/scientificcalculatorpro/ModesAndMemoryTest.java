@@ -96,6 +96,11 @@ public class ModesAndMemoryTest {
         assertEquals(a.getString(R.string.numberofbits) + " 8", notice());
         TestApp.press(a, R.id.b3, R.id.b0, R.id.b0, R.id.eq);
         assertEquals("44", TestApp.text(a, R.id.answerbox));
+        for (int i = 0; i < 8; i++)
+            TestApp.press(a, R.id.abs);
+        assertEquals(a.getString(R.string.numberofbits) + " 60", notice());
+        TestApp.press(a, R.id.log);
+        assertEquals(a.getString(R.string.numberofbits) + " 1", notice());
     }
 
     @Test
@@ -123,7 +128,8 @@ public class ModesAndMemoryTest {
         TestApp.press(a, R.id.b4, R.id.b1, R.id.eq);
         memory(a, "taglogmemfrag", R.id.dialogtoL1).performClick();
         a = restart();
-        TestApp.press(a, R.id.b5, R.id.eq);
+        TestApp.press(a, R.id.ans, R.id.add, R.id.b1, R.id.eq);
+        assertEquals("42", TestApp.text(a, R.id.answerbox));
         memory(a, "taglogmemfrag", R.id.dialogL1).performLongClick();
         assertEquals("41", notice());
         memory(a, "taglogmemfrag", R.id.dialogL1).performClick();
@@ -142,6 +148,9 @@ public class ModesAndMemoryTest {
         TestApp.press(a, R.id.add, R.id.b1, R.id.eq);
         assertEquals("\ue8ba+1", equation(a));
         assertEquals("1.66666666666667", TestApp.text(a, R.id.answerbox));
+        TestApp.press(a, R.id.mult, R.id.b3, R.id.eq);
+        assertEquals("\ue882\u00d73", equation(a));
+        assertEquals("5", TestApp.text(a, R.id.answerbox));
     }
 
     /** Long-presses the Ans key and returns a view of the memory pop-up it shows. */
