@@ -42,7 +42,7 @@ public class ModesAndMemoryTest {
         a = restart();
         assertEquals("\ue8a7", TestApp.text(a, R.id.semicolon));
         TestApp.press(a, R.id.lastequation);
-        assertEquals("3+4\ue8a7", TestApp.text(a, R.id.equationbox).replace("|", ""));
+        assertEquals("3+4\ue8a7", equation(a));
         assertEquals("3+4\ue8a7", TestApp.text(a, R.id.answerbox));
         TestApp.press(a, R.id.ac, R.id.ans, R.id.mult, R.id.b2, R.id.eq);
         assertEquals("6+8\ue8a7", TestApp.text(a, R.id.answerbox));
