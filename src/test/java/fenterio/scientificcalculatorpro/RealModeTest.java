@@ -138,11 +138,16 @@ public class RealModeTest {
         tap(a, 1);
         assertEquals("2|\u00d730", eq(a));
         TestApp.press(a, sin);
-        tap(a, 3);
+        tap(a, 2);
         assertEquals("2\ue874(|\u00d730", eq(a));
         TestApp.press(a, ac);
         assertEquals("|", eq(a));
         assertEquals("", ans(a));
+        settings(a, r -> r.putExtra(K + "SEPARATORTYPE", 1));
+        TestApp.press(a, b1, b2, b3, b4, cursorleft, cursorleft, cursorleft);
+        assertEquals("1 |234", eq(a));
+        TestApp.press(a, del);
+        assertEquals("|234", eq(a));
     }
 
     @Test
