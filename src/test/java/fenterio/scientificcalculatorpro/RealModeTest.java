@@ -89,15 +89,15 @@ public class RealModeTest {
         TestApp.press(a, eq);
         assertEquals("2.33333333333333", ans(a));
         settings(a, r -> r.putExtra(K + "PRECISIONSEND", 4).putExtra(K + "SEPARATORTYPE", 1));
-        TestApp.press(a, ac, b1, b2, b3, b4, b5, mult, b1, b0, b0, eq);
-        assertEquals("12\u2009345\u00d7100|", eq(a));
-        assertEquals("1\u2009235\u2009000", ans(a));
+        TestApp.press(a, ac, b1, b2, b3, b4, b5, mult, b1, b0, eq);
+        assertEquals("12\u2009345\u00d710|", eq(a));
+        assertEquals("123\u2009500", ans(a));
         settings(a, r -> r.putExtra(K + "OUTPUTMODE", 1));
         TestApp.press(a, eq);
-        assertEquals("1.235E6", ans(a));
+        assertEquals("123.5E3", ans(a));
         settings(a, r -> r.putExtra(K + "OUTPUTMODE", 2));
         TestApp.press(a, eq);
-        assertEquals("1.235E6", ans(a));
+        assertEquals("1.235E5", ans(a));
     }
 
     @Test
