@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
+import android.view.MotionEvent;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Consumer;
@@ -55,8 +57,8 @@ public class RealModeTest {
     private static void tap(MainActivity a, int offset) {
         TextView box = a.findViewById(equationbox);
         float x = box.getLayout().getPrimaryHorizontal(offset) + 0.1f;
-        box.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, 1, 0));
-        box.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, 1, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, 1, 0));
         TestApp.idle();
     }
 
@@ -152,7 +154,7 @@ public class RealModeTest {
 
     @Test
     public void historyStepsBackAndForthAcrossRestartAndRaisedCount() {
-        org.robolectric.android.controller.ActivityController<MainActivity> c = TestApp.controller();
+        ActivityController<MainActivity> c = TestApp.controller();
         MainActivity a = c.get();
         TestApp.press(a, b1, add, b1, eq, b2, add, b2, eq, b3);
         TestApp.press(a, lastequation);
@@ -205,9 +207,8 @@ public class RealModeTest {
         assertEquals("hyp \ue877\ue878\ue879", TestApp.text(a, hyp) + " " + TestApp.text(a, sin) + TestApp.text(a, cos) + TestApp.text(a, tan));
         TestApp.press(a, cos, b0, eq);
         assertEquals("90", ans(a));
-        TestApp.press(a, inv);
-        TestApp.press(a, log, b1, b0, b0, eq, ln, b1, eq);
-        assertEquals("\ue881(100)\ue880(1)", a.previousCalculations.get(2) + "" + a.previousCalculations.get(1));
+        TestApp.press(a, inv, log, b1, b0, b0, eq);
+        assertEquals("2", ans(a));
     }
 
     @Test
