@@ -128,6 +128,8 @@ public class SettingsTest {
         assertEquals("10", text(settings, R.id.storedtext));
         assertEquals(Integer.toString(MainActivity.volume), text(settings, R.id.volumetext));
         assertEquals("16", text(settings, R.id.bitstext));
+        assertEquals(settings.getString(R.string.point), text(settings, R.id.decimalMarkBox));
+        assertEquals("\u2044", text(settings, R.id.divideSymbolBox));
         int[] steppers = {R.id.precisiontext, R.id.storedtext, R.id.volumetext, R.id.haptictext, R.id.bitstext};
         for (int id : steppers) {
             String before = text(settings, id);
@@ -155,6 +157,9 @@ public class SettingsTest {
         assertEquals(2, prefs.getInt("polarAngle", 0));
         assertEquals(1, prefs.getInt("complexOutput", 0));
         assertFalse(prefs.getBoolean("autoUnary", true));
+        assertFalse(prefs.getBoolean("showFullScreen", true));
+        assertFalse(prefs.getBoolean("noticeDisp", true));
+        assertTrue(prefs.getBoolean("surdOutput", false));
         assertTrue(prefs.getBoolean("impMult", false));
         assertEquals("\u1808", text(main, R.id.dot));
         assertEquals("\u00f7", text(main, R.id.div));
