@@ -175,18 +175,9 @@ public class ModesAndMemoryTest {
         return start();
     }
 
-    /** Clicks a mode label; setCalc recreates the activity through Robolectric's controller. */
+    /** Clicks a mode label; setCalc recreates the activity. */
     private MainActivity switchMode(MainActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        try {
-            TestApp.idle();
-        } catch (NullPointerException e) {
-            // Robolectric's recreate asks for window focus before the new window has had a frame.
-            if (!e.getStackTrace()[1].getMethodName().equals("windowFocusChanged"))
-                throw e;
-        }
-        TestApp.idle();
-        return controller.get();
+        return TestApp.clickRecreating(controller, activity.findViewById(id));
     }
 
     private static String notice() {

@@ -1,6 +1,7 @@
 package fenterio.scientificcalculatorpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
@@ -371,7 +372,8 @@ public class SettingsTest {
     @Test
     public void languageChoiceSwitchesEnglishAndRecreates() {
         Locale.setDefault(Locale.FRANCE);
-        MainActivity main = TestApp.start();
+        ActivityController<MainActivity> controller = TestApp.controller();
+        MainActivity main = controller.get();
         SettingsActivity settings = openSettings(main);
         assertEquals(settings.getString(R.string.auto), text(settings, R.id.languageBox));
         click(settings, R.id.languageBox);
@@ -379,9 +381,9 @@ public class SettingsTest {
         button(settings, "OK");
         returnTo(main, settings);
         DialogFragment language = dialog(main, "taglanchfrag");
-        // The recreate it posts is left unrun: Robolectric's recreate does not finish here.
-        language.requireView().findViewById(R.id.lanChangeButton).performClick();
-        assertTrue(MainActivity.forceEnglishLocale);
+        MainActivity recreated = TestApp.clickRecreating(controller, language.requireView().findViewById(R.id.lanChangeButton));
+        assertNotSame(main, recreated);
+        assertEquals("en", recreated.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertTrue(main.getSharedPreferences("SciCalcLang", 0).getBoolean("forceEnglish", false));
     }
 

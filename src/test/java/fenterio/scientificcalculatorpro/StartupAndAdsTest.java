@@ -98,13 +98,7 @@ public class StartupAndAdsTest {
         installedDaysAgo(20);
         ActivityController<MainActivity> c = TestApp.controller();
         assertNotNull(dialog(c.get(), "taghelpfrag"));
-        c.get().findViewById(R.id.complex).performClick();
-        try {
-            TestApp.idle();
-        } catch (NullPointerException e) {
-            // Robolectric's recreate asks for window focus before the new window has had a frame.
-            assertEquals("windowFocusChanged", e.getStackTrace()[1].getMethodName());
-        }
+        TestApp.clickRecreating(c, c.get().findViewById(R.id.complex));
         for (String tag : new String[] {"taghelpfrag", "tagrateappfrag", "tagrewardfrag"})
             assertNull(tag, dialog(c.get(), tag));
 

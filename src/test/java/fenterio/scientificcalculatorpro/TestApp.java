@@ -3,6 +3,7 @@ package fenterio.scientificcalculatorpro;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -42,6 +43,19 @@ class TestApp {
     static void longPress(MainActivity activity, int id) {
         activity.findViewById(id).performLongClick();
         idle();
+    }
+
+    /** Clicks a view whose handler recreates MainActivity, and returns the new activity. */
+    static MainActivity clickRecreating(ActivityController<MainActivity> controller, View view) {
+        view.performClick();
+        try {
+            idle();
+        } catch (NullPointerException e) {
+            // Robolectric's recreate asks for window focus before the new window has had a frame.
+            if (!e.getStackTrace()[1].getMethodName().equals("windowFocusChanged")) throw e;
+        }
+        idle();
+        return controller.get();
     }
 
     static String text(MainActivity activity, int id) {
