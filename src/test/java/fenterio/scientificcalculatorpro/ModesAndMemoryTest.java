@@ -2,8 +2,6 @@ package fenterio.scientificcalculatorpro;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.TextView;
-
 import androidx.fragment.app.DialogFragment;
 
 import org.junit.Before;
@@ -11,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModesAndMemoryTest {
@@ -73,34 +70,34 @@ public class ModesAndMemoryTest {
         assertEquals("-2", TestApp.text(a, R.id.answerbox));
         TestApp.press(a, R.id.bo);
         assertEquals("65534", TestApp.text(a, R.id.answerbox));
-        assertEquals(a.getString(R.string.unsigned), notice());
+        assertEquals(a.getString(R.string.unsigned), TestApp.notice());
         String[] shown = {"FFFE", "1111111111111110", "177776", "65534"};
         int[] names = {R.string.hexadecimal, R.string.binary, R.string.octal, R.string.decimal};
         for (int i = 0; i < 4; i++) {
             TestApp.press(a, R.id.root);
             assertEquals(shown[i], TestApp.text(a, R.id.answerbox));
-            assertEquals(a.getString(names[i]), notice());
+            assertEquals(a.getString(names[i]), TestApp.notice());
         }
         TestApp.press(a, R.id.bo);
         assertEquals("-2", TestApp.text(a, R.id.answerbox));
-        assertEquals(a.getString(R.string.twoscomplement), notice());
+        assertEquals(a.getString(R.string.twoscomplement), TestApp.notice());
     }
 
     @Test
     public void bitsKeysChangeWordSizeWithNotice() {
         MainActivity a = switchMode(start(), R.id.logic);
         TestApp.press(a, R.id.log);
-        assertEquals(a.getString(R.string.numberofbits) + " 17", notice());
+        assertEquals(a.getString(R.string.numberofbits) + " 17", TestApp.notice());
         for (int i = 0; i < 9; i++)
             TestApp.press(a, R.id.abs);
-        assertEquals(a.getString(R.string.numberofbits) + " 8", notice());
+        assertEquals(a.getString(R.string.numberofbits) + " 8", TestApp.notice());
         TestApp.press(a, R.id.b3, R.id.b0, R.id.b0, R.id.eq);
         assertEquals("44", TestApp.text(a, R.id.answerbox));
         for (int i = 0; i < 8; i++)
             TestApp.press(a, R.id.abs);
-        assertEquals(a.getString(R.string.numberofbits) + " 60", notice());
+        assertEquals(a.getString(R.string.numberofbits) + " 60", TestApp.notice());
         TestApp.press(a, R.id.log);
-        assertEquals(a.getString(R.string.numberofbits) + " 1", notice());
+        assertEquals(a.getString(R.string.numberofbits) + " 1", TestApp.notice());
     }
 
     @Test
@@ -131,19 +128,19 @@ public class ModesAndMemoryTest {
         TestApp.press(a, R.id.ans, R.id.add, R.id.b1, R.id.eq);
         assertEquals("42", TestApp.text(a, R.id.answerbox));
         memory(a, "taglogmemfrag", R.id.dialogL1).performLongClick();
-        assertEquals("41", notice());
+        assertEquals("41", TestApp.notice());
         memory(a, "taglogmemfrag", R.id.dialogL1).performClick();
         TestApp.press(a, R.id.add, R.id.b1, R.id.eq);
         assertEquals("42", TestApp.text(a, R.id.answerbox));
         a = switchMode(a, R.id.complex);
         memory(a, "tagcompfrag", R.id.dialogz1).performLongClick();
-        assertEquals("1\u22121\ue8a7", notice());
+        assertEquals("1\u22121\ue8a7", TestApp.notice());
         memory(a, "tagcompfrag", R.id.dialogz1).performClick();
         TestApp.press(a, R.id.mult, R.id.semicolon, R.id.eq);
         assertEquals("1+1\ue8a7", TestApp.text(a, R.id.answerbox));
         a = switchMode(a, R.id.real);
         memory(a, "tagansfrag", R.id.dialogM1).performLongClick();
-        assertEquals("0.666666666666667", notice());
+        assertEquals("0.666666666666667", TestApp.notice());
         memory(a, "tagansfrag", R.id.dialogM1).performClick();
         TestApp.press(a, R.id.add, R.id.b1, R.id.eq);
         assertEquals("\ue8ba+1", equation(a));
@@ -178,9 +175,5 @@ public class ModesAndMemoryTest {
     /** Clicks a mode label; setCalc recreates the activity. */
     private MainActivity switchMode(MainActivity activity, int id) {
         return TestApp.clickRecreating(controller, activity.findViewById(id));
-    }
-
-    private static String notice() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
 }

@@ -11,7 +11,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PopupsTest {
@@ -46,12 +44,6 @@ public class PopupsTest {
         MainActivity.logicBase = 1;
     }
 
-    private static DialogFragment popup(MainActivity a, String tag) {
-        Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
-        assertNotNull(tag, f);
-        return (DialogFragment) f;
-    }
-
     private static int id(MainActivity a, String name) {
         return a.getResources().getIdentifier(name, "id", a.getPackageName());
     }
@@ -66,7 +58,7 @@ public class PopupsTest {
 
     /** Taps a view of a shown pop-up; the pop-up must close. */
     private static void tap(MainActivity a, String tag, String item) {
-        popup(a, tag).getDialog().findViewById(id(a, item)).performClick();
+        TestApp.dialog(a, tag).getDialog().findViewById(id(a, item)).performClick();
         TestApp.idle();
         assertNull(item, a.getSupportFragmentManager().findFragmentByTag(tag));
     }
@@ -205,7 +197,7 @@ public class PopupsTest {
         for (int mode = 0; mode < 3; mode++) {
             MainActivity a = start(mode, true);
             TestApp.longPress(a, R.id.eq);
-            assertTrue(popup(a, tags[mode]).getDialog().isShowing());
+            assertTrue(TestApp.dialog(a, tags[mode]).getDialog().isShowing());
         }
     }
 
@@ -248,13 +240,13 @@ public class PopupsTest {
         x = extra(a);
         assertRows(x, "trig compmem conj unarymin help", "ANS E gcdlcm dist fract logmem");
         pick(a, x, "conj");
-        assertNotNull(popup(a, "tagconjfrag"));
+        assertNotNull(TestApp.dialog(a, "tagconjfrag"));
 
         a = start(2, false);
         x = extra(a);
         assertRows(x, "logmem unarymin help", "trig pi ANS compmem");
         pick(a, x, "help");
-        assertNotNull(popup(a, "taglogichelpfrag"));
+        assertNotNull(TestApp.dialog(a, "taglogichelpfrag"));
     }
 
     @Test
@@ -279,8 +271,7 @@ public class PopupsTest {
         MainActivity a = start(0, true);
         paste(a, "1,5e3");
         paste(a, "12abc");
-        assertEquals(a.getString(R.string.notavalidnumber),
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+        assertEquals(a.getString(R.string.notavalidnumber), TestApp.notice());
         TestApp.press(a, R.id.eq);
         assertEquals("1500", TestApp.text(a, R.id.answerbox));
     }

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Consumer;
 
@@ -36,10 +35,6 @@ public class RealModeTest {
 
     private static String ans(MainActivity a) {
         return TestApp.text(a, answerbox);
-    }
-
-    private static String notice() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
 
     /** Opens settings from the key and hands back what it was sent, changed as the settings screen would. */
@@ -158,18 +153,18 @@ public class RealModeTest {
         MainActivity a = c.get();
         TestApp.press(a, b1, add, b1, eq, b2, add, b2, eq, b3);
         TestApp.press(a, lastequation);
-        assertEquals("2+2| 4 Previous calculation 1", eq(a) + " " + ans(a) + " " + notice());
+        assertEquals("2+2| 4 Previous calculation 1", eq(a) + " " + ans(a) + " " + TestApp.notice());
         TestApp.press(a, lastequation, lastequation);
-        assertEquals("3|  Current calculation", eq(a) + " " + ans(a) + " " + notice());
+        assertEquals("3|  Current calculation", eq(a) + " " + ans(a) + " " + TestApp.notice());
         TestApp.press(a, nextequation);
-        assertEquals("1+1| 2 Previous calculation 2", eq(a) + " " + ans(a) + " " + notice());
+        assertEquals("1+1| 2 Previous calculation 2", eq(a) + " " + ans(a) + " " + TestApp.notice());
         c.pause().stop().destroy();
         a = TestApp.start();
         settings(a, r -> r.putExtra("stored", 20));
         TestApp.press(a, nextequation);
-        assertEquals("1+1| 2 Previous calculation 2", eq(a) + " " + ans(a) + " " + notice());
+        assertEquals("1+1| 2 Previous calculation 2", eq(a) + " " + ans(a) + " " + TestApp.notice());
         TestApp.press(a, nextequation, nextequation);
-        assertEquals("|  Current calculation", eq(a) + " " + ans(a) + " " + notice());
+        assertEquals("|  Current calculation", eq(a) + " " + ans(a) + " " + TestApp.notice());
     }
 
     private static char unmarkedLetter(MainActivity a) {
@@ -186,11 +181,11 @@ public class RealModeTest {
         TestApp.press(a, sin, b9, b0, eq);
         assertEquals("1", ans(a));
         TestApp.press(a, drg, eq);
-        assertEquals("R Radians 0.893996663600558", unmarkedLetter(a) + " " + notice() + " " + ans(a));
+        assertEquals("R Radians 0.893996663600558", unmarkedLetter(a) + " " + TestApp.notice() + " " + ans(a));
         TestApp.press(a, drg, eq);
-        assertEquals("G Gradians 0.987688340595138", unmarkedLetter(a) + " " + notice() + " " + ans(a));
+        assertEquals("G Gradians 0.987688340595138", unmarkedLetter(a) + " " + TestApp.notice() + " " + ans(a));
         TestApp.press(a, drg, eq);
-        assertEquals("D Degrees 1", unmarkedLetter(a) + " " + notice() + " " + ans(a));
+        assertEquals("D Degrees 1", unmarkedLetter(a) + " " + TestApp.notice() + " " + ans(a));
         TestApp.press(a, hyp);
         assertEquals("trig \ue87a\ue87b\ue87c", TestApp.text(a, hyp) + " " + TestApp.text(a, sin) + TestApp.text(a, cos) + TestApp.text(a, tan));
         TestApp.press(a, tan, b1, eq);

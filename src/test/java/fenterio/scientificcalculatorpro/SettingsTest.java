@@ -29,7 +29,6 @@ import androidx.core.content.ContextCompat;
 import org.robolectric.RuntimeEnvironment;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,8 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -53,16 +50,6 @@ import java.util.Locale;
 public class SettingsTest {
 
     /** Presses the settings key on main and starts the settings screen with the intent it sent. */
-    private static SettingsActivity openSettings(MainActivity main) {
-        TestApp.press(main, R.id.settings);
-        ShadowActivity.IntentForResult sent = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(0, sent.requestCode);
-        assertEquals(SettingsActivity.class.getName(), sent.intent.getComponent().getClassName());
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, sent.intent).setup().get();
-        TestApp.idle();
-        return settings;
-    }
-
     /** Hands the settings screen's result back to main, as Android does when it finishes. */
     private static void returnTo(MainActivity main, SettingsActivity settings) {
         assertTrue(settings.isFinishing());
@@ -115,16 +102,10 @@ public class SettingsTest {
         return null;
     }
 
-    private static DialogFragment dialog(FragmentActivity a, String tag) {
-        DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
-        assertNotNull(tag, d);
-        return d;
-    }
-
     @Test
     public void settingsShowChangeApplyAndKeep() {
         MainActivity main = TestApp.start();
-        SettingsActivity settings = openSettings(main);
+        SettingsActivity settings = TestApp.openSettings(main);
         assertEquals("15", text(settings, R.id.precisiontext));
         assertEquals("10", text(settings, R.id.storedtext));
         assertEquals(Integer.toString(MainActivity.volume), text(settings, R.id.volumetext));
@@ -170,7 +151,7 @@ public class SettingsTest {
     @Test
     public void cancelOrBackWithWarningDiscards() {
         MainActivity main = TestApp.start();
-        SettingsActivity settings = openSettings(main);
+        SettingsActivity settings = TestApp.openSettings(main);
         step(settings, R.id.haptictext, 1);
         step(settings, R.id.precisiontext, -1);
         assertEquals(10, MainActivity.vibrationLength);
@@ -180,18 +161,18 @@ public class SettingsTest {
         returnTo(main, settings);
         assertEquals(15, MainActivity.precision);
 
-        settings = openSettings(main);
+        settings = TestApp.openSettings(main);
         settings.onBackPressed();
         assertTrue(settings.isFinishing());
-        settings = openSettings(main);
+        settings = TestApp.openSettings(main);
         step(settings, R.id.haptictext, 1);
         settings.onBackPressed();
         TestApp.idle();
-        click(dialog(settings, "tagsetwarnfrag").requireView(), R.id.settingcloseno);
+        click(TestApp.dialog(settings, "tagsetwarnfrag").requireView(), R.id.settingcloseno);
         assertFalse(settings.isFinishing());
         settings.onBackPressed();
         TestApp.idle();
-        click(dialog(settings, "tagsetwarnfrag").requireView(), R.id.settingcloseyes);
+        click(TestApp.dialog(settings, "tagsetwarnfrag").requireView(), R.id.settingcloseyes);
         assertTrue(settings.isFinishing());
         assertEquals(0, MainActivity.vibrationLength);
     }
@@ -202,7 +183,7 @@ public class SettingsTest {
         app.getSharedPreferences("MainActivity", 0).edit().putInt("backgroundcolour", 0xFF112233).commit();
         app.getSharedPreferences("newButtonColors", 0).edit().putFloat("twohue", 100f).commit();
         MainActivity main = TestApp.start();
-        SettingsActivity settings = openSettings(main);
+        SettingsActivity settings = TestApp.openSettings(main);
         assertEquals(0xFF112233, swatch(settings, R.id.backgroundcolor));
         click(settings, R.id.button28);
         assertEquals(settings.getString(R.string.cancelreset), text(settings, R.id.button28));
@@ -224,10 +205,10 @@ public class SettingsTest {
         File dir = new File(main.getExternalFilesDir(null), "settings");
         write(new File(dir, "old.txt"), "<volume>3</volume>\n");
         write(new File(dir, "skip.dat"), "");
-        SettingsActivity settings = openSettings(main);
+        SettingsActivity settings = TestApp.openSettings(main);
         for (int i = 0; i < 10; i++) step(settings, R.id.haptictext, 1);
         clickChild(settings, R.id.settingsRemove2, 0);
-        View save = dialog(settings, "savefragtag").requireView();
+        View save = TestApp.dialog(settings, "savefragtag").requireView();
         assertEquals(Arrays.asList("old"), items(save, R.id.saveFiles));
         ((EditText) save.findViewById(R.id.saveFileBox)).setText("mine");
         click(save, R.id.saveButton);
@@ -236,7 +217,7 @@ public class SettingsTest {
 
         for (int i = 0; i < 10; i++) step(settings, R.id.haptictext, -1);
         clickChild(settings, R.id.settingsRemove2, 1);
-        View load = dialog(settings, "loadfragtag").requireView();
+        View load = TestApp.dialog(settings, "loadfragtag").requireView();
         assertEquals(Arrays.asList("mine", "old"), items(load, R.id.loadFiles));
         ListView list = load.findViewById(R.id.loadFiles);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -246,15 +227,15 @@ public class SettingsTest {
         assertEquals(100, MainActivity.vibrationLength);
 
         clickChild(settings, R.id.settingsRemove2, 1);
-        load = dialog(settings, "loadfragtag").requireView();
+        load = TestApp.dialog(settings, "loadfragtag").requireView();
         list = load.findViewById(R.id.loadFiles);
         list.getChildAt(1).performLongClick();
         TestApp.idle();
-        click(dialog(settings, "tagdelwarfrag").requireView(), R.id.deleteno);
+        click(TestApp.dialog(settings, "tagdelwarfrag").requireView(), R.id.deleteno);
         assertTrue(new File(dir, "old.txt").exists());
         list.getChildAt(1).performLongClick();
         TestApp.idle();
-        click(dialog(settings, "tagdelwarfrag").requireView(), R.id.deleteyes);
+        click(TestApp.dialog(settings, "tagdelwarfrag").requireView(), R.id.deleteyes);
         assertFalse(new File(dir, "old.txt").exists());
         assertEquals(Arrays.asList("mine"), items(load, R.id.loadFiles));
     }
@@ -264,9 +245,9 @@ public class SettingsTest {
         MainActivity main = TestApp.start();
         SharedPreferences keys = main.getSharedPreferences("newButtonColors", 0);
         keys.edit().putFloat("twohue", 100f).commit();
-        SettingsActivity settings = openSettings(main);
+        SettingsActivity settings = TestApp.openSettings(main);
         clickChild(settings, R.id.colorsRemove2, 0);
-        View save = dialog(settings, "savefragtag").requireView();
+        View save = TestApp.dialog(settings, "savefragtag").requireView();
         ((EditText) save.findViewById(R.id.saveFileBox)).setText("theme");
         click(save, R.id.saveButton);
         File dir = new File(main.getExternalFilesDir(null), "colors");
@@ -277,7 +258,7 @@ public class SettingsTest {
         keys.edit().clear().commit();
 
         clickChild(settings, R.id.colorsRemove2, 1);
-        View load = dialog(settings, "loadfragtag").requireView();
+        View load = TestApp.dialog(settings, "loadfragtag").requireView();
         assertEquals(Arrays.asList("other", "theme"), items(load, R.id.loadFiles));
         ((EditText) load.findViewById(R.id.loadFileBox)).setText("other");
         click(load, R.id.loadButton);
@@ -290,35 +271,35 @@ public class SettingsTest {
         MainActivity main = TestApp.start();
         write(new File(main.getExternalFilesDir(null), "settings/bad.txt"), "<volume>3</volume>\n<volume>x</volume>\n");
         write(new File(main.getExternalFilesDir(null), "colors/bad.txt"), "<color name=\"background\">x</color>\n");
-        SettingsActivity settings = openSettings(main);
+        SettingsActivity settings = TestApp.openSettings(main);
         clickChild(settings, R.id.settingsRemove2, 0);
-        click(dialog(settings, "savefragtag").requireView(), R.id.saveButton);
-        assertEquals(settings.getString(R.string.invalidfilename), toast());
-        dialog(settings, "savefragtag").dismiss();
+        click(TestApp.dialog(settings, "savefragtag").requireView(), R.id.saveButton);
+        assertEquals(settings.getString(R.string.invalidfilename), TestApp.notice());
+        TestApp.dialog(settings, "savefragtag").dismiss();
         TestApp.idle();
         clickChild(settings, R.id.settingsRemove2, 1);
-        View load = dialog(settings, "loadfragtag").requireView();
+        View load = TestApp.dialog(settings, "loadfragtag").requireView();
         ((EditText) load.findViewById(R.id.loadFileBox)).setText("none");
         click(load, R.id.loadButton);
-        assertEquals(settings.getString(R.string.nosuchfile), toast());
+        assertEquals(settings.getString(R.string.nosuchfile), TestApp.notice());
         ((EditText) load.findViewById(R.id.loadFileBox)).setText("bad");
         click(load, R.id.loadButton);
-        assertEquals(settings.getString(R.string.invalidfile), toast());
+        assertEquals(settings.getString(R.string.invalidfile), TestApp.notice());
         assertEquals("3", text(settings, R.id.volumetext));
         clickChild(settings, R.id.colorsRemove2, 1);
-        load = dialog(settings, "loadfragtag").requireView();
+        load = TestApp.dialog(settings, "loadfragtag").requireView();
         ((EditText) load.findViewById(R.id.loadFileBox)).setText("bad");
         click(load, R.id.loadButton);
-        assertEquals(settings.getString(R.string.invalidfile), toast());
+        assertEquals(settings.getString(R.string.invalidfile), TestApp.notice());
     }
 
     @Test
     public void screenColourSwatchOpensPickerAndOkSetsIt() {
         MainActivity main = TestApp.start();
-        SettingsActivity settings = openSettings(main);
+        SettingsActivity settings = TestApp.openSettings(main);
         int before = swatch(settings, R.id.screencolor);
         click(settings, R.id.screencolor);
-        View picker = dialog(settings, "tagcolorselect").requireView();
+        View picker = TestApp.dialog(settings, "tagcolorselect").requireView();
         View square = picker.findViewById(R.id.colchooser);
         View hue = picker.findViewById(R.id.huechooser);
         TestApp.idle();
@@ -341,7 +322,7 @@ public class SettingsTest {
     @Test
     public void keyColoursChooserRestylesKeyThereAndOnMain() {
         MainActivity main = TestApp.start();
-        SettingsActivity settings = openSettings(main);
+        SettingsActivity settings = TestApp.openSettings(main);
         button(settings, "Choose key colours");
         Intent intent = shadowOf(settings).getNextStartedActivity();
         ActivityController<ButtonColorSelectActivity> select = Robolectric.buildActivity(ButtonColorSelectActivity.class, intent).setup();
@@ -374,13 +355,13 @@ public class SettingsTest {
         Locale.setDefault(Locale.FRANCE);
         ActivityController<MainActivity> controller = TestApp.controller();
         MainActivity main = controller.get();
-        SettingsActivity settings = openSettings(main);
+        SettingsActivity settings = TestApp.openSettings(main);
         assertEquals(settings.getString(R.string.auto), text(settings, R.id.languageBox));
         click(settings, R.id.languageBox);
         assertEquals(settings.getString(R.string.english), text(settings, R.id.languageBox));
         button(settings, "OK");
         returnTo(main, settings);
-        DialogFragment language = dialog(main, "taglanchfrag");
+        DialogFragment language = TestApp.dialog(main, "taglanchfrag");
         MainActivity recreated = TestApp.clickRecreating(controller, language.requireView().findViewById(R.id.lanChangeButton));
         assertNotSame(main, recreated);
         assertEquals("en", recreated.getResources().getConfiguration().getLocales().get(0).getLanguage());
@@ -389,7 +370,7 @@ public class SettingsTest {
 
     @Test
     public void storeAndPrivacyLinksSendViewIntents() {
-        SettingsActivity settings = openSettings(TestApp.start());
+        SettingsActivity settings = TestApp.openSettings(TestApp.start());
         click(settings, R.id.link);
         Intent store = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -430,10 +411,6 @@ public class SettingsTest {
     private static void touch(View v, float x, float y) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         TestApp.idle();
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
 
     private static List<String> items(View dialog, int listId) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Vibrator;
 import android.view.View;
@@ -21,7 +20,6 @@ import androidx.fragment.app.FragmentActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -78,14 +76,6 @@ public class StartupAndAdsTest {
 
     private static SharedPreferences reward(Context c) {
         return c.getSharedPreferences("sci_reward", Context.MODE_PRIVATE);
-    }
-
-    private static SettingsActivity openSettings(MainActivity a) {
-        TestApp.press(a, R.id.settings);
-        Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
-        SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        TestApp.idle();
-        return s;
     }
 
     private static void rewardRow(Activity s) {
@@ -162,7 +152,7 @@ public class StartupAndAdsTest {
         MainActivity a = TestApp.start();
         assertEquals(3, p2.f_2.a(a).c());
         assertTrue(a.consentGiven && AdSupportActivity.adsInitialized);
-        SettingsActivity s = openSettings(a);
+        SettingsActivity s = TestApp.openSettings(a);
         View button = s.findViewById(R.id.consentChange);
         assertEquals(View.VISIBLE, button.getVisibility());
         consentRequired(); // withdrawn elsewhere, so showing the form again is seen
@@ -208,7 +198,7 @@ public class StartupAndAdsTest {
     @Test
     public void rewardVideoHidesTheBannerForAWeek() {
         ActivityController<MainActivity> c = TestApp.controller();
-        SettingsActivity s = openSettings(c.get());
+        SettingsActivity s = TestApp.openSettings(c.get());
         rewardRow(s);
         assertTrue(reward(s).getBoolean("rewarded", false));
         assertEquals(System.currentTimeMillis(), reward(s).getLong("reward_time", 0), 1000);
@@ -225,7 +215,7 @@ public class StartupAndAdsTest {
 
     @Test
     public void rewardEarnedAndNotLoadedDialogsKeepTheirDontShow() {
-        SettingsActivity s = openSettings(TestApp.start());
+        SettingsActivity s = TestApp.openSettings(TestApp.start());
         rewardRow(s);
         rewardRow(s);
         DialogFragment earned = dialog(s, "tagratemessfrag");

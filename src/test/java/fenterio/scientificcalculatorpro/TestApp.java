@@ -1,14 +1,21 @@
 package fenterio.scientificcalculatorpro;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -60,5 +67,27 @@ class TestApp {
 
     static String text(MainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the latest notice (the app's toasts carry their text in R.id.text). */
+    static String notice() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    static DialogFragment dialog(FragmentActivity activity, String tag) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, dialog);
+        return dialog;
+    }
+
+    /** Presses the settings key and starts the settings screen with the intent it sent. */
+    static SettingsActivity openSettings(MainActivity main) {
+        press(main, R.id.settings);
+        ShadowActivity.IntentForResult sent = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(0, sent.requestCode);
+        assertEquals(SettingsActivity.class.getName(), sent.intent.getComponent().getClassName());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, sent.intent).setup().get();
+        idle();
+        return settings;
     }
 }
