@@ -92,10 +92,10 @@ public abstract class Expression {
 	if (text == null) {
 	    return e;
 	}
-	// The first character is the kind code that each subclass writes in front of its text. For
-	// example, IntegerExpression writes "6" and then its digits, so "642" parses back to 42.
-	final char kindCode = text.charAt(0);
 	try {
+	    // The first character is the kind code that each subclass writes in front of its text. For
+	    // example, IntegerExpression writes "6" and then its digits, so "642" parses back to 42.
+	    final char kindCode = text.charAt(0);
 	    // Text whose first character is not a kind code is parsed whole as a double. A first
 	    // character of '-', '.', '5', '7' or '9' lands there. Plain decimal text that starts with
 	    // a kind code digit is read by that subclass instead.

@@ -1049,7 +1049,7 @@ public abstract class ExpressionParser {
             }
         }
         //the pair loop below only counts the second character of each pair
-        int bracketCount = exp.charAt(0) == '(' ? 1 : 0, sqrMode = 0;
+        int bracketCount = exp.length() > 0 && exp.charAt(0) == '(' ? 1 : 0, sqrMode = 0;
         // Each pass checks the pair at (i, i+1). i moves forward two while reading and back one at
         // the end, so every adjacent pair is checked once. Errors report --i, which is the index
         // of the pair's second character.
@@ -1134,6 +1134,9 @@ public abstract class ExpressionParser {
         }
         if (bracketCount > 0) throw new Exception("unclosedbracket");
         //Checks the closing bracket
+        // The pair loop never reads the last character as exp1, so an input token there, which
+        // lacks its "(", is reported at its own index.
+        if (exp.length() > 0 && TokenClassifier.isInputToken(exp.substring(exp.length() - 1))) throw (new Exception(Integer.toString(exp.length() - 1)));
         for (int i = 0; i < exp.length(); i++) {
             // The function scan below jumps over each argument list. A ";" that reaches this test
             // therefore lies outside every function, and its index is thrown.

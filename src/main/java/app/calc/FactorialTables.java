@@ -5,8 +5,8 @@ import java.math.BigInteger;
 public abstract class FactorialTables {
 
     /**
-     * Indexes 0 to 200. The double tables are finite only up to 170, because 171! exceeds the
-     * double range and doubleValue gives Infinity.
+     * Indexes 0 to 200. factorials is finite only up to 170, because 171! exceeds the double range
+     * and doubleValue gives Infinity; past that logFactorials adds log i to the entry before.
      */
     public static double[] logFactorials = new double[201];
     public static BigInteger[] bigFactorials = new BigInteger[201];
@@ -29,7 +29,7 @@ public abstract class FactorialTables {
             bigFactorial = bigFactorial.multiply(BigInteger.valueOf(i));
             bigFactorials[i] = bigFactorial;
             factorials[i] = bigFactorial.doubleValue();
-            logFactorials[i] = Math.log(bigFactorial.doubleValue());
+            logFactorials[i] = Double.isInfinite(factorials[i]) ? logFactorials[i - 1] + Math.log(i) : Math.log(factorials[i]);
         }
 
         // double factorials of odd numbers

@@ -7,9 +7,13 @@ public abstract class TextSizeUtils {
     /**
      * Returns the largest whole size whose text height stays below the limit, assuming height
      * grows with size. If the limit is first met at size 37, the sizes tried are 1, 1001, 101, 11,
-     * 21, 31, 41 and then 32 to 37, and 36 is returned.
+     * 21, 31, 41 and then 32 to 37, and 36 is returned. Text with no height, such as an empty
+     * one, fits at any size, so the limit itself is returned.
      */
     public static float maxTextSizeForHeight(String text, Paint textPaint, float heightLimit){
+        if(text.trim().isEmpty()){
+            return heightLimit;
+        }
         Rect bounds = new Rect();
         int bigStep = 1000;
         int textSize = 1;
@@ -41,6 +45,9 @@ public abstract class TextSizeUtils {
      * Same step search as maxTextSizeForHeight, using measured width in place of bounds height.
      */
     public static float maxTextSizeForWidth(String text, Paint textPaint, float targetWidth){
+        if(text.isEmpty()){
+            return targetWidth;
+        }
         int textSize;
         int bigStep = 1000;
         textSize = 1;

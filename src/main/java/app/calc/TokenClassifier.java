@@ -80,15 +80,17 @@ public abstract class TokenClassifier {
         A leading '-' is accepted.
          */
         String tempString = requestString;
-        // The length is read again on each pass because every removal shortens the string.
+        // The length is read again on each pass because every removal shortens the string; i steps
+        // back so the character moved into place is checked too.
         for(int i = 0; i < tempString.length(); i++){
             if(isGroupingSpace(tempString.substring(i, i + 1))){
                 tempString = tempString.substring(0, i) + tempString.substring(i + 1, tempString.length());
+                i--;
             }
         }
-        if(tempString.equals("-")){
+        if(tempString.equals("-") || tempString.isEmpty()){
             /* A valid number does not just
-            consist of '-' */
+            consist of '-', nor of nothing */
             return false;
         }
         // The '-' test sits outside the &&, so a '-' passes only at the start. "-12AB" and "1,5"
@@ -187,6 +189,7 @@ public abstract class TokenClassifier {
                 /* Remove the grouping spaces. */
                 tempString = tempString.substring(0, i) +
                         tempString.substring(i + 1, tempString.length());
+                i--;
             }
         }
 

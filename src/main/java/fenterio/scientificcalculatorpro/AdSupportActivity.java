@@ -149,6 +149,7 @@ public abstract class AdSupportActivity extends AppCompatActivity implements Hel
     protected void onDestroy() {
         // Set first so consent callbacks that arrive later skip view lookups in showConsentButton.
         isDestroyed = true;
+        frameTimer.cancel();
         bannerAd.a();
         super.onDestroy();
     }
@@ -486,6 +487,9 @@ public abstract class AdSupportActivity extends AppCompatActivity implements Hel
 
     public void adConsentChange(View view) {
         KeyFeedback.playFeedback();
+        // The button shows before the form has loaded; until it has, a tap does nothing.
+        if (consentForm == null)
+            return;
         consentForm.a(this, new p2.b_2.a_2() {
             @Override
             public void a(p2.e_2 formError) {

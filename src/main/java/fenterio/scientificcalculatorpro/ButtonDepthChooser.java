@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public class ButtonDepthChooser extends View {
-    float depth=50f;
+    float depth=0.5f;
     int steps=100;
     /**
      * 0.01 per column, so the gradient runs from value 0 to 0.99 across 100 columns.

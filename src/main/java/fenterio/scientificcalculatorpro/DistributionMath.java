@@ -205,8 +205,9 @@ public abstract class DistributionMath {
     }
 
     public static double standardDeviation(double[] data) {
-        // Population deviation sqrt(Σx²/n − mean²); an empty array gives NaN.
-        return Math.sqrt(DistributionMath.sumOfSquares(data) / data.length - DistributionMath.mean(data) * DistributionMath.mean(data));
+        // Population deviation sqrt(Σx²/n − mean²); rounding below zero, as for equal values, is
+        // taken as zero. An empty array gives NaN.
+        return Math.sqrt(Math.max(0, DistributionMath.sumOfSquares(data) / data.length - DistributionMath.mean(data) * DistributionMath.mean(data)));
     }
 
     public static double normalIntegral(double a, double b) {

@@ -509,11 +509,13 @@ public abstract class ExpressionEvaluator {
         String inputToken = "";
         StringStack outputQueue;
 
-        // Remove grouping spaces; the character after a removed one is not examined
+        // Remove grouping spaces; i stays put after a removal, so the character moved into place is
+        // examined too
         int i = 0;
         while (i < expression.length()) {
             if (isGroupingSpace(expression.substring(i, i + 1))) {
                 expression = expression.substring(0, i) + expression.substring(i + 1, expression.length());
+                continue;
             }
             i++;
         }
@@ -583,6 +585,11 @@ public abstract class ExpressionEvaluator {
         }
         if (depth > 0) {
             throw new Exception("unclosedbracket");
+        }
+        // The pair loop never reads the last character as inputToken, so a function token there,
+        // which lacks its "(", is reported at its own index.
+        if (isInputToken(expression.substring(expression.length() - 1))) {
+            throw new Exception(Integer.toString(expression.length() - 1));
         }
 
         int metadataIndexEnd = 0;

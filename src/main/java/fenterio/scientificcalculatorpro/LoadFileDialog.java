@@ -48,6 +48,11 @@ public class LoadFileDialog extends androidx.fragment.app.DialogFragment impleme
 		this.target = target;
 	}
 
+	/** For the fragment manager's restore, after which onCreateView dismisses the dialog. */
+	public LoadFileDialog() {
+		this("", 0);
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -141,8 +146,7 @@ public void onClick(View v) {
 	boolean fileRead=true;
 	// ".txt" is always appended, so a name typed as "x.txt" looks for "x.txt.txt".
 	File file = new File(directory, fileNameBox.getText() + ".txt");
-	try {
-		BufferedReader reader = new BufferedReader(new FileReader(file));
+	try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
 		while (true) {
 			int ch = reader.read();
 			if (ch < 0) break;

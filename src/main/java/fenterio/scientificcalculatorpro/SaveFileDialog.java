@@ -47,6 +47,11 @@ public class SaveFileDialog extends androidx.fragment.app.DialogFragment impleme
 
     }
 
+    /** For the fragment manager's restore, after which onCreateView dismisses the dialog. */
+    public SaveFileDialog() {
+        this( "", "");
+    }
+
     @Override
     public void onCreate( Bundle state) {
         super.onCreate( state);

@@ -170,6 +170,7 @@ public class MathCoreTest {
         check("\u03c0", "261", "\u03c0\u00f72", "201\u231f2", "2\u03c0", "262", "e", Math.E, "\ue8c5", 299792458,
                 "\ue8d9", 9.80665, "\ue882\u00d73", "62", "\ue8ba+1", "68", "\u221e", Double.POSITIVE_INFINITY,
                 "\ue91c", Double.NEGATIVE_INFINITY, "\ue896(0;1;\ue91c;0)", 0.5);
+        assertTrue(Expression.parse("").isZero());
     }
 
     @Test
@@ -181,7 +182,7 @@ public class MathCoreTest {
     public void listFunctions() throws Exception {
         check("\ue905(12;18)", 6, "\ue905(12;18;27)", 3, "\ue906(4;6)", 12, "\ue906(2;3;4)", 12,
                 "\ue8bf(1;2;3;4)", 2.5, "\ue8c0(1;2;3;4)", 10, "\ue8c1(1;2;3)", 14, "\ue8c2(2;4;4;4;5;5;7;9)", 2,
-                "\ue8c3(2;4;4;4;5;5;7;9)", 2.138090, "n(5;6;7)", 3);
+                "\ue8c3(2;4;4;4;5;5;7;9)", 2.138090, "\ue8c2(0.1;0.1;0.1)", 0, "n(5;6;7)", 3);
         throwsMessage("\ue905(2.5;5)", "matherror");
     }
 
@@ -243,6 +244,7 @@ public class MathCoreTest {
         throwsMessage("1+", null);
         throwsMessage("2)", "unopenedbracket");
         throwsMessage("(2", "unclosedbracket");
+        throwsMessage("2+\ue874", "2");
         throwsMessage("\ue896(0;1;2)", "argumentserror");
         mathError("\u221a(-4)", "\ue880(0\u22121)", "0^0");
     }

@@ -30,7 +30,7 @@ public class LogicEvaluatorTest {
                 "65535+1", "0", "-1", "65535", "12\ue89a10", "8", "12\ue89b10", "14", "12\ue89c10", "6",
                 "12\ue89d10", "65527", "12\ue89e10", "65521", "12\ue89f10", "65529", "\ue8a0(0)", "65535",
                 "1\ue89b2\ue89a3", "3", "6\ue89c3\ue89a5", "7", "\ue882+1", "42", "\ue941+1", "42",
-                "101\ue8e2+1", "6", "FF\ue8e4+1", "256", "17\ue8e5+1", "16");
+                "101\ue8e2+1", "6", "FF\ue8e4+1", "256", "17\ue8e5+1", "16", "1\u2009\u20090+1", "11");
     }
 
     @Test
@@ -47,6 +47,7 @@ public class LogicEvaluatorTest {
         error(1, "1\u00f70", "matherror");
         error(1, "(2", "unclosedbracket");
         error(1, "2)", "unopenedbracket");
+        error(1, "2+\ue8a0", "2");
     }
 
     private static void error(int base, String in, String message) {

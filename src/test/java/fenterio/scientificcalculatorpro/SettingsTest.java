@@ -264,6 +264,15 @@ public class SettingsTest {
         click(load, R.id.loadButton);
         assertEquals(0xFF000000, swatch(settings, R.id.backgroundcolor));
         assertEquals(100f, keys.getFloat("twohue", 0), 0);
+
+        // A screen recreated with a file dialog open restores the dialog, which then closes.
+        ActivityController<SettingsActivity> again = Robolectric.buildActivity(SettingsActivity.class, settings.getIntent()).setup();
+        clickChild(again.get(), R.id.colorsRemove2, 0);
+        clickChild(again.get(), R.id.colorsRemove2, 1);
+        again.get().recreate();
+        SettingsActivity restored = TestApp.recreated(again);
+        assertNull(restored.getSupportFragmentManager().findFragmentByTag("savefragtag"));
+        assertNull(restored.getSupportFragmentManager().findFragmentByTag("loadfragtag"));
     }
 
     @Test
@@ -327,6 +336,10 @@ public class SettingsTest {
         Intent intent = shadowOf(settings).getNextStartedActivity();
         ActivityController<ButtonColorSelectActivity> select = Robolectric.buildActivity(ButtonColorSelectActivity.class, intent).setup();
         TestApp.idle();
+        TestApp.idle(); // the info text is fitted once the first layout has sized it
+        TextView info = select.get().findViewById(R.id.altscreentext);
+        float infoWidth = info.getPaint().measureText(info.getText().toString());
+        assertTrue(infoWidth > 0.9f * info.getWidth() && infoWidth <= info.getWidth());
         click(select.get(), R.id.b2);
         Intent chooserIntent = shadowOf(select.get()).getNextStartedActivity();
         assertEquals("two", chooserIntent.getStringExtra("BUTTONID"));

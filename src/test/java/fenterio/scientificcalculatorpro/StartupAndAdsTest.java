@@ -193,6 +193,9 @@ public class StartupAndAdsTest {
         assertEquals(System.currentTimeMillis(), prefs.getLong("lastInterstitial", 0), 1000);
         c.pause().resume();
         assertNull(dialog(a, "tagintermessfrag"));
+        // The frame timer that drives these checks stops with the screen.
+        c.pause().stop().destroy();
+        assertFalse(a.frameTimer.isStarted());
     }
 
     @Test

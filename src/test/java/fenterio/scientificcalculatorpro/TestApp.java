@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -55,6 +56,11 @@ class TestApp {
     /** Clicks a view whose handler recreates MainActivity, and returns the new activity. */
     static MainActivity clickRecreating(ActivityController<MainActivity> controller, View view) {
         view.performClick();
+        return recreated(controller);
+    }
+
+    /** Lets the recreate that the activity asked for run, and returns the new activity. */
+    static <T extends Activity> T recreated(ActivityController<T> controller) {
         try {
             idle();
         } catch (NullPointerException e) {
