@@ -2,8 +2,6 @@ package fenterio.scientificcalculatorpro;
 
 import static org.junit.Assert.assertEquals;
 
-import androidx.fragment.app.DialogFragment;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,8 +152,7 @@ public class ModesAndMemoryTest {
     private static android.view.View memory(MainActivity a, String tag, int id) {
         if (a.getSupportFragmentManager().findFragmentByTag(tag) == null)
             TestApp.longPress(a, R.id.ans);
-        DialogFragment dialog = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
-        return dialog.getDialog().findViewById(id);
+        return TestApp.dialog(a, tag).getDialog().findViewById(id);
     }
 
     private static String equation(MainActivity a) {
