@@ -5,83 +5,78 @@ public abstract class AbstractRealNumber extends RealExpression {
 	@Override
 	public Expression acosRad() {
 		// acos = π/2 − asin.
-		return ExactAngle.PI_HALF.subtract2(asinRad());
+		return ExactAngle.PI_HALF.subtract(asinRad());
 	}
 
 	@Override
-	public Expression log() {
-		return add2(times(this).add2(IntegerExpression.one).log10()).toRadians();
+	public Expression asinh() {
+		return add(times(this).add(IntegerExpression.one).sqrt()).ln();
 	}
 
 	@Override
 	public Expression asinRad() {
 		SymbolicNumber identity = SymbolicNumber.IDENTITY;
 		return identity.negate()
-				.times(identity.times(this).add2(IntegerExpression.one.subtract2(times(this)).log10()).toRadians());
+				.times(identity.times(this).add(IntegerExpression.one.subtract(times(this)).sqrt()).ln());
 	}
 
 	@Override
-	public Expression ln() {
+	public Expression acosh() {
 		IntegerExpression one = IntegerExpression.one;
-		return add2(add2(one).log10().times(subtract2(one).log10())).toRadians();
-	}
-
-	@Override
-	public Expression sin() {
-		SymbolicNumber identity = SymbolicNumber.IDENTITY;
-		return times(identity).sqrt().add2(times(identity).negate().sqrt()).multiply2(IntegerExpression.two)
-				.normalize();
+		return add(add(one).sqrt().times(subtract(one).sqrt())).ln();
 	}
 
 	@Override
 	public Expression cos() {
 		SymbolicNumber identity = SymbolicNumber.IDENTITY;
-		return times(identity).sqrt().subtract2(times(identity).negate().sqrt())
-				.multiply2(IntegerExpression.two.times(identity)).normalize();
+		return times(identity).exp().add(times(identity).negate().exp()).divide(IntegerExpression.two)
+				.normalize();
 	}
 
 	@Override
-	public Expression reciprocal() {
-		return sqrt().add2(negate().sqrt()).multiply2(IntegerExpression.two);
-	}
-
-	@Override
-	public Expression asinh() {
-		return sqrt().subtract2(negate().sqrt()).multiply2(IntegerExpression.two);
-	}
-
-	@Override
-	public Expression tan() {
-		IntegerExpression one = IntegerExpression.one;
-		Expression r = one.subtract2(SymbolicNumber.IDENTITY.times(this)).toRadians()
-				.subtract2(one.add2(SymbolicNumber.IDENTITY.times(this)).toRadians());
-		return r.times(SymbolicNumber.IDENTITY).times(RationalNumber.HALF);
+	public Expression sin() {
+		SymbolicNumber identity = SymbolicNumber.IDENTITY;
+		return times(identity).exp().subtract(times(identity).negate().exp())
+				.divide(IntegerExpression.two.times(identity)).normalize();
 	}
 
 	@Override
 	public Expression cosh() {
+		return exp().add(negate().exp()).divide(IntegerExpression.two);
+	}
+
+	@Override
+	public Expression sinh() {
+		return exp().subtract(negate().exp()).divide(IntegerExpression.two);
+	}
+
+	@Override
+	public Expression atan() {
 		IntegerExpression one = IntegerExpression.one;
-		return one.add2(this).multiply2(one.subtract2(this)).toRadians().times(RationalNumber.HALF);
+		Expression r = one.subtract(SymbolicNumber.IDENTITY.times(this)).ln()
+				.subtract(one.add(SymbolicNumber.IDENTITY.times(this)).ln());
+		return r.times(SymbolicNumber.IDENTITY).times(RationalNumber.HALF);
 	}
 
 	@Override
-	public Expression cotRad() {
-		return cos().multiply2(sin());
-	}
-
-	@Override
-	public Expression trunc() {
-		return asinh().multiply2(reciprocal());
+	public Expression atanh() {
+		IntegerExpression one = IntegerExpression.one;
+		return one.add(this).divide(one.subtract(this)).ln().times(RationalNumber.HALF);
 	}
 
 	@Override
 	public Expression tanRad() {
-		return tan();
+		return sin().divide(cos());
 	}
 
 	@Override
-	public Expression sinRad() {
-		return sin();
+	public Expression tanh() {
+		return sinh().divide(cosh());
+	}
+
+	@Override
+	public Expression atanRad() {
+		return atan();
 	}
 
 	@Override
@@ -90,13 +85,18 @@ public abstract class AbstractRealNumber extends RealExpression {
 	}
 
 	@Override
-	public Expression toRadians() {
-		return new ComplexExpression(conjugate().toRadians(), atanRad()).normalize();
+	public Expression sinRad() {
+		return sin();
 	}
 
 	@Override
-	public Expression simplify() {
-		return toRadians().multiply2(new IntegerExpression(10).toRadians());
+	public Expression ln() {
+		return new ComplexExpression(abs().ln(), argRad()).normalize();
+	}
+
+	@Override
+	public Expression log10() {
+		return ln().divide(new IntegerExpression(10).ln());
 	}
 
 	@Override
@@ -108,10 +108,10 @@ public abstract class AbstractRealNumber extends RealExpression {
 		case '5':
 			return RealNumber.UNDEFINED;
 		default:
-			if (isInfinite() || x2.isInfinite()) {
+			if (isUndefined() || x2.isUndefined()) {
 				return RealNumber.UNDEFINED;
 			} else if (x2.isZero()) {
-				return isSymbolic() ? RealNumber.UNDEFINED : IntegerExpression.one;
+				return isInfinite() ? RealNumber.UNDEFINED : IntegerExpression.one;
 			}
 			Expression real, imaginary;
 			// Special exponents split into magnitude and angle terms, either the SymbolicNumber
@@ -119,23 +119,23 @@ public abstract class AbstractRealNumber extends RealExpression {
 			if (x2.isSpecial()) {
 				if (x2.kind == '8') {
 					SymbolicNumber x3 = (SymbolicNumber) x2;
-					real = atanRad().negate().times(x3.inner).sqrt();
-					imaginary = x3.inner.times(conjugate().toRadians());
+					real = argRad().negate().times(x3.inner).exp();
+					imaginary = x3.inner.times(abs().ln());
 				} else {
 					ComplexExpression x3 = (ComplexExpression) x2;
-					real = conjugate().power(x3.real).times(atanRad().negate().times(x3.imaginary).sqrt());
-					imaginary = x3.imaginary.times(conjugate().toRadians()).add2(atanRad().times(x3.real));
+					real = abs().power(x3.real).times(argRad().negate().times(x3.imaginary).exp());
+					imaginary = x3.imaginary.times(abs().ln()).add(argRad().times(x3.real));
 				}
 			} else {
-				real = conjugate().power(x2);
-				imaginary = atanRad().times(x2);
+				real = abs().power(x2);
+				imaginary = argRad().times(x2);
 			}
 			// values within 1e-14 of zero are treated as zero
-			Expression x1 = imaginary.sin();
-			if(x1.compareTo2(1e-14) < 0 && x1.compareTo2(-1e-14) > 0)
+			Expression x1 = imaginary.cos();
+			if(x1.compareTo(1e-14) < 0 && x1.compareTo(-1e-14) > 0)
 				x1 = IntegerExpression.zero;
-			Expression x2_2 = imaginary.cos();
-			if(x2_2.compareTo2(1e-14) < 0 && x2_2.compareTo2(-1e-14) > 0)
+			Expression x2_2 = imaginary.sin();
+			if(x2_2.compareTo(1e-14) < 0 && x2_2.compareTo(-1e-14) > 0)
 				x2_2 = IntegerExpression.zero;
 			return new ComplexExpression(real.times(x1), real.times(x2_2)).normalize();
 		}

@@ -38,7 +38,7 @@ public class ComplexExpression extends AbstractRealNumber {
     }
 
     @Override
-    public Expression add2(final Expression expression){
+    public Expression add(final Expression expression){
         // The kind checks come before the zero shortcuts, so a '7' or '5' operand gives UNDEFINED
         // even when either side is zero.
         if(expression.kind == '7')
@@ -54,17 +54,17 @@ public class ComplexExpression extends AbstractRealNumber {
         switch (expression.kind){
             case '4': //complex
                 final ComplexExpression expression2 = (ComplexExpression) expression;
-                result = new ComplexExpression(real.add2(expression2.real), imaginary.add2(expression2.imaginary));
+                result = new ComplexExpression(real.add(expression2.real), imaginary.add(expression2.imaginary));
                 break;
             // A SymbolicNumber holds only an imaginary part (normalize builds one from the
             // imaginary part when the real part is zero), so its inner value goes into the
             // imaginary component.
             case '8': //symbolic
                 final SymbolicNumber symbolic = (SymbolicNumber) expression;
-                result = new ComplexExpression(real, imaginary.add2(symbolic.inner));
+                result = new ComplexExpression(real, imaginary.add(symbolic.inner));
                 break;
             default: //real
-                result = new ComplexExpression(real.add2(expression), imaginary);
+                result = new ComplexExpression(real.add(expression), imaginary);
         }
 
         // normalize may return a real value, a SymbolicNumber or UNDEFINED, so callers cannot
@@ -73,7 +73,7 @@ public class ComplexExpression extends AbstractRealNumber {
     }
 
     @Override
-    public Expression subtract2(final Expression expression){
+    public Expression subtract(final Expression expression){
         if(expression.kind == '7')
             return RealNumber.UNDEFINED;
         if(expression.kind == '5')
@@ -88,14 +88,14 @@ public class ComplexExpression extends AbstractRealNumber {
         switch (expression.kind){
             case '4': //complex
                 final ComplexExpression complex = (ComplexExpression) expression;
-                result = new ComplexExpression(real.subtract2(complex.real), imaginary.subtract2(complex.imaginary));
+                result = new ComplexExpression(real.subtract(complex.real), imaginary.subtract(complex.imaginary));
                 break;
             case '8': //symbolic
                 final SymbolicNumber symbolic = (SymbolicNumber) expression;
-                result = new ComplexExpression(real, imaginary.subtract2(symbolic.inner));
+                result = new ComplexExpression(real, imaginary.subtract(symbolic.inner));
                 break;
             default: //real
-                result = new ComplexExpression(real.subtract2(expression), imaginary);
+                result = new ComplexExpression(real.subtract(expression), imaginary);
         }
 
         return result.normalize();
@@ -111,12 +111,12 @@ public class ComplexExpression extends AbstractRealNumber {
      * normalized.
      */
     @Override
-    public Expression denominator(){
+    public Expression conjugate(){
         return new ComplexExpression(real, imaginary.negate());
     }
 
     @Override
-    public Expression multiply2(final Expression expression){
+    public Expression divide(final Expression expression){
         if(expression.kind == '7')
             return RealNumber.UNDEFINED;
         if(expression.kind == '5')
@@ -124,22 +124,22 @@ public class ComplexExpression extends AbstractRealNumber {
 
         final Expression result;
         switch (expression.kind){
-            // For a+bi and c+di the parts are ac+bd and bc-ad, each passed to multiply2 with
-            // c²+d². For 1+2i and 3+4i that is 11 and 2 with 25. Unlike add2 there is no zero
+            // For a+bi and c+di the parts are ac+bd and bc-ad, each passed to divide with
+            // c²+d². For 1+2i and 3+4i that is 11 and 2 with 25. Unlike add there is no zero
             // shortcut.
             case '4': //complex
                 final ComplexExpression expression2 = (ComplexExpression) expression;
                 result = new ComplexExpression(
-                        real.times(expression2.real).add2(imaginary.times(expression2.imaginary))
-                                .multiply2(
-                                        expression2.real.times(expression2.real).add2(
+                        real.times(expression2.real).add(imaginary.times(expression2.imaginary))
+                                .divide(
+                                        expression2.real.times(expression2.real).add(
                                                 expression2.imaginary.times(expression2.imaginary)
                                         )
                                 )
                         ,
-                        imaginary.times(expression2.real).subtract2(expression2.imaginary.times(real))
-                                .multiply2(
-                                        expression2.real.times(expression2.real).add2(
+                        imaginary.times(expression2.real).subtract(expression2.imaginary.times(real))
+                                .divide(
+                                        expression2.real.times(expression2.real).add(
                                                 expression2.imaginary.times(expression2.imaginary)
                                         )
                                 )
@@ -149,10 +149,10 @@ public class ComplexExpression extends AbstractRealNumber {
             // from a and s, negated.
             case '8': //symbolic
                 final SymbolicNumber symbolic = (SymbolicNumber) expression;
-                result = new ComplexExpression(imaginary.multiply2(symbolic.inner), real.multiply2(symbolic.inner).negate());
+                result = new ComplexExpression(imaginary.divide(symbolic.inner), real.divide(symbolic.inner).negate());
                 break;
             default: //real
-                result = new ComplexExpression(real.multiply2(expression), imaginary.multiply2(expression));
+                result = new ComplexExpression(real.divide(expression), imaginary.divide(expression));
         }
 
         return result.normalize();
@@ -162,7 +162,7 @@ public class ComplexExpression extends AbstractRealNumber {
     public Expression times(final Expression expression){
         if(expression.kind == '7')
             return RealNumber.UNDEFINED;
-        // A '5' operand is not rejected here, unlike multiply2. The call is passed to its own
+        // A '5' operand is not rejected here, unlike divide. The call is passed to its own
         // times with this as the argument.
         if(expression.kind == '5')
             return expression.times(this);
@@ -173,8 +173,8 @@ public class ComplexExpression extends AbstractRealNumber {
                 final ComplexExpression complex = (ComplexExpression) expression;
                 // (a+bi)(c+di) = (ac-bd) + (ad+bc)i, e.g. (1+2i)(3+4i) = -5+10i.
                 result = new ComplexExpression(
-                        real.times(complex.real).subtract2(imaginary.times(complex.imaginary)),
-                        real.times(complex.imaginary).add2(imaginary.times(complex.real))
+                        real.times(complex.real).subtract(imaginary.times(complex.imaginary)),
+                        real.times(complex.imaginary).add(imaginary.times(complex.real))
                 );
                 break;
             case '8': //symbolic
@@ -190,13 +190,13 @@ public class ComplexExpression extends AbstractRealNumber {
     }
 
     @Override
-    public boolean isSymbolic(){
-        return real.isSymbolic() || imaginary.isSymbolic();
+    public boolean isInfinite(){
+        return real.isInfinite() || imaginary.isInfinite();
     }
 
     @Override
-    public boolean isExact(){
-        return imaginary.isZero() && real.isExact();
+    public boolean isWholeNumber(){
+        return imaginary.isZero() && real.isWholeNumber();
     }
 
     @Override
@@ -205,8 +205,8 @@ public class ComplexExpression extends AbstractRealNumber {
     }
 
     @Override
-    public boolean isInfinite(){
-        return real.isInfinite() || imaginary.isInfinite();
+    public boolean isUndefined(){
+        return real.isUndefined() || imaginary.isUndefined();
     }
 
     @Override
@@ -215,13 +215,13 @@ public class ComplexExpression extends AbstractRealNumber {
     }
 
     @Override
-    public int compareTo2(final double val){
+    public int compareTo(final double val){
         // With a nonzero imaginary part this never returns 0. Only the real part is compared, and
         // equality counts as greater.
         if(imaginary.isZero())
-            return Double.compare(real.doubleValue2(), val);
+            return Double.compare(real.doubleValue(), val);
         else {
-            if (real.doubleValue2() >= val)
+            if (real.doubleValue() >= val)
                 return 1;
             else
                 return -1;
@@ -229,16 +229,16 @@ public class ComplexExpression extends AbstractRealNumber {
     }
 
     @Override
-    public double doubleValue2(){
+    public double doubleValue(){
         // The imaginary part is dropped.
-        return real.doubleValue2();
+        return real.doubleValue();
     }
 
     @Override
     public Expression normalize(){
         // The UNDEFINED check comes first so that a non-finite part never collapses into a real or
         // SymbolicNumber result.
-        if(!real.isFinite() || !imaginary.isFinite() || isInfinite())
+        if(!real.isFinite() || !imaginary.isFinite() || isUndefined())
             return RealNumber.UNDEFINED;
 
         if(imaginary.isZero())
@@ -256,27 +256,27 @@ public class ComplexExpression extends AbstractRealNumber {
     }
 
     @Override
-    public Expression conjugate(){
+    public Expression abs(){
         // When either part is a plain double, the modulus is taken with Math.hypot, which avoids
         // overflow in the squares. For example, 3 and 4 give 5.0.
         if(real.kind == '1' || imaginary.kind == '1')
-            return new RealNumber(Math.hypot(real.doubleValue2(), imaginary.doubleValue2()));
-        return real.times(real).add2(imaginary.times(imaginary)).log10();
+            return new RealNumber(Math.hypot(real.doubleValue(), imaginary.doubleValue()));
+        return real.times(real).add(imaginary.times(imaginary)).sqrt();
     }
 
     @Override
-    public Expression log10(){
-        if(isInfinite())
+    public Expression sqrt(){
+        if(isUndefined())
             return RealNumber.UNDEFINED;
 
-        final Expression mod = conjugate().log10();
+        final Expression mod = abs().sqrt();
 
-        final Expression angle = atanRad().multiply2(IntegerExpression.two);
+        final Expression angle = argRad().divide(IntegerExpression.two);
         //values within 1e-14 of zero are taken as exactly zero
-        final Expression angleCos = angle.sinRad(),
-                cos = angleCos.compareTo2(1e-14)<0 && angleCos.compareTo2(-1e-14)>0 ? IntegerExpression.zero : angleCos;
-        final Expression angleSin = angle.cosRad(),
-                sin = angleSin.compareTo2(1e-14)<0 && angleSin.compareTo2(-1e-14)>0 ? IntegerExpression.zero : angleSin;
+        final Expression angleCos = angle.cosRad(),
+                cos = angleCos.compareTo(1e-14)<0 && angleCos.compareTo(-1e-14)>0 ? IntegerExpression.zero : angleCos;
+        final Expression angleSin = angle.sinRad(),
+                sin = angleSin.compareTo(1e-14)<0 && angleSin.compareTo(-1e-14)>0 ? IntegerExpression.zero : angleSin;
 
         // Near-zero cosine and sine values were snapped to zero above so that normalize can drop
         // that component.
@@ -284,20 +284,20 @@ public class ComplexExpression extends AbstractRealNumber {
     }
 
     @Override
-    public Expression sqrt(){
+    public Expression exp(){
         //values within 1e-14 of zero are taken as exactly zero
-        final Expression imaginaryCos = imaginary.sinRad(),
-                cos = imaginaryCos.compareTo2(1e-14)<0 && imaginaryCos.compareTo2(-1e-14)>0 ? IntegerExpression.zero : imaginaryCos;
-        final Expression imaginarySin = imaginary.cosRad(),
-                sin = imaginarySin.compareTo2(1e-14)<0 && imaginarySin.compareTo2(-1e-14)>0 ? IntegerExpression.zero : imaginarySin;
+        final Expression imaginaryCos = imaginary.cosRad(),
+                cos = imaginaryCos.compareTo(1e-14)<0 && imaginaryCos.compareTo(-1e-14)>0 ? IntegerExpression.zero : imaginaryCos;
+        final Expression imaginarySin = imaginary.sinRad(),
+                sin = imaginarySin.compareTo(1e-14)<0 && imaginarySin.compareTo(-1e-14)>0 ? IntegerExpression.zero : imaginarySin;
 
-        return new ComplexExpression(real.sqrt().times(cos), real.sqrt().times(sin)).normalize();
+        return new ComplexExpression(real.exp().times(cos), real.exp().times(sin)).normalize();
     }
 
     @Override
-    public Expression atanRad(){
+    public Expression argRad(){
         if(imaginary.kind == '1' || real.kind == '1') {
-            final double coeff = Math.atan2(imaginary.doubleValue2(), real.doubleValue2());
+            final double coeff = Math.atan2(imaginary.doubleValue(), real.doubleValue());
             // atan2 gives -π, not π, when the imaginary part is -0.0 and the real part is
             // negative, so both signs map to PI. Only results exactly equal to these doubles
             // become ExactAngle values.
@@ -315,51 +315,51 @@ public class ComplexExpression extends AbstractRealNumber {
                 return ExactAngle.PI_QUARTER.negate();
             if (coeff == -Math.PI / 4 * 3)
                 return new IntegerExpression(3).times(ExactAngle.PI_QUARTER).negate();
-            return new RealNumber(Math.atan2(imaginary.doubleValue2(), real.doubleValue2())).normalize();
+            return new RealNumber(Math.atan2(imaginary.doubleValue(), real.doubleValue())).normalize();
         }
 
         // The angle's magnitude comes from the acos term. The sign comes from the imaginary part,
         // with zero counted as non-negative.
-        final double imaginaryVal = imaginary.doubleValue2();
-        final Expression mainComp = real.multiply2(conjugate()).acosRad();
+        final double imaginaryVal = imaginary.doubleValue();
+        final Expression mainComp = real.divide(abs()).acosRad();
         if(imaginaryVal>=0)
             return mainComp;
         return mainComp.negate();
     }
 
     @Override
-    public Expression atanDeg(){
+    public Expression argDeg(){
         // The double path uses atan2 scaled with ExactAngle.PI and 180. It does no exact-angle
-        // mapping, unlike atanRad.
+        // mapping, unlike argRad.
         if(imaginary.kind == '1' || real.kind == '1')
-            return new RealNumber(Math.atan2(imaginary.doubleValue2(), real.doubleValue2())).multiply2(ExactAngle.PI).times(new IntegerExpression(180));
+            return new RealNumber(Math.atan2(imaginary.doubleValue(), real.doubleValue())).divide(ExactAngle.PI).times(new IntegerExpression(180));
 
-        final double imaginaryVal = imaginary.doubleValue2();
-        final Expression mainComp = real.multiply2(conjugate()).acosDeg();
+        final double imaginaryVal = imaginary.doubleValue();
+        final Expression mainComp = real.divide(abs()).acosDeg();
         if(imaginaryVal>=0)
             return mainComp;
         return mainComp.negate();
     }
 
     @Override
-    public Expression atanGrad(){
+    public Expression argGrad(){
         if(imaginary.kind == '1' || real.kind == '1')
-            return new RealNumber(Math.atan2(imaginary.doubleValue2(), real.doubleValue2())).multiply2(ExactAngle.PI).times(new IntegerExpression(200));
+            return new RealNumber(Math.atan2(imaginary.doubleValue(), real.doubleValue())).divide(ExactAngle.PI).times(new IntegerExpression(200));
 
-        final double imaginaryVal = imaginary.doubleValue2();
-        final Expression mainComp = real.multiply2(conjugate()).acosGrad();
+        final double imaginaryVal = imaginary.doubleValue();
+        final Expression mainComp = real.divide(abs()).acosGrad();
         if(imaginaryVal>=0)
             return mainComp;
         return mainComp.negate();
     }
 
     @Override
-    public Expression round(){
+    public Expression realPart(){
         return real;
     }
 
     @Override
-    public Expression floor(){
+    public Expression imaginaryPart(){
         return imaginary;
     }
 }

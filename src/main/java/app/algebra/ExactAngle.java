@@ -23,7 +23,7 @@ public class ExactAngle extends RealExpression2 {
 	
 	private ExactAngle() {
 		this.rational = IntegerExpression.one;
-		// The kind '2' marks an exact angle. add2, subtract2, multiply2 and power dispatch on this
+		// The kind '2' marks an exact angle. add, subtract, divide and power dispatch on this
 		// tag before casting.
 		kind = '2';
 	}
@@ -51,23 +51,23 @@ public class ExactAngle extends RealExpression2 {
 		}
 		else {
 			// Example: a factor of 0.5 that is not rational becomes the real 0.5·PI ≈ 1.5708.
-			return new RealNumber( e.doubleValue2( ) * Math.PI );
+			return new RealNumber( e.doubleValue( ) * Math.PI );
 		}
 	}
 	
 	@Override
-	public Expression sinRad() {
+	public Expression cosRad() {
 		// Exact values exist only for denominators 1, 2, 3, 4 and 6. Since 180 divides by each,
 		// the degree computation below is exact.
-		if ( rational.denominator2( ).abs( ).compareTo( java.math.BigInteger.ONE	) == 0 ||
-			 rational.denominator2( ).abs( ).compareTo( new java.math.BigInteger( "2" ) ) == 0 ||
-			 rational.denominator2( ).abs( ).compareTo( new java.math.BigInteger( "3" ) ) == 0 ||
-			 rational.denominator2( ).abs( ).compareTo( new java.math.BigInteger( "4" ) ) == 0 ||
-			 rational.denominator2( ).abs( ).compareTo( new java.math.BigInteger( "6" ) ) == 0 ) 
+		if ( rational.denominator( ).abs( ).compareTo( java.math.BigInteger.ONE	) == 0 ||
+			 rational.denominator( ).abs( ).compareTo( new java.math.BigInteger( "2" ) ) == 0 ||
+			 rational.denominator( ).abs( ).compareTo( new java.math.BigInteger( "3" ) ) == 0 ||
+			 rational.denominator( ).abs( ).compareTo( new java.math.BigInteger( "4" ) ) == 0 ||
+			 rational.denominator( ).abs( ).compareTo( new java.math.BigInteger( "6" ) ) == 0 ) 
 		{
 			// Converts the factor to whole degrees in [0, 360). mod never returns a negative
 			// value, so -1/4 gives -45, which becomes 315, and 7/6 gives 210.
-			int i = rational.numerator( ).multiply( new java.math.BigInteger( "180" ) ).divide( rational.denominator2( ) ).mod( new java.math.BigInteger( "360" ) ).intValue( );
+			int i = rational.numerator( ).multiply( new java.math.BigInteger( "180" ) ).divide( rational.denominator( ) ).mod( new java.math.BigInteger( "360" ) ).intValue( );
 			
 			// This table returns the exact cosine of i degrees, for example 1 at 0 and -1 at 180.
 			// Other degree values fall through to the floating-point result.
@@ -99,47 +99,29 @@ public class ExactAngle extends RealExpression2 {
 				return IntegerExpression.one.negate( );
 			}
 		}
-		return super.sinRad( );
+		return super.cosRad( );
 	}
 
 	public java.math.BigInteger denominator3() {
-		return rational.denominator2( );
+		return rational.denominator( );
 	}
 
 	@Override
-	public Expression multiply2( Expression s ) {
-		// multiply2 divides here. An angle divided by a rational stays an angle (PI/3 ÷ 2 = PI/6).
+	public Expression divide( Expression s ) {
+		// An angle divided by a rational stays an angle (PI/3 ÷ 2 = PI/6).
 		// An angle divided by an angle is a plain rational ratio.
 		if ( s.isRational( ) || s.kind == '2' ) {
-			return ( s.isRational( ) ? toAngle( rational.multiply2( s ) ) : rational.multiply2( ((ExactAngle) s).rational ) ).normalize( );
+			return ( s.isRational( ) ? toAngle( rational.divide( s ) ) : rational.divide( ((ExactAngle) s).rational ) ).normalize( );
 		}
-		return super.multiply2(s);
+		return super.divide(s);
 	}
 
 	public java.math.BigInteger numerator() {
 		return rational.numerator( );
 	}
 
-	public boolean isDecimal() {
-		return rational.isDecimal( );
-	}
-
-	@Override
-	public boolean isSymbolic() {
-		return rational.isSymbolic( );
-	}
-
-	@Override
-	public boolean isExact() {
-		// Because this is false, mod2 and hypot always return UNDEFINED for an angle.
-		return false;
-	}
-
-	@Override
-	public boolean isNegative() {
-		// XOR of the two signs, so a negative denominator with a negative numerator counts as
-		// positive.
-		return ( rational.numerator( ).compareTo(java.math.BigInteger.ZERO) < 0 ) ^ ( rational.denominator2( ).compareTo( java.math.BigInteger.ZERO ) < 0 );
+	public boolean isTooLarge() {
+		return rational.isTooLarge( );
 	}
 
 	@Override
@@ -148,14 +130,32 @@ public class ExactAngle extends RealExpression2 {
 	}
 
 	@Override
+	public boolean isWholeNumber() {
+		// Because this is false, combinations and permutations always return UNDEFINED for an angle.
+		return false;
+	}
+
+	@Override
+	public boolean isNegative() {
+		// XOR of the two signs, so a negative denominator with a negative numerator counts as
+		// positive.
+		return ( rational.numerator( ).compareTo(java.math.BigInteger.ZERO) < 0 ) ^ ( rational.denominator( ).compareTo( java.math.BigInteger.ZERO ) < 0 );
+	}
+
+	@Override
+	public boolean isUndefined() {
+		return rational.isUndefined( );
+	}
+
+	@Override
 	public boolean isZero() {
 		return rational.isZero( );
 	}
 
 	@Override
-	public Expression add2(Expression e) {
+	public Expression add(Expression e) {
 		if ( e.kind != '2' ) {
-			return super.add2( e );
+			return super.add( e );
 		}
 		else {
 			// Adding zero returns the other operand unchanged and keeps its exact form.
@@ -166,7 +166,7 @@ public class ExactAngle extends RealExpression2 {
 				return e;
 			}
 			// Sum of factors: PI/3 + PI/6 gives factor 1/2, so PI/2.
-			return toAngle( rational.add2( ((ExactAngle)e).rational ) ).normalize( );
+			return toAngle( rational.add( ((ExactAngle)e).rational ) ).normalize( );
 		}
 	}
 
@@ -195,12 +195,12 @@ public class ExactAngle extends RealExpression2 {
 		if ( x.kind != '6' ) {
 			return super.power( x );
 		}
-		if ( this.isInfinite( ) || x.isInfinite( ) ) {
+		if ( this.isUndefined( ) || x.isUndefined( ) ) {
 			return RealNumber.UNDEFINED;
 		}
 		if ( x.isZero( ) ) {
 			// A zero exponent gives one, or UNDEFINED when the factor is symbolic.
-			return ( isSymbolic( ) ? RealNumber.UNDEFINED : IntegerExpression.one );
+			return ( isInfinite( ) ? RealNumber.UNDEFINED : IntegerExpression.one );
 		}
 		Expression e;
 		// Only the exponent 1 keeps the exact angle. Any other exponent is evaluated in doubles.
@@ -208,20 +208,20 @@ public class ExactAngle extends RealExpression2 {
 			e = this;
 		}
 		else {
-			e = new RealNumber( this.doubleValue2( ) ).power( x );
+			e = new RealNumber( this.doubleValue( ) ).power( x );
 		}
 		// An infinite double result is rebuilt in polar form: magnitude |x|^n, then the two trig
 		// parts of arg·n. Parts within 1e-14 of zero are snapped to zero.
-		if ( e.isInfinite( ) && Expression.allowComplex) {
-			final Expression e1 = conjugate( ).power( x );
-			final Expression e2 = atanRad( ).times( x );
-			Expression e3 = e2.sinRad( );
+		if ( e.isUndefined( ) && Expression.allowComplex) {
+			final Expression e1 = abs( ).power( x );
+			final Expression e2 = argRad( ).times( x );
+			Expression e3 = e2.cosRad( );
 			// values very close to zero are treated as zero
-			if ( e3.compareTo2( 1e-14 ) < 0 && e3.compareTo2( -1e-14 ) > 0) {
+			if ( e3.compareTo( 1e-14 ) < 0 && e3.compareTo( -1e-14 ) > 0) {
 				e3 = IntegerExpression.zero;
 			}
-			Expression e4 = e2.cosRad( );
-			if ( e4.compareTo2( 1e-14 ) < 0 && e4.compareTo2( -1e-14 ) > 0) {
+			Expression e4 = e2.sinRad( );
+			if ( e4.compareTo( 1e-14 ) < 0 && e4.compareTo( -1e-14 ) > 0) {
 				e4 = IntegerExpression.zero;
 			}
 			return new ComplexExpression( e1.times( e3 ), e1.times( e4 ) ).normalize( );
@@ -232,14 +232,14 @@ public class ExactAngle extends RealExpression2 {
 	}
 
 	@Override
-	public Expression cosRad() {
-		if ( rational.denominator2( ).abs( ).compareTo( java.math.BigInteger.ONE	) == 0 ||
-			 rational.denominator2( ).abs( ).compareTo( new java.math.BigInteger( "2" ) ) == 0 ||
-			 rational.denominator2( ).abs( ).compareTo( new java.math.BigInteger( "3" ) ) == 0 ||
-			 rational.denominator2( ).abs( ).compareTo( new java.math.BigInteger( "4" ) ) == 0 ||
-			 rational.denominator2( ).abs( ).compareTo( new java.math.BigInteger( "6" ) ) == 0 ) 
+	public Expression sinRad() {
+		if ( rational.denominator( ).abs( ).compareTo( java.math.BigInteger.ONE	) == 0 ||
+			 rational.denominator( ).abs( ).compareTo( new java.math.BigInteger( "2" ) ) == 0 ||
+			 rational.denominator( ).abs( ).compareTo( new java.math.BigInteger( "3" ) ) == 0 ||
+			 rational.denominator( ).abs( ).compareTo( new java.math.BigInteger( "4" ) ) == 0 ||
+			 rational.denominator( ).abs( ).compareTo( new java.math.BigInteger( "6" ) ) == 0 ) 
 		{
-			final int i = rational.numerator( ).multiply( new java.math.BigInteger( "180" ) ).divide( rational.denominator2( ) ).mod( new java.math.BigInteger( "360" ) ).intValue( );
+			final int i = rational.numerator( ).multiply( new java.math.BigInteger( "180" ) ).divide( rational.denominator( ) ).mod( new java.math.BigInteger( "360" ) ).intValue( );
 			
 			// This table returns the exact sine of i degrees, for example 1 at 90 and -1 at 270.
 			if ( i == 0   || i == 180  ) {
@@ -270,13 +270,13 @@ public class ExactAngle extends RealExpression2 {
 				return IntegerExpression.one.negate( );
 			}
 		}
-		return super.cosRad( );
+		return super.sinRad( );
 	}
 
 	@Override
-	public Expression subtract2(Expression e) {
+	public Expression subtract(Expression e) {
 		if ( e.kind != '2' ) {
-			return super.subtract2( e );
+			return super.subtract( e );
 		}
 		else {
 			if ( e.isZero( ) ) {
@@ -285,19 +285,19 @@ public class ExactAngle extends RealExpression2 {
 			if ( isZero( ) ) {
 				return e.negate( );
 			}
-			return toAngle( rational.subtract2( ((ExactAngle)e).rational ) ).normalize( );
+			return toAngle( rational.subtract( ((ExactAngle)e).rational ) ).normalize( );
 		}
 	}
 
 	@Override
-	public Expression cotRad() {
-		if ( rational.denominator2( ).abs( ).compareTo( java.math.BigInteger.ONE	) == 0 ||
-			 rational.denominator2( ).abs( ).compareTo( new java.math.BigInteger( "2" ) ) == 0 ||
-			 rational.denominator2( ).abs( ).compareTo( new java.math.BigInteger( "3" ) ) == 0 ||
-			 rational.denominator2( ).abs( ).compareTo( new java.math.BigInteger( "4" ) ) == 0 ||
-			 rational.denominator2( ).abs( ).compareTo( new java.math.BigInteger( "6" ) ) == 0 ) 
+	public Expression tanRad() {
+		if ( rational.denominator( ).abs( ).compareTo( java.math.BigInteger.ONE	) == 0 ||
+			 rational.denominator( ).abs( ).compareTo( new java.math.BigInteger( "2" ) ) == 0 ||
+			 rational.denominator( ).abs( ).compareTo( new java.math.BigInteger( "3" ) ) == 0 ||
+			 rational.denominator( ).abs( ).compareTo( new java.math.BigInteger( "4" ) ) == 0 ||
+			 rational.denominator( ).abs( ).compareTo( new java.math.BigInteger( "6" ) ) == 0 ) 
 		{
-			int i = rational.numerator( ).multiply( new java.math.BigInteger( "180" ) ).divide( rational.denominator2( ) ).mod( new java.math.BigInteger( "360" ) ).intValue( );
+			int i = rational.numerator( ).multiply( new java.math.BigInteger( "180" ) ).divide( rational.denominator( ) ).mod( new java.math.BigInteger( "360" ) ).intValue( );
 			
 			// This table returns the exact tangent of i degrees. It gives ±infinity at 90 and 270.
 			if ( i == 0  ||  i == 180 ) {
@@ -328,24 +328,24 @@ public class ExactAngle extends RealExpression2 {
 				return NthRoot.CBRT_THIRD.negate( );
 			}
 		}
-		return super.cotRad( );
+		return super.tanRad( );
 	}
 
 	@Override
-	public double doubleValue2() {
-		return rational.doubleValue2( ) * Math.PI;
+	public double doubleValue() {
+		return rational.doubleValue( ) * Math.PI;
 	}
 
 	@Override
 	public Expression normalize() {
 		// The zero test comes first so that zero never becomes a real. A decimal factor becomes
 		// its double value times PI.
-		return ( isZero( ) ? IntegerExpression.zero : ( isDecimal( ) ? new RealNumber( doubleValue2( ) ) : this ) );
+		return ( isZero( ) ? IntegerExpression.zero : ( isTooLarge( ) ? new RealNumber( doubleValue( ) ) : this ) );
 	}
 
 	@Override
-	public int compareTo2(double d) {
-		return java.lang.Double.compare( doubleValue2( ), d );
+	public int compareTo(double d) {
+		return java.lang.Double.compare( doubleValue( ), d );
 	}
 
 	@Override

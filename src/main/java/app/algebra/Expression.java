@@ -135,7 +135,7 @@ public abstract class Expression {
      * Returns the sine of an angle in degrees. Returns UNDEFINED unless overridden.
      * @return UNDEFINED
      */
-    public Expression cosDeg() {
+    public Expression sinDeg() {
 	return RealNumber.UNDEFINED;
     }
 
@@ -143,19 +143,19 @@ public abstract class Expression {
      * Returns the sine of an angle in grads. Returns UNDEFINED unless overridden.
      * @return UNDEFINED
      */
-    public Expression cosGrad() {
+    public Expression sinGrad() {
 	return RealNumber.UNDEFINED;
     }
 
     /**
      * Returns the sine of the expression interpreted as an angle in radians.
      */
-    public abstract Expression cosRad();
+    public abstract Expression sinRad();
 
     /**
      * Returns UNDEFINED unless overridden.
      */
-    public Expression exp() {
+    public Expression fromDegrees() {
 	return RealNumber.UNDEFINED;
     }
 
@@ -166,11 +166,11 @@ public abstract class Expression {
      * @param y the base.
      * @return UNDEFINED
      */
-    public Expression divide2(final Expression y) {
+    public Expression logBase(final Expression y) {
 	return RealNumber.UNDEFINED;
     }
 
-    public abstract Expression reciprocal();
+    public abstract Expression cosh();
 
     /**
      * @return Factorial of an Expression if defined
@@ -185,7 +185,7 @@ public abstract class Expression {
     /**
      * Returns UNDEFINED unless overridden.
      */
-    public Expression abs2() {
+    public Expression fromGrads() {
 	return RealNumber.UNDEFINED;
     }
 
@@ -198,7 +198,7 @@ public abstract class Expression {
 	return kind == '4' || kind == '8';
     }
 
-    public abstract Expression floor();
+    public abstract Expression imaginaryPart();
 
     /**
      * IEEE double precision float.
@@ -215,14 +215,14 @@ public abstract class Expression {
     }
 
     /**
-     * Whether the expression is symbolic.
+     * Whether the value is infinite.
      */
-    public abstract boolean isSymbolic();
+    public abstract boolean isInfinite();
 
     /**
-     * Returns true if this expression is an exact value.
+     * Returns true if this expression is a whole number.
      */
-    public abstract boolean isExact();
+    public abstract boolean isWholeNumber();
 
     /**
      * Value is integer.
@@ -279,9 +279,9 @@ public abstract class Expression {
     }
 
     /**
-     * Return true if this value is infinite.
+     * Return true if this value is undefined.
      */
-    public abstract boolean isInfinite();
+    public abstract boolean isUndefined();
 
     /**
      * Returns true if this is zero.
@@ -291,9 +291,9 @@ public abstract class Expression {
     /**
      * Inverse hyperbolic cosine of the expression.
      */
-    public abstract Expression ln();
+    public abstract Expression acosh();
 
-    public abstract Expression simplify();
+    public abstract Expression log10();
 
     /**
      * Adds a second expression to the present expression. Returns UNDEFINED unless overridden.
@@ -301,28 +301,28 @@ public abstract class Expression {
      * @param y the second summand.
      * @return UNDEFINED
      */
-    public Expression add2(final Expression y) {
+    public Expression add(final Expression y) {
 	return RealNumber.UNDEFINED;
     }
 
     /**
      * Returns this value divided by a second value. Returns UNDEFINED unless overridden.
      */
-    public Expression multiply2(final Expression y) {
+    public Expression divide(final Expression y) {
 	return RealNumber.UNDEFINED;
     }
 
     /**
      * Returns UNDEFINED unless overridden.
      */
-    public Expression min(final Expression y) {
+    public Expression polar(final Expression y) {
 	return RealNumber.UNDEFINED;
     }
 
     /**
      * Returns UNDEFINED unless overridden.
      */
-    public Expression square() {
+    public Expression fromMinutes() {
 	return RealNumber.UNDEFINED;
     }
 
@@ -349,7 +349,7 @@ public abstract class Expression {
     /**
      * Returns UNDEFINED unless overridden.
      */
-    public Expression mod2(final Expression y) {
+    public Expression combinations(final Expression y) {
 	return RealNumber.UNDEFINED;
     }
 
@@ -363,7 +363,7 @@ public abstract class Expression {
     /**
      * Returns UNDEFINED unless overridden.
      */
-    public Expression hypot(final Expression y) {
+    public Expression permutations(final Expression y) {
 	return RealNumber.UNDEFINED;
     }
 
@@ -402,7 +402,7 @@ public abstract class Expression {
     /**
      * Returns UNDEFINED unless overridden.
      */
-    public Expression ceiling() {
+    public Expression fromRadians() {
 	return RealNumber.UNDEFINED;
     }
 
@@ -413,7 +413,7 @@ public abstract class Expression {
 	return RealNumber.UNDEFINED;
     }
 
-    public abstract Expression round();
+    public abstract Expression realPart();
 
     /**
      * Arc-Sine of the expression in radians.
@@ -423,9 +423,9 @@ public abstract class Expression {
     /**
      * e raised to the power of the expression.
      */
-    public abstract Expression sqrt();
+    public abstract Expression exp();
 
-    public abstract Expression log();
+    public abstract Expression asinh();
 
     /**
      * Returns the y-th root of this expression. Returns UNDEFINED unless overridden.
@@ -440,61 +440,61 @@ public abstract class Expression {
     /**
      * Argument (angle) of the expression in the current angle mode.
      */
-    public abstract Expression atan();
+    public abstract Expression arg();
 
     /**
      * Returns UNDEFINED unless overridden.
      */
-    public Expression sinh() {
+    public Expression fromSeconds() {
 	return RealNumber.UNDEFINED;
     }
 
     /**
      * Argument of the expression in degrees. Returns UNDEFINED unless overridden.
      */
-    public Expression atanDeg() {
+    public Expression argDeg() {
 	return RealNumber.UNDEFINED;
     }
 
     /**
      * Cosine of the expression in the current angle mode.
      */
-    public abstract Expression sin();
+    public abstract Expression cos();
 
     /**
      * Argument of the expression in grads. Returns UNDEFINED unless overridden.
      */
-    public Expression atanGrad() {
+    public Expression argGrad() {
 	return RealNumber.UNDEFINED;
     }
 
     /**
      * Cosine of an angle in degrees. Returns UNDEFINED unless overridden.
      */
-    public Expression sinDeg() {
+    public Expression cosDeg() {
 	return RealNumber.UNDEFINED;
     }
 
     /**
      * Argument of the expression in radians.
      */
-    public abstract Expression atanRad();
+    public abstract Expression argRad();
 
     /**
      * Cosine of an angle in grads. Returns UNDEFINED unless overridden.
      */
-    public Expression sinGrad() {
+    public Expression cosGrad() {
 	return RealNumber.UNDEFINED;
     }
 
-    public abstract Expression cosh();
+    public abstract Expression atanh();
 
     /**
      * Cosine of the expression interpreted as an angle in radians.
      */
-    public abstract Expression sinRad();
+    public abstract Expression cosRad();
 
-    public abstract Expression asinh();
+    public abstract Expression sinh();
 
     /**
      * Subtracts a second expression from the present expression. Returns UNDEFINED unless
@@ -503,19 +503,19 @@ public abstract class Expression {
      * @param y the subtrahend.
      * @return UNDEFINED
      */
-    public Expression subtract2(final Expression y) {
+    public Expression subtract(final Expression y) {
 	return RealNumber.UNDEFINED;
     }
 
     /**
      * Arc-Tangent of the expression in the current angle mode.
      */
-    public abstract Expression tan();
+    public abstract Expression atan();
 
     /**
      * Arc-Tangent of the expression in degrees. Returns UNDEFINED unless overridden.
      */
-    public Expression tanDeg() {
+    public Expression atanDeg() {
 	return RealNumber.UNDEFINED;
     }
 
@@ -527,7 +527,7 @@ public abstract class Expression {
     /**
      * Arc-Tangent of the expression in grads. Returns UNDEFINED unless overridden.
      */
-    public Expression tanGrad() {
+    public Expression atanGrad() {
 	return RealNumber.UNDEFINED;
     }
 
@@ -538,71 +538,71 @@ public abstract class Expression {
      * @return negative, zero, or positive according as this number is less than, equal to, or
      *         greater than y.
      */
-    public abstract int compareTo2(double y);
+    public abstract int compareTo(double y);
 
     /**
      * Arc-Tangent of the expression in radians.
      */
-    public abstract Expression tanRad();
+    public abstract Expression atanRad();
 
-    public abstract Expression denominator();
+    public abstract Expression conjugate();
 
-    public abstract Expression trunc();
+    public abstract Expression tanh();
 
     /**
      * Sine of the expression in the current angle mode.
      */
-    public abstract Expression cos();
+    public abstract Expression sin();
 
     /**
      * @return the double precision value of the expression
      */
-    public abstract double doubleValue2();
+    public abstract double doubleValue();
 
     /**
      * Square root of the expression. Returns UNDEFINED unless overridden.
      */
-    public Expression log10() {
+    public Expression sqrt() {
 	return RealNumber.UNDEFINED;
     }
 
     /**
      * Natural logarithm of the expression. Returns UNDEFINED unless overridden.
      */
-    public Expression toRadians() {
+    public Expression ln() {
 	return RealNumber.UNDEFINED;
     }
 
     /**
      * Absolute value (modulus) of the expression. Returns UNDEFINED unless overridden.
      */
-    public Expression conjugate() {
+    public Expression abs() {
 	return RealNumber.UNDEFINED;
     }
 
     /**
      * Tangent of the expression in the current angle mode.
      */
-    public abstract Expression cot();
+    public abstract Expression tan();
 
     /**
      * Tangent of the expression in radians. Returns UNDEFINED unless overridden.
      */
-    public Expression cotRad() {
+    public Expression tanRad() {
 	return RealNumber.UNDEFINED;
     }
 
     /**
      * Tangent of an angle in degrees. Returns UNDEFINED unless overridden.
      */
-    public Expression cotDeg() {
+    public Expression tanDeg() {
 	return RealNumber.UNDEFINED;
     }
 
     /**
      * Tangent of an angle in grads. Returns UNDEFINED unless overridden.
      */
-    public Expression cotGrad() {
+    public Expression tanGrad() {
 	return RealNumber.UNDEFINED;
     }
 

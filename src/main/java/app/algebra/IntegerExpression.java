@@ -63,7 +63,7 @@ public class IntegerExpression extends RationalNumber2 {
      */
 
     @Override
-    public Expression sinDeg() {
+    public Expression cosDeg() {
 	// BigInteger.mod never returns a negative result, so -30 maps to 330 and gets the same exact
 	// value. The result is below 360, so intValue is exact.
 	final int z = value.mod(BigInteger.valueOf(360)).intValue();
@@ -86,14 +86,14 @@ public class IntegerExpression extends RationalNumber2 {
 	} else if (z == 180) {
 	    return (one.negate());
 	}
-	return super.sinDeg();
+	return super.cosDeg();
     }
 
     /**
      * Cosine of this integer interpreted as an angle in grads.
      */
     @Override
-    public Expression sinGrad() {
+    public Expression cosGrad() {
 	// BigInteger.mod never returns a negative result, so negative angles fold into 0 to 399.
 	final int z = value.mod(BigInteger.valueOf(400)).intValue();
 	if (z == 0) {
@@ -108,7 +108,7 @@ public class IntegerExpression extends RationalNumber2 {
 	    return (one.negate());
 	}
 
-	return super.sinGrad();
+	return super.cosGrad();
     }
 
     /**
@@ -117,7 +117,7 @@ public class IntegerExpression extends RationalNumber2 {
      * @return unity.
      */
     @Override
-    public BigInteger denominator2() {
+    public BigInteger denominator() {
 	return BigInteger.ONE;
     }
 
@@ -136,7 +136,7 @@ public class IntegerExpression extends RationalNumber2 {
      * @return normalized quotient of this integer expression and y.
      */
     @Override
-    public Expression multiply2(final Expression y) {
+    public Expression divide(final Expression y) {
 	if (y.isRational() || y.kind == '3') {
 	    switch (y.kind) {
 	    case '0': {
@@ -150,12 +150,12 @@ public class IntegerExpression extends RationalNumber2 {
 	    }
 	    default: {
 		final NthRoot b = (NthRoot) y;
-		final Expression z = multiply2(b.base).times(new RationalNumber(1L, b.index));
+		final Expression z = divide(b.base).times(new RationalNumber(1L, b.index));
 		return NthRoot.nthRoot(z, b.index).normalize();
 	    }
 	    }
 	}
-	return super.multiply2(y);
+	return super.divide(y);
     }
 
     /**
@@ -164,7 +164,7 @@ public class IntegerExpression extends RationalNumber2 {
      * @return true if the value is too large to be kept as an exact integer.
      */
     @Override
-    public boolean isDecimal() {
+    public boolean isTooLarge() {
 	// The limit is 20 nines. A 21-digit value is too large to be kept exact.
 	return (value.abs().compareTo(limit) > 0);
     }
@@ -203,7 +203,7 @@ public class IntegerExpression extends RationalNumber2 {
     public Expression gamma() {
 	// Gamma(n) = (n-1)!. For example, gamma of 5 is 4! = 24. gamma of 0 asks for (-1)! and gives
 	// NaN.
-	return subtract2(one).factorial();
+	return subtract(one).factorial();
     }
 
     /**
@@ -212,7 +212,7 @@ public class IntegerExpression extends RationalNumber2 {
      * @return false always.
      */
     @Override
-    public boolean isSymbolic() {
+    public boolean isInfinite() {
 	return false;
     }
 
@@ -220,7 +220,7 @@ public class IntegerExpression extends RationalNumber2 {
      * Integers are exact.
      */
     @Override
-    public boolean isExact() {
+    public boolean isWholeNumber() {
 	return true;
     }
 
@@ -238,7 +238,7 @@ public class IntegerExpression extends RationalNumber2 {
      * @return false always.
      */
     @Override
-    public boolean isInfinite() {
+    public boolean isUndefined() {
 	return false;
     }
 
@@ -257,7 +257,7 @@ public class IntegerExpression extends RationalNumber2 {
      * @return the sum of the two numbers.
      */
     @Override
-    public Expression add2(final Expression y) {
+    public Expression add(final Expression y) {
 	if (y.isRational()) {
 	    // Adding zero returns the other operand itself with no new object and no further
 	    // normalization.
@@ -275,7 +275,7 @@ public class IntegerExpression extends RationalNumber2 {
 			b.denominator)).normalize();
 	    }
 	} else {
-	    return super.add2(y);
+	    return super.add(y);
 	}
     }
 
@@ -298,7 +298,7 @@ public class IntegerExpression extends RationalNumber2 {
 		return (new RationalNumber(value.multiply(b.numerator), b.denominator)).normalize();
 	    }
 	    case '1':
-		return new RealNumber(doubleValue2() * y.doubleValue2()).normalize();
+		return new RealNumber(doubleValue() * y.doubleValue()).normalize();
 	    case '2':
 		// An exact angle is a rational multiple. Scaling that multiple keeps the product exact.
 		return ExactAngle.toAngle(times(((ExactAngle) y).rational)).normalize();
@@ -319,7 +319,7 @@ public class IntegerExpression extends RationalNumber2 {
     public Expression acosDeg() {
 	// The range check on the double comes first, so intValue is only used on small values.
 	// Integers from -10 to 10 other than -1, 0 and 1 fall to the inherited version.
-	if ((doubleValue2() < -10.0) || (doubleValue2() > 10.0)) {
+	if ((doubleValue() < -10.0) || (doubleValue() > 10.0)) {
 	    return RealNumber.UNDEFINED;
 	}
 	final int z = value.intValue();
@@ -338,7 +338,7 @@ public class IntegerExpression extends RationalNumber2 {
      */
     @Override
     public Expression acosGrad() {
-	if ((doubleValue2() < -10.0) || (doubleValue2() > 10.0)) {
+	if ((doubleValue() < -10.0) || (doubleValue() > 10.0)) {
 	    return RealNumber.UNDEFINED;
 	}
 	final int z = value.intValue();
@@ -360,7 +360,7 @@ public class IntegerExpression extends RationalNumber2 {
      */
     @Override
     public Expression acosRad() {
-	if ((doubleValue2() < -10.0) || (doubleValue2() > 10.0)) {
+	if ((doubleValue() < -10.0) || (doubleValue() > 10.0)) {
 	    return super.acosRad();
 	}
 	final double z = value.intValue();
@@ -398,10 +398,10 @@ public class IntegerExpression extends RationalNumber2 {
 	// Only rational exponents are handled here. Other exponents use the inherited version.
 	if (!y.isRational()) {
 	    return super.power(y);
-	} else if (isInfinite() || y.isInfinite()) {
+	} else if (isUndefined() || y.isUndefined()) {
 	    return RealNumber.UNDEFINED;
 	} else if (y.isZero()) {
-	    if (isSymbolic()) {
+	    if (isInfinite()) {
 		return RealNumber.UNDEFINED;
 	    } else {
 		return one;
@@ -410,11 +410,11 @@ public class IntegerExpression extends RationalNumber2 {
 	Expression z;
 	if (y.kind != '6') {
 	    final RationalNumber x = (RationalNumber) y;
-	    if (isSymbolic() || isZero() || isInfinite() || y.isSymbolic() || y.isZero() || y.isInfinite()) {
-		return (new RealNumber(Math.pow(doubleValue2(), y.doubleValue2()))).normalize();
+	    if (isInfinite() || isZero() || isUndefined() || y.isInfinite() || y.isZero() || y.isUndefined()) {
+		return (new RealNumber(Math.pow(doubleValue(), y.doubleValue()))).normalize();
 	    } else if (x.denominator.abs().compareTo(new BigInteger("2")) != 0) {
 		if (x.denominator.abs().compareTo(new BigInteger("70")) > 0) {
-		    final RealNumber m = new RealNumber(doubleValue2());
+		    final RealNumber m = new RealNumber(doubleValue());
 		    z = m.power(y);
 		} else if (this.isNegative()
 			&& x.denominator.remainder(BigInteger.valueOf(2)).compareTo(BigInteger.ZERO) == 0) {
@@ -446,48 +446,48 @@ public class IntegerExpression extends RationalNumber2 {
 			z = (n.power(new IntegerExpression(x.numerator.abs())));
 			// Negative exponent gives the reciprocal
 			if (y.isNegative()) {
-			    z = one.multiply2(z);
+			    z = one.divide(z);
 			}
 		    } else {
 			// Imprecise root
-			final RealNumber m = new RealNumber(doubleValue2());
+			final RealNumber m = new RealNumber(doubleValue());
 			z = m.power(y);
 		    }
 		}
 	    } else {
-		z = (log10().power(new IntegerExpression(x.numerator.abs())));
+		z = (sqrt().power(new IntegerExpression(x.numerator.abs())));
 		// Negative exponent gives the reciprocal
 		if (y.isNegative()) {
-		    z = one.multiply2(z);
+		    z = one.divide(z);
 		}
 	    }
 	} else {
 	    final IntegerExpression x = (IntegerExpression) y;
-	    if (isSymbolic() || isZero() || isInfinite() || y.isSymbolic() || y.isZero() || y.isInfinite()) {
-		return (new RealNumber(Math.pow(doubleValue2(), y.doubleValue2()))).normalize();
+	    if (isInfinite() || isZero() || isUndefined() || y.isInfinite() || y.isZero() || y.isUndefined()) {
+		return (new RealNumber(Math.pow(doubleValue(), y.doubleValue()))).normalize();
 	    } else if (Math.floor(x.value.abs().doubleValue() * (Math.log10(value.abs().doubleValue())) + 1.0)
 		    > 20.0) {
-		z = new RealNumber(Math.pow(doubleValue2(), y.doubleValue2()));
+		z = new RealNumber(Math.pow(doubleValue(), y.doubleValue()));
 	    } else if (x.value.abs().compareTo(BigInteger.valueOf(Integer.MAX_VALUE)) <= 0) {
 		// A negative exponent gives 1 / x^|y|. For example, 2^-3 gives 1/8.
 		z = y.isNegative() ? (new RationalNumber(BigInteger.ONE,
 			value.pow(x.value.abs().intValue()))) : (new IntegerExpression(value.pow(x.value.abs().intValue())));
 	    } else {
-		z = new RealNumber(Math.pow(doubleValue2(), y.doubleValue2()));
+		z = new RealNumber(Math.pow(doubleValue(), y.doubleValue()));
 	    }
 	}
 	// An infinite result becomes polar form: |x|^y at angle arg(x)*y.
-	if (z.isInfinite()) {
+	if (z.isUndefined()) {
 	    if (Expression.allowComplex) {
-		final Expression h = conjugate().power(y);
-		Expression cosangle = atanRad().times(y).sinRad();
+		final Expression h = abs().power(y);
+		Expression cosangle = argRad().times(y).cosRad();
 		// Eliminate rounding errors from bad angle
-		if ((cosangle.compareTo2(1.0e-14) < 0) && (cosangle.compareTo2(-1.0e-14) > 0)) {
+		if ((cosangle.compareTo(1.0e-14) < 0) && (cosangle.compareTo(-1.0e-14) > 0)) {
 		    cosangle = zero;
 		}
-		Expression sinangle = atanRad().times(y).cosRad();
+		Expression sinangle = argRad().times(y).sinRad();
 		// Eliminate rounding errors from bad angle
-		if ((sinangle.compareTo2(1.0e-14) < 0) && (sinangle.compareTo2(-1.0e-14) > 0)) {
+		if ((sinangle.compareTo(1.0e-14) < 0) && (sinangle.compareTo(-1.0e-14) > 0)) {
 		    sinangle = zero;
 		}
 		return (new ComplexExpression(h.times(cosangle), h.times(sinangle))).normalize();
@@ -506,7 +506,7 @@ public class IntegerExpression extends RationalNumber2 {
      */
     @Override
     public Expression asinDeg() {
-	if ((doubleValue2() < -10.0) || (doubleValue2() > 10.0)) {
+	if ((doubleValue() < -10.0) || (doubleValue() > 10.0)) {
 	    return RealNumber.UNDEFINED;
 	}
 	final int z = value.intValue();
@@ -525,7 +525,7 @@ public class IntegerExpression extends RationalNumber2 {
      */
     @Override
     public Expression asinGrad() {
-	if ((doubleValue2() < -10.0) || (doubleValue2() > 10.0)) {
+	if ((doubleValue() < -10.0) || (doubleValue() > 10.0)) {
 	    return RealNumber.UNDEFINED;
 	}
 	final int z = value.intValue();
@@ -546,7 +546,7 @@ public class IntegerExpression extends RationalNumber2 {
      */
     @Override
     public Expression asinRad() {
-	if ((doubleValue2() < -10.0) || (doubleValue2() > 10.0)) {
+	if ((doubleValue() < -10.0) || (doubleValue() > 10.0)) {
 	    return super.asinRad();
 	}
 	final double z = value.intValue();
@@ -568,14 +568,14 @@ public class IntegerExpression extends RationalNumber2 {
      * @return square root of this expression.
      */
     @Override
-    public Expression log10() {
-	if (this.isInfinite()) {
+    public Expression sqrt() {
+	if (this.isUndefined()) {
 	    return RealNumber.UNDEFINED;
 	}
 	if (isNegative()) {
 	    if (Expression.allowComplex) {
 		// The result is built from the square root of the negated, positive value.
-		final SymbolicNumber a = new SymbolicNumber(negate().log10());
+		final SymbolicNumber a = new SymbolicNumber(negate().sqrt());
 		return (a).normalize();
 	    }
 	    return RealNumber.UNDEFINED;
@@ -589,9 +589,9 @@ public class IntegerExpression extends RationalNumber2 {
      * Arc-Tangent in degrees. Exact for -1, 0 and 1.
      */
     @Override
-    public Expression tanDeg() {
+    public Expression atanDeg() {
 	// Values outside the open range -10 to 10 go straight to the inherited version.
-	if ((doubleValue2() > -10.0) && (doubleValue2() < 10.0)) {
+	if ((doubleValue() > -10.0) && (doubleValue() < 10.0)) {
 	    final int z = value.intValue();
 	    if (z == 0) {
 		return zero;
@@ -601,15 +601,15 @@ public class IntegerExpression extends RationalNumber2 {
 		return new IntegerExpression(-45L);
 	    }
 	}
-	return super.tanDeg();
+	return super.atanDeg();
     }
 
     /**
      * Arc-Tangent in grads. Exact for -1, 0 and 1.
      */
     @Override
-    public Expression tanGrad() {
-	if ((doubleValue2() > -10.0) && (doubleValue2() < 10.0)) {
+    public Expression atanGrad() {
+	if ((doubleValue() > -10.0) && (doubleValue() < 10.0)) {
 	    final int z = value.intValue();
 	    if (z == 0) {
 		return zero;
@@ -619,14 +619,14 @@ public class IntegerExpression extends RationalNumber2 {
 		return new IntegerExpression(-50L);
 	    }
 	}
-	return super.tanGrad();
+	return super.atanGrad();
     }
 
     /**
      * Sine of this integer interpreted as an angle in degrees.
      */
     @Override
-    public Expression cosDeg() {
+    public Expression sinDeg() {
 	final int z = value.mod(BigInteger.valueOf(360)).intValue();
 	if ((z == 0) || (z == 180)) {
 	    return zero;
@@ -647,7 +647,7 @@ public class IntegerExpression extends RationalNumber2 {
 	} else if (z == 270) {
 	    return one.negate();
 	}
-	return super.cosDeg();
+	return super.sinDeg();
     }
 
     /**
@@ -656,8 +656,8 @@ public class IntegerExpression extends RationalNumber2 {
      * @return normalized Arc-Tangent of the expression.
      */
     @Override
-    public Expression tanRad() {
-	if ((doubleValue2() > -10.0) && (doubleValue2() < 10.0)) {
+    public Expression atanRad() {
+	if ((doubleValue() > -10.0) && (doubleValue() < 10.0)) {
 	    final int z = value.intValue();
 	    if (z == 0) {
 		return zero;
@@ -667,14 +667,14 @@ public class IntegerExpression extends RationalNumber2 {
 		return ExactAngle.PI_QUARTER.negate();
 	    }
 	}
-	return super.tanRad();
+	return super.atanRad();
     }
 
     /**
      * Sine of this integer interpreted as an angle in grads.
      */
     @Override
-    public Expression cosGrad() {
+    public Expression sinGrad() {
 	final int z = value.mod(BigInteger.valueOf(400)).intValue();
 	if ((z == 0) || (z == 200)) {
 	    return zero;
@@ -687,7 +687,7 @@ public class IntegerExpression extends RationalNumber2 {
 	} else if (z == 300) {
 	    return one.negate();
 	}
-	return super.cosGrad();
+	return super.sinGrad();
     }
 
     /**
@@ -697,9 +697,9 @@ public class IntegerExpression extends RationalNumber2 {
      * @return normalized difference of this value and that of the second operand.
      */
     @Override
-    public Expression subtract2(final Expression y) {
+    public Expression subtract(final Expression y) {
 	if (!y.isRational()) {
-	    return super.subtract2(y);
+	    return super.subtract(y);
 	} else if (y.isZero()) {
 	    return this;
 	} else if (isZero()) {
@@ -732,7 +732,7 @@ public class IntegerExpression extends RationalNumber2 {
      * Tangent of this integer interpreted as an angle in degrees.
      */
     @Override
-    public Expression cotDeg() {
+    public Expression tanDeg() {
 	final int z = value.mod(BigInteger.valueOf(360)).intValue();
 	if ((z == 0) || (z == 180)) {
 	    return zero;
@@ -754,7 +754,7 @@ public class IntegerExpression extends RationalNumber2 {
 	} else if ((z == 150) || (z == 330)) {
 	    return NthRoot.CBRT_THIRD.negate();
 	}
-	return super.cotDeg();
+	return super.tanDeg();
     }
 
     /**
@@ -762,9 +762,9 @@ public class IntegerExpression extends RationalNumber2 {
      */
     @Override
     public Expression normalize() {
-	if (this.isDecimal()) {
+	if (this.isTooLarge()) {
 	    // Past the limit the value loses exactness and is kept only as a double.
-	    return new RealNumber(doubleValue2());
+	    return new RealNumber(doubleValue());
 	} else {
 	    return this;
 	}
@@ -774,7 +774,7 @@ public class IntegerExpression extends RationalNumber2 {
      * Tangent of this integer interpreted as an angle in grads.
      */
     @Override
-    public Expression cotGrad() {
+    public Expression tanGrad() {
 	final int z = value.mod(BigInteger.valueOf(400)).intValue();
 	if ((z == 0) || (z == 200)) {
 	    return zero;
@@ -787,7 +787,7 @@ public class IntegerExpression extends RationalNumber2 {
 	} else if ((z == 150) || (z == 350)) {
 	    return one.negate();
 	}
-	return super.cotGrad();
+	return super.tanGrad();
     }
 
     /**
@@ -798,17 +798,17 @@ public class IntegerExpression extends RationalNumber2 {
      *         greater than d, as by Double.compare.
      */
     @Override
-    public int compareTo2(final double d) {
+    public int compareTo(final double d) {
 	// Comparison is done in double precision, so integers that round to the same double compare as
 	// equal.
-	return Double.compare(doubleValue2(), d);
+	return Double.compare(doubleValue(), d);
     }
 
     /**
      * Returns this integer expression as an approximate double precision value.
      */
     @Override
-    public double doubleValue2() {
+    public double doubleValue() {
 	return value.doubleValue();
     }
 

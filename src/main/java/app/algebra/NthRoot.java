@@ -3,7 +3,7 @@ package app.algebra;
 import java.math.BigInteger;
 
 /**
- * Holds base times the square root of index, as doubleValue2 computes: CBRT_HALF evaluates to
+ * Holds base times the square root of index, as doubleValue computes: CBRT_HALF evaluates to
  * 0.5·√3 ≈ 0.866, and SQRT_HALF to 0.5·√2 ≈ 0.707. The index stays at or below 1000 wherever the
  * factories build one.
  */
@@ -21,7 +21,7 @@ public class NthRoot extends RealExpression2 {
 	private NthRoot(RationalNumber2 base, int index) {
 		this.base=base;
 		this.index=index;
-		// add2, subtract2 and times cast any operand whose kind is '3' to NthRoot, so every
+		// add, subtract and times cast any operand whose kind is '3' to NthRoot, so every
 		// constructor must set this tag.
 		this.kind='3';
 	}
@@ -49,7 +49,7 @@ public class NthRoot extends RealExpression2 {
 		if (n.isNegative()) {
 			return new RealNumber(Double.NaN);
 		}
-		BigInteger denominator = n.denominator2();
+		BigInteger denominator = n.denominator();
 		BigInteger root1;
 		BigInteger root2;
 		BigInteger k=n.numerator().multiply(denominator);
@@ -78,7 +78,7 @@ public class NthRoot extends RealExpression2 {
 			if (rOk&&sOk) {
 				return new RationalNumber(root1,root2);
 			} else {
-				return new RealNumber(Math.sqrt(n.doubleValue2()));
+				return new RealNumber(Math.sqrt(n.doubleValue()));
 			}
 		}
 		// Binary search for m near √k. When k is not a square it can stop at the integer above the
@@ -120,13 +120,13 @@ public class NthRoot extends RealExpression2 {
 					// A radicand above 1000 would break the index limit, so the result falls back
 					// to a double.
 					if (k.compareTo(BigInteger.valueOf(1_000l))>0) {
-						return new RealNumber(Math.sqrt(n.doubleValue2()));
+						return new RealNumber(Math.sqrt(n.doubleValue()));
 					}
 					return new NthRoot(new RationalNumber(BigInteger.valueOf(i),denominator),k.intValue());
 				}
 			}
 			if (k.compareTo(BigInteger.valueOf(1_000L))>0) {
-				return new RealNumber(Math.sqrt(n.doubleValue2()));
+				return new RealNumber(Math.sqrt(n.doubleValue()));
 			}
 			return new NthRoot(new RationalNumber(BigInteger.ONE,denominator),k.intValue());
 		}
@@ -155,7 +155,7 @@ public class NthRoot extends RealExpression2 {
 			if (rOk) {
 				return new IntegerExpression(root1);
 			} else {
-				return new RealNumber(Math.sqrt(n.doubleValue2()));
+				return new RealNumber(Math.sqrt(n.doubleValue()));
 			}
 		}
 		int a=1_000;
@@ -191,13 +191,13 @@ public class NthRoot extends RealExpression2 {
 					IntegerExpression p=new IntegerExpression(BigInteger.valueOf(i));
 					k=k.divide(BigInteger.valueOf(i*(long)i));
 					if (k.compareTo(BigInteger.valueOf(1_000l))>0) {
-						return new RealNumber(Math.sqrt(n.doubleValue2()));
+						return new RealNumber(Math.sqrt(n.doubleValue()));
 					}
 					return new NthRoot(p,k.intValue());
 				}
 			}
 			if (k.compareTo(BigInteger.valueOf(1_000L))>0) {
-				return new RealNumber(Math.sqrt(n.doubleValue2()));
+				return new RealNumber(Math.sqrt(n.doubleValue()));
 			}
 			return new NthRoot(new IntegerExpression(BigInteger.ONE),k.intValue());
 		}
@@ -212,7 +212,7 @@ public class NthRoot extends RealExpression2 {
 		if (innerexpression.isRational()&&n<=1_000) {
 			return new NthRoot((RationalNumber2)innerexpression,n);
 		}
-		return new RealNumber(innerexpression.doubleValue2()*Math.sqrt(n));
+		return new RealNumber(innerexpression.doubleValue()*Math.sqrt(n));
 	}
 	
 	/**
@@ -228,9 +228,9 @@ public class NthRoot extends RealExpression2 {
 			if (result.isRational()&&totalmultiplicity<=1_000) {
 				return new NthRoot((RationalNumber2)result,totalmultiplicity);
 			}
-			return new RealNumber(result.doubleValue2()*Math.sqrt(totalmultiplicity));
+			return new RealNumber(result.doubleValue()*Math.sqrt(totalmultiplicity));
 		}
-		return new RealNumber(a.doubleValue2()*Math.sqrt(i)*Math.sqrt(j));
+		return new RealNumber(a.doubleValue()*Math.sqrt(i)*Math.sqrt(j));
 	}
 	
 	/**
@@ -256,23 +256,23 @@ public class NthRoot extends RealExpression2 {
 	}
 	
 	@Override
-	public Expression multiply2(Expression rightmultiplicand) {
+	public Expression divide(Expression rightmultiplicand) {
 		if (!rightmultiplicand.isRational()&&rightmultiplicand.kind!='3') {
-			return super.multiply2(rightmultiplicand);
+			return super.divide(rightmultiplicand);
 		}
 		Expression rect;
 		if (rightmultiplicand.isRational()) {
-			rect=nthRoot(base.multiply2(rightmultiplicand),index);
+			rect=nthRoot(base.divide(rightmultiplicand),index);
 		} else if (index==((NthRoot)rightmultiplicand).index) {
-			rect=base.multiply2(((NthRoot)rightmultiplicand).base);
+			rect=base.divide(((NthRoot)rightmultiplicand).base);
 		} else {
-			rect=productRoot(base.multiply2(((NthRoot)rightmultiplicand).base).times(new RationalNumber(BigInteger.ONE,BigInteger.valueOf(((NthRoot)rightmultiplicand).index))),index,((NthRoot)rightmultiplicand).index);
+			rect=productRoot(base.divide(((NthRoot)rightmultiplicand).base).times(new RationalNumber(BigInteger.ONE,BigInteger.valueOf(((NthRoot)rightmultiplicand).index))),index,((NthRoot)rightmultiplicand).index);
 		}
 		return rect.normalize();
 	}
 	
 	public BigInteger getDenominator() {
-		return base.denominator2();
+		return base.denominator();
 	}
 	
 	public BigInteger getNumerator() {
@@ -283,17 +283,17 @@ public class NthRoot extends RealExpression2 {
 		return index;
 	}
 	
-	public boolean isIntegral() {
-		return base.isDecimal();
+	public boolean isTooLarge() {
+		return base.isTooLarge();
 	}
 	
 	@Override
-	public boolean isSymbolic() {
-		return base.isSymbolic();
+	public boolean isInfinite() {
+		return base.isInfinite();
 	}
 	
 	@Override
-	public boolean isExact() {
+	public boolean isWholeNumber() {
 		return false;
 	}
 	
@@ -303,8 +303,8 @@ public class NthRoot extends RealExpression2 {
 	}
 	
 	@Override
-	public boolean isInfinite() {
-		return base.isInfinite();
+	public boolean isUndefined() {
+		return base.isUndefined();
 	}
 	
 	/**
@@ -316,7 +316,7 @@ public class NthRoot extends RealExpression2 {
 	}
 	
 	@Override
-	public Expression add2(Expression rightaddend) {
+	public Expression add(Expression rightaddend) {
 		// x√n + y√n = (x+y)√n. Only equal indices combine this way, and others go to the
 		// superclass.
 		if (rightaddend.kind=='3'&&index==((NthRoot)rightaddend).index) {
@@ -325,10 +325,10 @@ public class NthRoot extends RealExpression2 {
 			} else if (isZero()) {
 				return rightaddend;
 			} else {
-				return nthRoot(base.add2(((NthRoot)rightaddend).base),index).normalize();
+				return nthRoot(base.add(((NthRoot)rightaddend).base),index).normalize();
 			}
 		}
-		return super.add2(rightaddend);
+		return super.add(rightaddend);
 	}
 	
 	@Override
@@ -356,7 +356,7 @@ public class NthRoot extends RealExpression2 {
 	public Expression acosDeg() {
 		// Exact double checks are sound here because ±0.5 is representable. 0.5·√2 and 0.5·√3 are
 		// the cosines of 45° and 30°.
-		double a=base.numerator().doubleValue()/base.denominator2().doubleValue();
+		double a=base.numerator().doubleValue()/base.denominator().doubleValue();
 		if (a==0.5) {
 			if (index==2) {
 				return new IntegerExpression(45l);
@@ -376,7 +376,7 @@ public class NthRoot extends RealExpression2 {
 
 	@Override
 	public Expression acosGrad() {
-		double a=base.numerator().doubleValue()/base.denominator2().doubleValue();
+		double a=base.numerator().doubleValue()/base.denominator().doubleValue();
 		if (a==0.5) {
 			if (index==2) {
 				return new IntegerExpression(50l);
@@ -396,7 +396,7 @@ public class NthRoot extends RealExpression2 {
 
 	@Override
 	public Expression acosRad() {
-		double a=base.numerator().doubleValue()/base.denominator2().doubleValue();
+		double a=base.numerator().doubleValue()/base.denominator().doubleValue();
 		if (a==0.5) {
 			if (index==2) {
 				return ExactAngle.PI_QUARTER;
@@ -426,12 +426,12 @@ public class NthRoot extends RealExpression2 {
 		if (exponent.kind!='6') {
 			return super.power(exponent);
 		}
-		if (isInfinite()||exponent.isInfinite()) {
+		if (isUndefined()||exponent.isUndefined()) {
 			return RealNumber.UNDEFINED;
 		}
 		if (exponent.isZero()) {
 			// Any non-symbolic value to the power zero is 1.
-			return isSymbolic()?RealNumber.UNDEFINED:IntegerExpression.one;
+			return isInfinite()?RealNumber.UNDEFINED:IntegerExpression.one;
 		}
 		IntegerExpression i=(IntegerExpression)exponent;
 		Expression result;
@@ -439,28 +439,28 @@ public class NthRoot extends RealExpression2 {
 			result=this;
 		} else if (i.value.remainder(new BigInteger("2")).compareTo(BigInteger.ZERO)==0) {
 			result=base.power(exponent).times(new IntegerExpression(BigInteger.valueOf(index))
-				.power(exponent.multiply2(new IntegerExpression(new BigInteger("2")))));
+				.power(exponent.divide(new IntegerExpression(new BigInteger("2")))));
 		} else {
 			// Odd exponent e: (x√n)^e = x^e·n^((e−1)/2)·√n. For 2√3 cubed: 8·3 = 24, giving 24√3.
-			Expression basepower=base.power(exponent.conjugate());
+			Expression basepower=base.power(exponent.abs());
 			Expression indexpower=new IntegerExpression(BigInteger.valueOf(index))
 					.power(new IntegerExpression(i.value.abs().subtract(BigInteger.ONE).divide(BigInteger.valueOf(2))));
 			if (exponent.isNegative()) {
-				result=IntegerExpression.one.multiply2(nthRoot(basepower.times(indexpower),index));
+				result=IntegerExpression.one.divide(nthRoot(basepower.times(indexpower),index));
 			} else {
 				result=nthRoot(basepower.times(indexpower),index);
 			}
 		}
-		if (result.isInfinite()&&Expression.allowComplex) {
-			Expression realPowPart = this.conjugate().power(exponent);
-			Expression angle = atanRad().times(exponent);
-			Expression sine = angle.sinRad();
+		if (result.isUndefined()&&Expression.allowComplex) {
+			Expression realPowPart = this.abs().power(exponent);
+			Expression angle = argRad().times(exponent);
+			Expression sine = angle.cosRad();
 			// values within 1e-14 of zero are taken as exactly zero
-			if (sine.compareTo2(1e-14)<0&&sine.compareTo2(-1e-14)>0) {
+			if (sine.compareTo(1e-14)<0&&sine.compareTo(-1e-14)>0) {
 				sine=IntegerExpression.zero;
 			}
-			Expression cosine = angle.cosRad();
-			if (cosine.compareTo2(1e-14)<0&&cosine.compareTo2(-1e-14)>0) {
+			Expression cosine = angle.sinRad();
+			if (cosine.compareTo(1e-14)<0&&cosine.compareTo(-1e-14)>0) {
 				cosine=IntegerExpression.zero;
 			}
 			return new ComplexExpression(realPowPart.times(sine),realPowPart.times(cosine)).normalize();
@@ -471,7 +471,7 @@ public class NthRoot extends RealExpression2 {
 	
 	@Override
 	public Expression asinDeg() {
-		double a=base.numerator().doubleValue()/base.denominator2().doubleValue();
+		double a=base.numerator().doubleValue()/base.denominator().doubleValue();
 		if (a==0.5) {
 			if (index==2) {
 				return new IntegerExpression(45l);
@@ -491,7 +491,7 @@ public class NthRoot extends RealExpression2 {
 
 	@Override
 	public Expression asinGrad() {
-		double a=base.numerator().doubleValue()/base.denominator2().doubleValue();
+		double a=base.numerator().doubleValue()/base.denominator().doubleValue();
 		if (a==0.5) {
 			if (index==2) {
 				return new IntegerExpression( 50l);
@@ -511,7 +511,7 @@ public class NthRoot extends RealExpression2 {
 
 	@Override
 	public Expression asinRad() {
-		double a=base.numerator().doubleValue()/base.denominator2().doubleValue();
+		double a=base.numerator().doubleValue()/base.denominator().doubleValue();
 		if (a==0.5) {
 			if (index==2) {
 				return ExactAngle.PI_QUARTER;
@@ -530,10 +530,10 @@ public class NthRoot extends RealExpression2 {
 	}
 
 	@Override
-	public Expression tanDeg() {
+	public Expression atanDeg() {
 		// Multiplying the numerator by 3 before dividing makes a base of exactly 1/3 compare equal
 		// to 1.0. (1/3)·√3 and 1·√3 are the tangents of 30° and 60°.
-		double a=3*base.numerator().doubleValue()/base.denominator2().doubleValue();
+		double a=3*base.numerator().doubleValue()/base.denominator().doubleValue();
 		if (index==3) {
 			if (a==1d) {
 				return new IntegerExpression(30l);
@@ -545,12 +545,12 @@ public class NthRoot extends RealExpression2 {
 				return new IntegerExpression(-60l);
 			}
 		}
-		return super.tanDeg();
+		return super.atanDeg();
 	}
 
 	@Override
-	public Expression tanGrad() {
-		double a=3*base.numerator().doubleValue()/base.denominator2().doubleValue();
+	public Expression atanGrad() {
+		double a=3*base.numerator().doubleValue()/base.denominator().doubleValue();
 		if (index==3) {
 			if (a==1d) {
 				return new RationalNumber(new BigInteger("100"),new BigInteger("3"));
@@ -562,12 +562,12 @@ public class NthRoot extends RealExpression2 {
 				return new RationalNumber(new BigInteger("-200"),new BigInteger("3"));
 			}
 		}
-		return super.tanGrad();
+		return super.atanGrad();
 	}
 
 	@Override
-	public Expression tanRad() {
-		double a=3*base.numerator().doubleValue()/base.denominator2().doubleValue();
+	public Expression atanRad() {
+		double a=3*base.numerator().doubleValue()/base.denominator().doubleValue();
 		if (index==3) {
 			if (a==1d) {
 				return ExactAngle.PI_SIXTH;
@@ -579,21 +579,21 @@ public class NthRoot extends RealExpression2 {
 				return ExactAngle.PI_THIRD.negate();
 			}
 		}
-		return super.tanRad();
+		return super.atanRad();
 	}
 
 	@Override
-	public Expression subtract2(Expression rightsubtrahend) {
+	public Expression subtract(Expression rightsubtrahend) {
 		if (rightsubtrahend.kind=='3'&&index==((NthRoot)rightsubtrahend).index) {
 			if (rightsubtrahend.isZero()) {
 				return this;
 			} else if (isZero()) {
 				return rightsubtrahend.negate();
 			} else {
-				return nthRoot(base.subtract2(((NthRoot)rightsubtrahend).base),index).normalize();
+				return nthRoot(base.subtract(((NthRoot)rightsubtrahend).base),index).normalize();
 			}
 		}
-		return super.subtract2(rightsubtrahend);
+		return super.subtract(rightsubtrahend);
 	}
 	
 	@Override
@@ -608,23 +608,23 @@ public class NthRoot extends RealExpression2 {
 		if (isZero()) {
 			return IntegerExpression.zero;
 		}
-		// When the base reports isDecimal, the exact form is dropped for its double value.
-		if (isIntegral()) {
-			return new RealNumber(doubleValue2());
+		// When the base reports isTooLarge, the exact form is dropped for its double value.
+		if (isTooLarge()) {
+			return new RealNumber(doubleValue());
 		}
 		return this;
 	}
 
 	@Override
-	public int compareTo2(double rightnumber) {
-		return Double.compare(doubleValue2(),rightnumber);
+	public int compareTo(double rightnumber) {
+		return Double.compare(doubleValue(),rightnumber);
 	}
 	
 	@Override
-	public double doubleValue2() {
+	public double doubleValue() {
 		// The square root of index is taken whatever the index is, matching how every factory in
 		// this class builds values.
-		return base.doubleValue2()*Math.sqrt(index);
+		return base.doubleValue()*Math.sqrt(index);
 	}
 
 }

@@ -6,11 +6,11 @@ import java.math.MathContext;
 
 /**
  * Exact fraction kept as a reduced BigInteger pair with kind '0'. A zero denominator is allowed:
- * nonzero over zero is what isSymbolic reports, and 0 over 0 is what isInfinite reports.
+ * nonzero over zero is what isInfinite reports, and 0 over 0 is what isUndefined reports.
  */
 public class RationalNumber extends RationalNumber2 {
 	/**
-	 * Fifteen nines. isDecimal compares both parts against it, so normalize turns any fraction
+	 * Fifteen nines. isTooLarge compares both parts against it, so normalize turns any fraction
 	 * with a part of more than 15 digits into a RealNumber.
 	 */
 	static final BigInteger LIMIT = new BigInteger("999999999999999");
@@ -99,12 +99,12 @@ public class RationalNumber extends RationalNumber2 {
 	}
 
 	@Override
-	public boolean isSymbolic() {
+	public boolean isInfinite() {
 		return denominator.compareTo(BigInteger.ZERO) == 0 && numerator.compareTo(BigInteger.ZERO) != 0;
 	}
 
 	@Override
-	public boolean isExact() {
+	public boolean isWholeNumber() {
 		return denominator.abs().compareTo(BigInteger.ONE) == 0;
 	}
 
@@ -115,7 +115,7 @@ public class RationalNumber extends RationalNumber2 {
 	}
 
 	@Override
-	public boolean isInfinite() {
+	public boolean isUndefined() {
 		return denominator.compareTo(BigInteger.ZERO) == 0 && numerator.compareTo(BigInteger.ZERO) == 0;
 	}
 
@@ -125,7 +125,7 @@ public class RationalNumber extends RationalNumber2 {
 	}
 
 	@Override
-	public BigInteger denominator2() {
+	public BigInteger denominator() {
 		return denominator;
 	}
 
@@ -135,7 +135,7 @@ public class RationalNumber extends RationalNumber2 {
 	}
 
 	@Override
-	public Expression add2(final Expression x2) {
+	public Expression add(final Expression x2) {
 		if (x2.isRational()) {
 			if (x2.isZero())
 				return this;
@@ -156,11 +156,11 @@ public class RationalNumber extends RationalNumber2 {
 				return sum.normalize();
 			}
 		} else
-			return super.add2(x2);
+			return super.add(x2);
 	}
 
 	@Override
-	public boolean isDecimal() {
+	public boolean isTooLarge() {
 		return numerator.abs().compareTo(LIMIT) > 0 || denominator.abs().compareTo(LIMIT) > 0;
 	}
 
@@ -215,7 +215,7 @@ public class RationalNumber extends RationalNumber2 {
 						.normalize();
 			case '1':
 				// A kind '1' operand forces floating-point multiplication.
-				return new RealNumber(doubleValue2() * x2.doubleValue2()).normalize();
+				return new RealNumber(doubleValue() * x2.doubleValue()).normalize();
 			case '2':
 				ExactAngle x5 = (ExactAngle) x2;
 				return ExactAngle.toAngle(times(x5.rational)).normalize();
@@ -246,25 +246,25 @@ public class RationalNumber extends RationalNumber2 {
 	}
 
 	@Override
-	public int compareTo2(final double x2) {
-		return Double.compare(doubleValue2(), x2);
+	public int compareTo(final double x2) {
+		return Double.compare(doubleValue(), x2);
 	}
 
 	@Override
-	public double doubleValue2() {
+	public double doubleValue() {
 		// These checks must come before toBigDecimal, which cannot divide by zero: ±x/0 gives ±∞
 		// and 0/0 gives NaN.
-		if (isSymbolic()) {
+		if (isInfinite()) {
 			return isNegative() ? Double.NEGATIVE_INFINITY : Double.POSITIVE_INFINITY;
 		}
-		if (isInfinite()) {
+		if (isUndefined()) {
 			return Double.NaN;
 		}
 		return toBigDecimal().doubleValue();
 	}
 
 	@Override
-	public Expression multiply2(final Expression x2) {
+	public Expression divide(final Expression x2) {
 		// Computes this over x2. Example: 1/2 with 3/4 gives 4/6, reduced to 2/3. A zero operand
 		// leaves a zero denominator, which normalize sends to RealNumber.
 		if (x2.isRational() || x2.kind == '3') {
@@ -278,19 +278,19 @@ public class RationalNumber extends RationalNumber2 {
 				return new RationalNumber(numerator, denominator.multiply(x4.value)).normalize();
 			default:
 				NthRoot x5 = (NthRoot) x2;
-				return NthRoot.nthRoot(multiply2(x5.base).times(new RationalNumber(1, x5.index)), x5.index).normalize();
+				return NthRoot.nthRoot(divide(x5.base).times(new RationalNumber(1, x5.index)), x5.index).normalize();
 			}
 		}
-		return super.multiply2(x2);
+		return super.divide(x2);
 	}
 
 	@Override
 	public Expression power(final Expression x2) {
 		if (x2.isRational()) {
-			if (isInfinite() || x2.isInfinite()) {
+			if (isUndefined() || x2.isUndefined()) {
 				return RealNumber.UNDEFINED;
 			} else if (x2.isZero()) {
-				return isSymbolic() ? RealNumber.UNDEFINED : IntegerExpression.one;
+				return isInfinite() ? RealNumber.UNDEFINED : IntegerExpression.one;
 			}
 			Expression out;
 			if (x2.kind == '6') {
@@ -299,7 +299,7 @@ public class RationalNumber extends RationalNumber2 {
 				double r1 = Math.floor(x3.value.abs().doubleValue() * Math.log10(numerator.abs().doubleValue()) + 1);
 				double r2 = Math.floor(x3.value.abs().doubleValue() * Math.log10(denominator.abs().doubleValue()) + 1);
 				if (r1 > 15 || r2 > 15 || x3.value.abs().compareTo(BigInteger.valueOf((long) (Integer.MAX_VALUE))) > 0) {
-					out = new RealNumber(Math.pow(doubleValue2(), x2.doubleValue2()));
+					out = new RealNumber(Math.pow(doubleValue(), x2.doubleValue()));
 				} else {
 					// A negative exponent swaps numerator and denominator before raising to the
 					// magnitude.
@@ -308,17 +308,17 @@ public class RationalNumber extends RationalNumber2 {
 							: new RationalNumber(numerator.pow(x3.value.abs().intValue()),
 									denominator.pow(x3.value.abs().intValue()));
 				}
-			} else if (isSymbolic() || isZero() || isInfinite() || x2.isSymbolic() || x2.isZero() || x2.isInfinite()) {
-				return new RealNumber(Math.pow(doubleValue2(), x2.doubleValue2())).normalize();
+			} else if (isInfinite() || isZero() || isUndefined() || x2.isInfinite() || x2.isZero() || x2.isUndefined()) {
+				return new RealNumber(Math.pow(doubleValue(), x2.doubleValue())).normalize();
 			} else {
 				RationalNumber x4 = (RationalNumber) x2;
-				// Exponents with denominator 2 go through l10 raised to the exponent's numerator.
+				// Exponents with denominator 2 go through sqrt raised to the exponent's numerator.
 				if (x4.denominator.abs().compareTo(new BigInteger("2")) == 0) {
-					out = log10().power(new IntegerExpression(x4.numerator.abs()));
+					out = sqrt().power(new IntegerExpression(x4.numerator.abs()));
 					if (x2.isNegative())
-						out = IntegerExpression.one.multiply2(out);
+						out = IntegerExpression.one.divide(out);
 				} else if (x4.denominator.abs().compareTo(new BigInteger("70")) > 0) {
-					out = new RealNumber(doubleValue2()).power(x2);
+					out = new RealNumber(doubleValue()).power(x2);
 				} else {
 					boolean negate = isNegative();
 					// An even root of a negative base has no real value.
@@ -344,26 +344,26 @@ public class RationalNumber extends RationalNumber2 {
 							}
 							x5 = x5.power(new IntegerExpression(x4.numerator.abs()));
 							if (x2.isNegative())
-								out = IntegerExpression.one.multiply2(x5);
+								out = IntegerExpression.one.divide(x5);
 							else
 								out = x5;
 						} else {
-							out = new RealNumber(doubleValue2()).power(x2);
+							out = new RealNumber(doubleValue()).power(x2);
 						}
 					}
 				}
 			}
 			// When the real path gives 0/0 and complex results are allowed, the result is rebuilt
 			// in polar form instead.
-			if (out.isInfinite() && allowComplex) {
-				Expression whole = conjugate().power(x2);
-				Expression theta = atanRad().times(x2);
+			if (out.isUndefined() && allowComplex) {
+				Expression whole = abs().power(x2);
+				Expression theta = argRad().times(x2);
 				// values within 1e-14 of zero are treated as zero
-				Expression x1 = theta.sin();
-				if(x1.compareTo2(1e-14) < 0 && x1.compareTo2(-1e-14) > 0)
+				Expression x1 = theta.cos();
+				if(x1.compareTo(1e-14) < 0 && x1.compareTo(-1e-14) > 0)
 					x1 = IntegerExpression.zero;
-				Expression x2_2 = theta.cos();
-				if(x2_2.compareTo2(1e-14) < 0 && x2_2.compareTo2(-1e-14) > 0)
+				Expression x2_2 = theta.sin();
+				if(x2_2.compareTo(1e-14) < 0 && x2_2.compareTo(-1e-14) > 0)
 					x2_2 = IntegerExpression.zero;
 				return new ComplexExpression(whole.times(x1), whole.times(x2_2)).normalize();
 			}
@@ -374,14 +374,14 @@ public class RationalNumber extends RationalNumber2 {
 	}
 
 	@Override
-	public Expression log10() {
-		if (isInfinite()) {
+	public Expression sqrt() {
+		if (isUndefined()) {
 			return RealNumber.UNDEFINED;
 		} else if (isNegative()) {
 			// A negative value yields a SymbolicNumber around the result for its magnitude, or
 			// UNDEFINED when complex results are off.
 			if (allowComplex)
-				return new SymbolicNumber(negate().log10()).normalize();
+				return new SymbolicNumber(negate().sqrt()).normalize();
 			else
 				return RealNumber.UNDEFINED;
 		} else {
@@ -394,10 +394,10 @@ public class RationalNumber extends RationalNumber2 {
 		// Order matters. Whole values within IntegerExpression.limit become integers first.
 		// Oversized or zero-denominator values then become RealNumber. Zero comes after that, so
 		// 0/0 never reaches it.
-		if (isExact() && numerator.abs().compareTo(IntegerExpression.limit) <= 0) {
+		if (isWholeNumber() && numerator.abs().compareTo(IntegerExpression.limit) <= 0) {
 			return new IntegerExpression(normalizeSign().numerator);
-		} else if (isDecimal() || isSymbolic() || isInfinite()) {
-			return new RealNumber(doubleValue2());
+		} else if (isTooLarge() || isInfinite() || isUndefined()) {
+			return new RealNumber(doubleValue());
 		} else if (isZero()) {
 			return IntegerExpression.zero;
 		} else {
@@ -413,7 +413,7 @@ public class RationalNumber extends RationalNumber2 {
 	}
 
 	@Override
-	public Expression subtract2(final Expression x2) {
+	public Expression subtract(final Expression x2) {
 		if (x2.isRational()) {
 			if (x2.isZero())
 				return this;
@@ -423,7 +423,7 @@ public class RationalNumber extends RationalNumber2 {
 				RationalNumber difference;
 				if (x2.kind == '6') {
 					IntegerExpression x3 = (IntegerExpression) x2;
-					// Same common-denominator rule as add2. Example: 1/2 - 1/3 = 1/6.
+					// Same common-denominator rule as add. Example: 1/2 - 1/3 = 1/6.
 					difference = new RationalNumber(numerator.subtract(x3.value.multiply(denominator)), denominator);
 				} else {
 					RationalNumber x3 = (RationalNumber) x2;
@@ -434,11 +434,11 @@ public class RationalNumber extends RationalNumber2 {
 				return difference.normalize();
 			}
 		} else
-			return super.subtract2(x2);
+			return super.subtract(x2);
 	}
 
 	@Override
-	public Expression cosGrad() {
+	public Expression sinGrad() {
 		// Only grad values with denominator 1 or 3 that are whole degrees are tried. ×90/100
 		// converts grads to degrees, and mod keeps the result in 0..359 even for negatives.
 		// Example: 100/3 grad gives 9000/3/100 = 30°.
@@ -456,11 +456,11 @@ public class RationalNumber extends RationalNumber2 {
 				return NthRoot.CBRT_HALF.negate();
 			}
 		}
-		return super.cosGrad();
+		return super.sinGrad();
 	}
 
 	@Override
-	public Expression cotGrad() {
+	public Expression tanGrad() {
 		if ((denominator.abs().compareTo(BigInteger.ONE) == 0 || denominator.abs().compareTo(new BigInteger("3")) == 0) && numerator.multiply(new BigInteger("90")).mod(denominator.multiply(new BigInteger("100"))).signum() == 0) {
 			int out = numerator.multiply(new BigInteger("90")).divide(denominator).divide(new BigInteger("100"))
 					.mod(new BigInteger("360")).intValue();
@@ -475,11 +475,11 @@ public class RationalNumber extends RationalNumber2 {
 				return NthRoot.CBRT_THIRD.negate();
 			}
 		}
-		return super.cotGrad();
+		return super.tanGrad();
 	}
 
 	@Override
-	public Expression sinGrad() {
+	public Expression cosGrad() {
 		if ((denominator.abs().compareTo(BigInteger.ONE) == 0 || denominator.abs().compareTo(new BigInteger("3")) == 0) && numerator.multiply(new BigInteger("90")).mod(denominator.multiply(new BigInteger("100"))).signum() == 0) {
 			int out = numerator.multiply(new BigInteger("90")).divide(denominator).divide(new BigInteger("100"))
 					.mod(new BigInteger("360")).intValue();
@@ -494,7 +494,7 @@ public class RationalNumber extends RationalNumber2 {
 				return NthRoot.CBRT_HALF.negate();
 			}
 		}
-		return super.sinGrad();
+		return super.cosGrad();
 	}
 
 	@Override

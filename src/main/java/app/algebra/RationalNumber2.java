@@ -11,8 +11,8 @@ public abstract class RationalNumber2 extends RealExpression2 {
 	
 	public abstract BigInteger numerator( );
 	
-	public abstract boolean isDecimal( );
+	public abstract boolean isTooLarge( );
 	
-	public abstract BigInteger denominator2( );
+	public abstract BigInteger denominator( );
 
 }

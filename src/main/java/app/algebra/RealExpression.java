@@ -15,7 +15,7 @@ public abstract class RealExpression extends Expression {
     @Override
     public Expression factorial() {
 	// n! = Gamma(n + 1). For example, 3.5! is computed as Gamma(4.5).
-	return (add2(IntegerExpression.one)).gamma().normalize();
+	return (add(IntegerExpression.one)).gamma().normalize();
     }
 
     /**
@@ -31,20 +31,20 @@ public abstract class RealExpression extends Expression {
 		9.984369578019572e-06, 1.5056327351493116e-07};
 	// Reflection formula: Gamma(z) = pi / (sin(pi*z) * Gamma(1 - z)). Here 1 - z exceeds 1/2, so
 	// the recursion stops after one step.
-	if (doubleValue2() < 0.5) {
+	if (doubleValue() < 0.5) {
 	    final Expression pi = ExactAngle.PI;
-	    return pi.multiply2(times(pi).cosRad().times(IntegerExpression.one.subtract2(this).gamma()));
+	    return pi.divide(times(pi).sinRad().times(IntegerExpression.one.subtract(this).gamma()));
 	}
-	final Expression x = subtract2(IntegerExpression.one);
+	final Expression x = subtract(IntegerExpression.one);
 	Expression sum = new RealNumber(coefficients[0]);
 	// t = x + 7.5, the shift that these coefficients are used with.
-	final Expression t = x.add2(new IntegerExpression(9)).subtract2(new RationalNumber(3L, 2L));
+	final Expression t = x.add(new IntegerExpression(9)).subtract(new RationalNumber(3L, 2L));
 	for (int i = 1; i < 9; i++) {
 	    // sum = c0 + c1/(x+1) + ... + c8/(x+8).
-	    sum = sum.add2(new RealNumber(coefficients[i]).multiply2(x.add2(new IntegerExpression(i))));
+	    sum = sum.add(new RealNumber(coefficients[i]).divide(x.add(new IntegerExpression(i))));
 	}
 	// Gamma(x+1) = sqrt(2*pi) * t^(x+1/2) * e^(-t) * sum.
-	return ExactAngle.PI.times(IntegerExpression.two).log10().times(t.power(x.add2(RationalNumber.HALF)))
+	return ExactAngle.PI.times(IntegerExpression.two).sqrt().times(t.power(x.add(RationalNumber.HALF)))
 		.times(new RealNumber(2.718281828459045).power(t.negate())).times(sum);
     }
 
@@ -54,13 +54,13 @@ public abstract class RealExpression extends Expression {
      * @return ln(this) / ln(y).
      */
     @Override
-    public Expression divide2(final Expression y) {
+    public Expression logBase(final Expression y) {
 	// Non-computable bases use the inherited version.
 	if (!y.isComputable()) {
-	    return super.divide2(y);
+	    return super.logBase(y);
 	}
 	// Change of base: log_y(x) = ln(x) / ln(y).
-	return this.toRadians().multiply2(y.toRadians());
+	return this.ln().divide(y.ln());
     }
 
     /**
@@ -109,8 +109,42 @@ public abstract class RealExpression extends Expression {
 	}
 	// The root is taken as a power, so root 3 of 8 uses power(1/3) and the exact path in
 	// IntegerExpression.power.
-	final Expression a = IntegerExpression.one.multiply2(y);
+	final Expression a = IntegerExpression.one.divide(y);
 	return power(a);
+    }
+
+    /**
+     * Returns the argument in degrees, radians or grads according to the angleMode.
+     *
+     * @return normalized argument of the expression.
+     */
+    @Override
+    public Expression arg() {
+	switch (Expression.angleMode) {
+	case 0:
+	    return argRad();
+	case 1:
+	    return argDeg();
+	default:
+	    return argGrad();
+	}
+    }
+
+    /**
+     * Returns the cosine of the value interpreted as an angle in degrees, radians or grads.
+     *
+     * @return cosine of the expression.
+     */
+    @Override
+    public Expression cos() {
+	switch (Expression.angleMode) {
+	case 0:
+	    return cosRad();
+	case 1:
+	    return cosDeg();
+	default:
+	    return cosGrad();
+	}
     }
 
     /**
@@ -131,26 +165,7 @@ public abstract class RealExpression extends Expression {
     }
 
     /**
-     * Returns the sine of the value interpreted as an angle in degrees, radians or grads.
-     *
-     * @return sine of the expression.
-     */
-    @Override
-    public Expression sin() {
-	switch (Expression.angleMode) {
-	case 0:
-	    return sinRad();
-	case 1:
-	    return sinDeg();
-	default:
-	    return sinGrad();
-	}
-    }
-
-    /**
      * Returns the tangent of the value interpreted as an angle in degrees, radians or grads.
-     *
-     * @return tangent of the expression.
      */
     @Override
     public Expression tan() {
@@ -165,34 +180,19 @@ public abstract class RealExpression extends Expression {
     }
 
     /**
-     * Returns the tangent of the value interpreted as an angle in degrees, radians or grads.
-     */
-    @Override
-    public Expression cot() {
-	switch (Expression.angleMode) {
-	case 0:
-	    return cotRad();
-	case 1:
-	    return cotDeg();
-	default:
-	    return cotGrad();
-	}
-    }
-
-    /**
-     * Returns the cosine of the value interpreted as an angle in degrees, radians or grads.
+     * Returns the sine of the value interpreted as an angle in degrees, radians or grads.
      *
-     * @return cosine of the expression.
+     * @return sine of the expression.
      */
     @Override
-    public Expression cos() {
+    public Expression sin() {
 	switch (Expression.angleMode) {
 	case 0:
-	    return cosRad();
+	    return sinRad();
 	case 1:
-	    return cosDeg();
+	    return sinDeg();
 	default:
-	    return cosGrad();
+	    return sinGrad();
 	}
     }
 

@@ -26,12 +26,12 @@ public class RealNumber extends RealExpression2 {
     }
 
     @Override
-    public boolean isSymbolic(){
+    public boolean isInfinite(){
         return Double.isInfinite(val);
     }
 
     @Override
-    public boolean isExact(){
+    public boolean isWholeNumber(){
         // This is a whole-number test: 2.0 gives true and 2.5 gives false. NaN and ±infinity give
         // NaN for %1, so they are never exact.
         return (val%1)==0;
@@ -44,10 +44,10 @@ public class RealNumber extends RealExpression2 {
 
     /**
      * This is true only for NaN, which is how UNDEFINED is detected. ±infinity gives false here
-     * and is reported by isSymbolic instead.
+     * and is reported by isInfinite instead.
      */
     @Override
-    public boolean isInfinite(){
+    public boolean isUndefined(){
         return Double.isNaN(val);
     }
 
@@ -57,7 +57,7 @@ public class RealNumber extends RealExpression2 {
     }
 
     @Override
-    public double doubleValue2(){
+    public double doubleValue(){
         return val;
     }
 
@@ -84,7 +84,7 @@ public class RealNumber extends RealExpression2 {
     }
 
     @Override
-    public int compareTo2(final double val){
+    public int compareTo(final double val){
         // Double.compare orders NaN above everything and -0.0 below 0.0.
         return Double.compare(this.val, val);
     }
@@ -95,13 +95,13 @@ public class RealNumber extends RealExpression2 {
         if(expression.kind != '0')
             return super.power(expression);
 
-        if(isInfinite() || expression.isInfinite())
+        if(isUndefined() || expression.isUndefined())
             return RealNumber.UNDEFINED;
 
         // A zero exponent gives 1, including 0^0. The exception is an infinite base, which gives
         // UNDEFINED.
         if(expression.isZero()) {
-            if(isSymbolic())
+            if(isInfinite())
                 return RealNumber.UNDEFINED;
             else
                 return IntegerExpression.one;
@@ -119,46 +119,46 @@ public class RealNumber extends RealExpression2 {
             real = new RealNumber(Math.pow(realBase, rational.numerator.doubleValue()));
         }
         else //real power
-            real = new RealNumber(Math.pow(val, expression.doubleValue2()));
+            real = new RealNumber(Math.pow(val, expression.doubleValue()));
         //if real number system can't compute it
-        if(real.isInfinite() && allowComplex){
-            final Expression mod = conjugate().power(expression), angle = atanRad().times(expression);
+        if(real.isUndefined() && allowComplex){
+            final Expression mod = abs().power(expression), angle = argRad().times(expression);
             //values within 1e-14 of zero are taken as exactly zero
-            final Expression angleCos = angle.sinRad(),
-                    cos = angleCos.compareTo2(1e-14)<0 && angleCos.compareTo2(-1e-14)>0 ? IntegerExpression.zero : angleCos;
-            final Expression angleSin = angle.cosRad(),
-                    sin = angleSin.compareTo2(1e-14)<0 && angleSin.compareTo2(-1e-14)>0 ? IntegerExpression.zero : angleSin;
+            final Expression angleCos = angle.cosRad(),
+                    cos = angleCos.compareTo(1e-14)<0 && angleCos.compareTo(-1e-14)>0 ? IntegerExpression.zero : angleCos;
+            final Expression angleSin = angle.sinRad(),
+                    sin = angleSin.compareTo(1e-14)<0 && angleSin.compareTo(-1e-14)>0 ? IntegerExpression.zero : angleSin;
             return new ComplexExpression(mod.times(cos), mod.times(sin)).normalize();
         }
         return real.normalize();
     }
 
     @Override
-    public Expression tanDeg(){
-        // Infinite input is mapped to ±90 without calling super; tanGrad and tanRad below do the
+    public Expression atanDeg(){
+        // Infinite input is mapped to ±90 without calling super; atanGrad and atanRad below do the
         // same with ±100 and ±PI_HALF.
         if(val == Double.POSITIVE_INFINITY)
             return new IntegerExpression(90);
         if(val == Double.NEGATIVE_INFINITY)
             return new IntegerExpression(-90);
-        return super.tanDeg();
+        return super.atanDeg();
     }
 
     @Override
-    public Expression tanGrad(){
+    public Expression atanGrad(){
         if(val == Double.POSITIVE_INFINITY)
             return new IntegerExpression(100);
         if(val == Double.NEGATIVE_INFINITY)
             return new IntegerExpression(-100);
-        return super.tanGrad();
+        return super.atanGrad();
     }
 
     @Override
-    public Expression tanRad(){
+    public Expression atanRad(){
         if(val == Double.POSITIVE_INFINITY)
             return ExactAngle.PI_HALF;
         if(val == Double.NEGATIVE_INFINITY)
             return ExactAngle.PI_HALF.negate();
-        return super.tanRad();
+        return super.atanRad();
     }
 }

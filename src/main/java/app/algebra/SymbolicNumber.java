@@ -24,7 +24,7 @@ public class SymbolicNumber extends AbstractRealNumber {
 	}
 
 	@Override
-	public Expression add2(final Expression x2) {
+	public Expression add(final Expression x2) {
 		// Kinds '7' and '5' make every sum UNDEFINED.
 		if (x2.kind != '7' && x2.kind != '5') {
 			if (x2.isZero()) {
@@ -35,10 +35,10 @@ public class SymbolicNumber extends AbstractRealNumber {
 			switch (x2.kind) {
 			case '8':
 				SymbolicNumber x3 = (SymbolicNumber) x2;
-				return new SymbolicNumber(inner.add2(x3.inner)).normalize();
+				return new SymbolicNumber(inner.add(x3.inner)).normalize();
 			case '4':
 				ComplexExpression x4 = (ComplexExpression) x2;
-				return new ComplexExpression(x4.real, inner.add2(x4.imaginary)).normalize();
+				return new ComplexExpression(x4.real, inner.add(x4.imaginary)).normalize();
 			default:
 				// A non-symbolic operand becomes the real part, and inner becomes the imaginary
 				// part.
@@ -50,42 +50,42 @@ public class SymbolicNumber extends AbstractRealNumber {
 	}
 
 	@Override
-	public Expression conjugate() {
-		return inner.conjugate();
+	public Expression abs() {
+		return inner.abs();
 	}
 
 	@Override
-	public Expression denominator() {
+	public Expression conjugate() {
 		return negate();
 	}
 
 	@Override
-	public Expression floor() {
+	public Expression imaginaryPart() {
 		return inner;
 	}
 
 	@Override
-	public Expression atanDeg() {
+	public Expression argDeg() {
 		return inner.isNegative() ? new IntegerExpression(-90L) : new IntegerExpression(90L);
 	}
 
 	@Override
-	public Expression atanGrad() {
+	public Expression argGrad() {
 		return inner.isNegative() ? new IntegerExpression(-100L) : new IntegerExpression(100L);
 	}
 
 	@Override
-	public Expression atanRad() {
+	public Expression argRad() {
 		return inner.isNegative() ? ExactAngle.PI_HALF.negate() : ExactAngle.PI_HALF;
 	}
 
 	@Override
-	public boolean isSymbolic() {
-		return inner.isSymbolic();
+	public boolean isInfinite() {
+		return inner.isInfinite();
 	}
 
 	@Override
-	public boolean isExact() {
+	public boolean isWholeNumber() {
 		return false;
 	}
 
@@ -96,8 +96,8 @@ public class SymbolicNumber extends AbstractRealNumber {
 	}
 
 	@Override
-	public boolean isInfinite() {
-		return inner.isInfinite();
+	public boolean isUndefined() {
+		return inner.isUndefined();
 	}
 
 	@Override
@@ -106,14 +106,14 @@ public class SymbolicNumber extends AbstractRealNumber {
 	}
 
 	@Override
-	public Expression log10() {
-		if (isInfinite())
+	public Expression sqrt() {
+		if (isUndefined())
 			return RealNumber.UNDEFINED;
 		NthRoot sqrtHalf = NthRoot.SQRT_HALF;
-		// The factor is (√½, √½), or its mirror (√½, -√½) when inner is negative, applied to l10
-		// of inner's conjugate.
+		// The factor is (√½, √½), or its mirror (√½, -√½) when inner is negative, applied to the square root
+		// of inner's modulus.
 		return (inner.isNegative() ? new ComplexExpression(sqrtHalf, sqrtHalf.negate()) : new ComplexExpression(sqrtHalf, sqrtHalf))
-				.times(inner.conjugate().log10()).normalize();
+				.times(inner.abs().sqrt()).normalize();
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public class SymbolicNumber extends AbstractRealNumber {
 	}
 
 	@Override
-	public Expression multiply2(final Expression x2) {
+	public Expression divide(final Expression x2) {
 		switch (x2.kind) {
 		case '7':
 		case '5':
@@ -146,18 +146,18 @@ public class SymbolicNumber extends AbstractRealNumber {
 			ComplexExpression x3 = (ComplexExpression) x2;
 			Expression real = x3.real;
 			Expression imaginary = x3.imaginary;
-			// Both parts take real² + imaginary² as their multiply2 operand.
+			// Both parts take real² + imaginary² as their divide operand.
 			return new ComplexExpression(
-					inner.times(imaginary).multiply2(
-							((real.times(real)).add2(imaginary.times(imaginary)))),
-					inner.times(real).multiply2(
-							((real.times(real)).add2(imaginary.times(imaginary))))
+					inner.times(imaginary).divide(
+							((real.times(real)).add(imaginary.times(imaginary)))),
+					inner.times(real).divide(
+							((real.times(real)).add(imaginary.times(imaginary))))
 			).normalize();
 		case '8':
 			SymbolicNumber x4 = (SymbolicNumber) x2;
-			return inner.multiply2(x4.inner).normalize();
+			return inner.divide(x4.inner).normalize();
 		default:
-			return new SymbolicNumber(inner.multiply2(x2)).normalize();
+			return new SymbolicNumber(inner.divide(x2)).normalize();
 		}
 	}
 
@@ -167,7 +167,7 @@ public class SymbolicNumber extends AbstractRealNumber {
 	}
 
 	@Override
-	public int compareTo2(final double x2) {
+	public int compareTo(final double x2) {
 		// No magnitude is compared: it returns 0 only for a zero inner against 0, otherwise
 		// greater than any x2 ≤ 0 and less than any positive x2.
 		if (inner.isZero() && x2 == 0) {
@@ -180,12 +180,12 @@ public class SymbolicNumber extends AbstractRealNumber {
 
 	
 	@Override
-	public Expression round() {
+	public Expression realPart() {
 		return IntegerExpression.zero;
 	}
 
 	@Override
-	public double doubleValue2() {
+	public double doubleValue() {
 		// Always 0, so any numeric use of this value sees zero.
 		return 0;
 	}
@@ -193,7 +193,7 @@ public class SymbolicNumber extends AbstractRealNumber {
 	@Override
 	public Expression normalize() {
 		// A non-finite or infinite inner gives UNDEFINED, and a zero inner gives integer zero.
-		return inner.isFinite() && !isInfinite() ? isZero() ? IntegerExpression.zero : this : RealNumber.UNDEFINED;
+		return inner.isFinite() && !isUndefined() ? isZero() ? IntegerExpression.zero : this : RealNumber.UNDEFINED;
 	}
 
 	@Override
@@ -202,7 +202,7 @@ public class SymbolicNumber extends AbstractRealNumber {
 	}
 
 	@Override
-	public Expression subtract2(final Expression x2) {
+	public Expression subtract(final Expression x2) {
 		if (x2.kind != '7' && x2.kind != '5') {
 			if (x2.isZero()) {
 				return this;
@@ -212,10 +212,10 @@ public class SymbolicNumber extends AbstractRealNumber {
 			switch (x2.kind) {
 			case '8':
 				SymbolicNumber x3 = (SymbolicNumber) x2;
-				return new SymbolicNumber(inner.subtract2(x3.inner)).normalize();
+				return new SymbolicNumber(inner.subtract(x3.inner)).normalize();
 			case '4':
 				ComplexExpression x4 = (ComplexExpression) x2;
-				return new ComplexExpression(x4.real.negate(), inner.subtract2(x4.imaginary)).normalize();
+				return new ComplexExpression(x4.real.negate(), inner.subtract(x4.imaginary)).normalize();
 			default:
 				// The operand is negated into the real part, and inner stays as the imaginary
 				// part.
@@ -227,13 +227,13 @@ public class SymbolicNumber extends AbstractRealNumber {
 	}
 
 	@Override
-	public Expression sqrt() {
+	public Expression exp() {
 		// values within 1e-14 of zero are treated as zero
-		Expression x1 = inner.sin();
-		if(x1.compareTo2(1e-14) < 0 && x1.compareTo2(-1e-14) > 0)
+		Expression x1 = inner.cos();
+		if(x1.compareTo(1e-14) < 0 && x1.compareTo(-1e-14) > 0)
 			x1 = IntegerExpression.zero;
-		Expression x2 = inner.cos();
-		if(x2.compareTo2(1e-14) < 0 && x2.compareTo2(-1e-14) > 0)
+		Expression x2 = inner.sin();
+		if(x2.compareTo(1e-14) < 0 && x2.compareTo(-1e-14) > 0)
 			x2 = IntegerExpression.zero;
 		return new ComplexExpression(x1,x2).normalize();
 	}

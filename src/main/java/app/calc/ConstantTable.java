@@ -113,41 +113,41 @@ public abstract class ConstantTable {
                 constantValue = 5.05078353e-27;
             }
             if (tokenString.equals("\ue8ba")) {
-                constantValue = userConstantA.doubleValue2();
+                constantValue = userConstantA.doubleValue();
             }
             if (tokenString.equals("\ue8bb")) {
-                constantValue = userConstantB.doubleValue2();
+                constantValue = userConstantB.doubleValue();
             }
             if (tokenString.equals("\ue8bc")) {
-                constantValue = userConstantC.doubleValue2();
+                constantValue = userConstantC.doubleValue();
             }
             if (tokenString.equals("\ue8bd")) {
-                constantValue = userConstantD.doubleValue2();
+                constantValue = userConstantD.doubleValue();
             }
             if (tokenString.equals("\ue8be")) {
-                constantValue = userConstantE.doubleValue2();
+                constantValue = userConstantE.doubleValue();
             }
             if (tokenString.equals("\ue882")) {
                 if (Expression.allowComplex) {
-                    constantValue = altConstantG.doubleValue2();
+                    constantValue = altConstantG.doubleValue();
                 } else {
-                    constantValue = altConstantF.doubleValue2();
+                    constantValue = altConstantF.doubleValue();
                 }
             }
             if (tokenString.equals("\ue926")) {
-                constantValue = userConstantH.doubleValue2();
+                constantValue = userConstantH.doubleValue();
             }
             if (tokenString.equals("\ue927")) {
-                constantValue = userConstantI.doubleValue2();
+                constantValue = userConstantI.doubleValue();
             }
             if (tokenString.equals("\ue928")) {
-                constantValue = userConstantJ.doubleValue2();
+                constantValue = userConstantJ.doubleValue();
             }
             if (tokenString.equals("\ue929")) {
-                constantValue = userConstantK.doubleValue2();
+                constantValue = userConstantK.doubleValue();
             }
             if (tokenString.equals("\ue92a")) {
-                constantValue = userConstantL.doubleValue2();
+                constantValue = userConstantL.doubleValue();
             }
             // Stored texts return at once and skip the Double.toString formatting below.
             if (tokenString.equals("\ue941")) {

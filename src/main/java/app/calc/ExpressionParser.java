@@ -70,11 +70,11 @@ public abstract class ExpressionParser {
                 }
                 if( y.equals("\u2220") )
                 {
-                    value.push(op1.min(op2));
+                    value.push(op1.polar(op2));
                 }
                 if( y.equals("\u00f7") )
                 {
-                    value.push(op1.multiply2(op2));
+                    value.push(op1.divide(op2));
                 }
                 if( y.equals("\u00d7") )
                 {
@@ -82,43 +82,43 @@ public abstract class ExpressionParser {
                 }
                 if( y.equals("+") )
                 {
-                    value.push(op1.add2(op2));
+                    value.push(op1.add(op2));
                 }
                 if( y.equals("-") )
                 {
-                    value.push(op1.subtract2(op2));
+                    value.push(op1.subtract(op2));
                 }
                 if( y.equals("P") )
                 {
-                    value.push(op1.hypot(op2));
+                    value.push(op1.permutations(op2));
                 }
                 if( y.equals("\ue8a1") )
                 {
-                    value.push(op1.mod2(op2));
+                    value.push(op1.combinations(op2));
                 }
                 // "⌟" may stand twice in a row, since tokenize allows at most two in a run. For
-                // a⌟b⌟c both operators are on the stack. The inner pair gives b multiply2 c, the
-                // second "⌟" is consumed rather than pushed back, and a is combined with subtract2
-                // when a is negative and with add2 otherwise. With a single "⌟", the other
+                // a⌟b⌟c both operators are on the stack. The inner pair gives b divide c, the
+                // second "⌟" is consumed rather than pushed back, and a is combined with subtract
+                // when a is negative and with add otherwise. With a single "⌟", the other
                 // operator popped here is returned to the stack.
                 if( y.equals("\u231f") )
                 {
                     y = operator.pop();
                     if( y == null )
                     {
-                        value.push(op1.multiply2(op2));
+                        value.push(op1.divide(op2));
                     }
                     else
                     {
                         if( !y.equals("\u231f") )
                         {
                             operator.push(y);
-                            value.push(op1.multiply2(op2));
+                            value.push(op1.divide(op2));
                         }
                         else
                         {
                             Expression op0 = value.pop();
-                            value.push(op0.isNegative()?op0.subtract2(op1.multiply2(op2)):op0.add2(op1.multiply2(op2)));
+                            value.push(op0.isNegative()?op0.subtract(op1.divide(op2)):op0.add(op1.divide(op2)));
                         }
                     }
                 }
@@ -217,11 +217,11 @@ public abstract class ExpressionParser {
                                 // so their order is the order of application.
                                 if( TokenClassifier.isInverseTrigKey(x) )
                                 {
-                                    functionValue = IntegerExpression.one.multiply2(functionValue);
+                                    functionValue = IntegerExpression.one.divide(functionValue);
                                 }
                                 if( x.equals("\u221a") )
                                 {
-                                    functionValue = functionValue.log10();
+                                    functionValue = functionValue.sqrt();
                                 }
                                 if( x.equals("\ue8ab") )
                                 {
@@ -253,15 +253,15 @@ public abstract class ExpressionParser {
                                 }
                                 if( x.equals("\ue874") || x.equals("\ue884") )
                                 {
-                                    functionValue = functionValue.cos();
+                                    functionValue = functionValue.sin();
                                 }
                                 if( x.equals("\ue875") || x.equals("\ue885") )
                                 {
-                                    functionValue = functionValue.sin();
+                                    functionValue = functionValue.cos();
                                 }
                                 if( x.equals("\ue876") || x.equals("\ue886") )
                                 {
-                                    functionValue = functionValue.cot();
+                                    functionValue = functionValue.tan();
                                 }
                                 if( x.equals("\ue877") || x.equals("\ue887") )
                                 {
@@ -273,99 +273,99 @@ public abstract class ExpressionParser {
                                 }
                                 if( x.equals("\ue879") || x.equals("\ue889") )
                                 {
-                                    functionValue = functionValue.tan();
+                                    functionValue = functionValue.atan();
                                 }
                                 if( x.equals("\ue87a") || x.equals("\ue88a") )
                                 {
-                                    functionValue = functionValue.asinh();
+                                    functionValue = functionValue.sinh();
                                 }
                                 if( x.equals("\ue87b") || x.equals("\ue88b") )
                                 {
-                                    functionValue = functionValue.reciprocal();
+                                    functionValue = functionValue.cosh();
                                 }
                                 if( x.equals("\ue87c") || x.equals("\ue88c") )
                                 {
-                                    functionValue = functionValue.trunc();
+                                    functionValue = functionValue.tanh();
                                 }
                                 if( x.equals("\ue87d") || x.equals("\ue88d") )
                                 {
-                                    functionValue = functionValue.log();
+                                    functionValue = functionValue.asinh();
                                 }
                                 if( x.equals("\ue87e") || x.equals("\ue88e") )
                                 {
-                                    functionValue = functionValue.ln();
+                                    functionValue = functionValue.acosh();
                                 }
                                 if( x.equals("\ue87f") || x.equals("\ue88f") )
                                 {
-                                    functionValue = functionValue.cosh();
+                                    functionValue = functionValue.atanh();
                                 }
                                 if( x.equals("\ue880") )
                                 {
-                                    functionValue = functionValue.toRadians();
+                                    functionValue = functionValue.ln();
                                 }
                                 if( x.equals("\ue881") )
                                 {
-                                    functionValue = functionValue.simplify();
+                                    functionValue = functionValue.log10();
                                 }
                                 if( x.equals("\ue8b2") )
                                 {
-                                    functionValue = functionValue.divide2(Expression.fromLong(2));
+                                    functionValue = functionValue.logBase(Expression.fromLong(2));
                                 }
                                 if( x.equals("\ue8b3") )
                                 {
-                                    functionValue = functionValue.divide2(Expression.fromLong(3));
+                                    functionValue = functionValue.logBase(Expression.fromLong(3));
                                 }
                                 if( x.equals("\ue8b4") )
                                 {
-                                    functionValue = functionValue.divide2(Expression.fromLong(4));
+                                    functionValue = functionValue.logBase(Expression.fromLong(4));
                                 }
                                 if( x.equals("\ue8b5") )
                                 {
-                                    functionValue = functionValue.divide2(Expression.fromLong(5));
+                                    functionValue = functionValue.logBase(Expression.fromLong(5));
                                 }
                                 if( x.equals("\ue8b6") )
                                 {
-                                    functionValue = functionValue.divide2(Expression.fromLong(6));
+                                    functionValue = functionValue.logBase(Expression.fromLong(6));
                                 }
                                 if( x.equals("\ue8b7") )
                                 {
-                                    functionValue = functionValue.divide2(Expression.fromLong(7));
+                                    functionValue = functionValue.logBase(Expression.fromLong(7));
                                 }
                                 if( x.equals("\ue8b8") )
                                 {
-                                    functionValue = functionValue.divide2(Expression.fromLong(8));
+                                    functionValue = functionValue.logBase(Expression.fromLong(8));
                                 }
                                 if( x.equals("\ue8b9") )
                                 {
-                                    functionValue = functionValue.divide2(Expression.fromLong(9));
+                                    functionValue = functionValue.logBase(Expression.fromLong(9));
                                 }
                                 if( x.equals("\ue883") )
                                 {
-                                    functionValue = functionValue.conjugate();
+                                    functionValue = functionValue.abs();
                                 }
                                 if( x.equals("\ue8a5") )
                                 {
-                                    functionValue = functionValue.atan();
+                                    functionValue = functionValue.arg();
                                 }
                                 if( x.equals("\ue8a6") )
                                 {
-                                    functionValue = functionValue.denominator();
+                                    functionValue = functionValue.conjugate();
                                 }
                                 if( x.equals("\ue91e") )
                                 {
-                                    functionValue = functionValue.round();
+                                    functionValue = functionValue.realPart();
                                 }
                                 if( x.equals("\ue91f") )
                                 {
-                                    functionValue = functionValue.floor();
+                                    functionValue = functionValue.imaginaryPart();
                                 }
                                 if( x.equals("\ue894") )
                                 {
-                                    functionValue = Expression.fromDouble(DistributionMath.poissonRandom(functionValue.doubleValue2()));
+                                    functionValue = Expression.fromDouble(DistributionMath.poissonRandom(functionValue.doubleValue()));
                                 }
                                 if( x.equals("\ue91b") )
                                 {
-                                    functionValue = Expression.fromDouble(DistributionMath.exponentialRandom(functionValue.doubleValue2()));
+                                    functionValue = Expression.fromDouble(DistributionMath.exponentialRandom(functionValue.doubleValue()));
                                 }
                                 if( x.equals("\ue905") )
                                 {
@@ -373,17 +373,17 @@ public abstract class ExpressionParser {
                                     // more arguments, the first two are combined and each later
                                     // argument is folded into the running result, in typed order.
                                     Expression f2 = functionInput.pop();
-                                    double f1 = f2.doubleValue2();
+                                    double f1 = f2.doubleValue();
                                     if( numberCount == 1 )
                                     {
-                                        functionValue = Expression.fromDouble(DistributionMath.greatestCommonDivisor(f1, f2.doubleValue2()));
+                                        functionValue = Expression.fromDouble(DistributionMath.greatestCommonDivisor(f1, f2.doubleValue()));
                                     }
                                     else
                                     {
-                                        functionValue = Expression.fromDouble(DistributionMath.greatestCommonDivisor(f1, functionInput.pop().doubleValue2()));
+                                        functionValue = Expression.fromDouble(DistributionMath.greatestCommonDivisor(f1, functionInput.pop().doubleValue()));
                                         for( int c = 2; c < numberCount; c++ )
                                         {
-                                            functionValue = Expression.fromDouble(DistributionMath.greatestCommonDivisor(functionInput.pop().doubleValue2(), functionValue.doubleValue2()));
+                                            functionValue = Expression.fromDouble(DistributionMath.greatestCommonDivisor(functionInput.pop().doubleValue(), functionValue.doubleValue()));
                                         }
                                     }
                                 }
@@ -392,17 +392,17 @@ public abstract class ExpressionParser {
                                     // Same pairing and folding as the block above, using
                                     // leastCommonMultiple.
                                     Expression f2 = functionInput.pop();
-                                    double f1 = f2.doubleValue2();
+                                    double f1 = f2.doubleValue();
                                     if( numberCount == 1 )
                                     {
-                                        functionValue = Expression.fromDouble(DistributionMath.leastCommonMultiple(f1, f2.doubleValue2()));
+                                        functionValue = Expression.fromDouble(DistributionMath.leastCommonMultiple(f1, f2.doubleValue()));
                                     }
                                     else
                                     {
-                                        functionValue = Expression.fromDouble(DistributionMath.leastCommonMultiple(f1, functionInput.pop().doubleValue2()));
+                                        functionValue = Expression.fromDouble(DistributionMath.leastCommonMultiple(f1, functionInput.pop().doubleValue()));
                                         for( int c = 2; c < numberCount; c++ )
                                         {
-                                            functionValue = Expression.fromDouble(DistributionMath.leastCommonMultiple(functionInput.pop().doubleValue2(), functionValue.doubleValue2()));
+                                            functionValue = Expression.fromDouble(DistributionMath.leastCommonMultiple(functionInput.pop().doubleValue(), functionValue.doubleValue()));
                                         }
                                     }
                                 }
@@ -413,7 +413,7 @@ public abstract class ExpressionParser {
                                     {
                                         // parameters[0] holds the first typed argument, because
                                         // the pops return arguments in typed order.
-                                        parameters[c] = functionInput.pop().doubleValue2();
+                                        parameters[c] = functionInput.pop().doubleValue();
                                     }
                                     functionValue = Expression.fromDouble(DistributionMath.mean(parameters));
                                 }
@@ -428,7 +428,7 @@ public abstract class ExpressionParser {
                                     double[] parameters = new double[numberCount];
                                     for( int c = 0; c < numberCount; c++ )
                                     {
-                                        parameters[c] = functionInput.pop().doubleValue2();
+                                        parameters[c] = functionInput.pop().doubleValue();
                                     }
                                     functionValue = Expression.fromDouble(DistributionMath.sum(parameters));
                                 }
@@ -437,7 +437,7 @@ public abstract class ExpressionParser {
                                     double[] parameters = new double[numberCount];
                                     for( int c = 0; c < numberCount; c++ )
                                     {
-                                        parameters[c] = functionInput.pop().doubleValue2();
+                                        parameters[c] = functionInput.pop().doubleValue();
                                     }
                                     functionValue = Expression.fromDouble(DistributionMath.sumOfSquares(parameters));
                                 }
@@ -446,7 +446,7 @@ public abstract class ExpressionParser {
                                     double[] parameters = new double[numberCount];
                                     for( int c = 0; c < numberCount; c++ )
                                     {
-                                        parameters[c] = functionInput.pop().doubleValue2();
+                                        parameters[c] = functionInput.pop().doubleValue();
                                     }
                                     functionValue = Expression.fromDouble(DistributionMath.standardDeviation(parameters));
                                 }
@@ -455,7 +455,7 @@ public abstract class ExpressionParser {
                                     double[] parameters = new double[numberCount];
                                     for( int c = 0; c < numberCount; c++ )
                                     {
-                                        parameters[c] = functionInput.pop().doubleValue2();
+                                        parameters[c] = functionInput.pop().doubleValue();
                                     }
                                     functionValue = Expression.fromDouble(DistributionMath.sampleStandardDeviation(parameters));
                                 }
@@ -466,71 +466,71 @@ public abstract class ExpressionParser {
                                     // left to right, so the pops pass them on in the order they
                                     // were typed.
                                     if( numberCount != 2 )throw (new Exception("argumentserror"));
-                                    functionValue = Expression.fromDouble(DistributionMath.discreteUniformRandom(functionInput.pop().doubleValue2(), functionInput.pop().doubleValue2()));
+                                    functionValue = Expression.fromDouble(DistributionMath.discreteUniformRandom(functionInput.pop().doubleValue(), functionInput.pop().doubleValue()));
                                 }
                                 if( x.equals("\ue892") )
                                 {
                                     if( numberCount != 2 )throw (new Exception("argumentserror"));
-                                    functionValue = Expression.fromDouble(DistributionMath.binomialRandom(functionInput.pop().doubleValue2(), functionInput.pop().doubleValue2()));
+                                    functionValue = Expression.fromDouble(DistributionMath.binomialRandom(functionInput.pop().doubleValue(), functionInput.pop().doubleValue()));
                                 }
                                 if( x.equals("\ue893") )
                                 {
                                     if( numberCount != 2 )throw (new Exception("argumentserror"));
-                                    functionValue = Expression.fromDouble(DistributionMath.normalRandom(functionInput.pop().doubleValue2(), functionInput.pop().doubleValue2()));
+                                    functionValue = Expression.fromDouble(DistributionMath.normalRandom(functionInput.pop().doubleValue(), functionInput.pop().doubleValue()));
                                 }
                                 if( x.equals("\ue895") )
                                 {
                                     if( numberCount != 2 )throw (new Exception("argumentserror"));
-                                    functionValue = Expression.fromDouble(DistributionMath.uniformRandom(functionInput.pop().doubleValue2(), functionInput.pop().doubleValue2()));
+                                    functionValue = Expression.fromDouble(DistributionMath.uniformRandom(functionInput.pop().doubleValue(), functionInput.pop().doubleValue()));
                                 }
                                 if( x.equals("\ue896") )
                                 {
                                     if( numberCount != 4 )throw (new Exception("argumentserror"));
-                                    functionValue = Expression.fromDouble(DistributionMath.normalIntervalProbability(functionInput.pop().doubleValue2(), functionInput.pop().doubleValue2(), functionInput.pop().doubleValue2(), functionInput.pop().doubleValue2()));
+                                    functionValue = Expression.fromDouble(DistributionMath.normalIntervalProbability(functionInput.pop().doubleValue(), functionInput.pop().doubleValue(), functionInput.pop().doubleValue(), functionInput.pop().doubleValue()));
                                 }
                                 if( x.equals("\ue899") )
                                 {
                                     if( numberCount != 3 )throw (new Exception("argumentserror"));
-                                    functionValue = Expression.fromDouble(DistributionMath.normalQuantile(functionInput.pop().doubleValue2(), functionInput.pop().doubleValue2(), functionInput.pop().doubleValue2()));
+                                    functionValue = Expression.fromDouble(DistributionMath.normalQuantile(functionInput.pop().doubleValue(), functionInput.pop().doubleValue(), functionInput.pop().doubleValue()));
                                 }
                                 if( x.equals("\ue897") )
                                 {
                                     if( numberCount != 4 )throw (new Exception("argumentserror"));
-                                    functionValue = Expression.fromDouble(DistributionMath.binomialIntervalProbability(functionInput.pop().doubleValue2(), functionInput.pop().doubleValue2(), functionInput.pop().doubleValue2(), functionInput.pop().doubleValue2()));
+                                    functionValue = Expression.fromDouble(DistributionMath.binomialIntervalProbability(functionInput.pop().doubleValue(), functionInput.pop().doubleValue(), functionInput.pop().doubleValue(), functionInput.pop().doubleValue()));
                                 }
                                 if( x.equals("\ue898") )
                                 {
                                     if( numberCount != 3 )throw (new Exception("argumentserror"));
-                                    functionValue = Expression.fromDouble(DistributionMath.poissonIntervalProbability(functionInput.pop().doubleValue2(), functionInput.pop().doubleValue2(), functionInput.pop().doubleValue2()));
+                                    functionValue = Expression.fromDouble(DistributionMath.poissonIntervalProbability(functionInput.pop().doubleValue(), functionInput.pop().doubleValue(), functionInput.pop().doubleValue()));
                                 }
                                 if( x.equals("\ue908") )
                                 {
                                     if( numberCount != 3 )throw (new Exception("argumentserror"));
-                                    functionValue = Expression.fromDouble(DistributionMath.tIntervalProbability(functionInput.pop().doubleValue2(), functionInput.pop().doubleValue2(), functionInput.pop().doubleValue2()));
+                                    functionValue = Expression.fromDouble(DistributionMath.tIntervalProbability(functionInput.pop().doubleValue(), functionInput.pop().doubleValue(), functionInput.pop().doubleValue()));
                                 }
                                 if( x.equals("\ue909") )
                                 {
                                     if( numberCount != 4 )throw (new Exception("argumentserror"));
-                                    functionValue = Expression.fromDouble(DistributionMath.fIntervalProbability(functionInput.pop().doubleValue2(), functionInput.pop().doubleValue2(), functionInput.pop().doubleValue2(), functionInput.pop().doubleValue2()));
+                                    functionValue = Expression.fromDouble(DistributionMath.fIntervalProbability(functionInput.pop().doubleValue(), functionInput.pop().doubleValue(), functionInput.pop().doubleValue(), functionInput.pop().doubleValue()));
                                 }
                                 if( x.equals("\ue90a") )
                                 {
                                     if( numberCount != 3 )throw (new Exception("argumentserror"));
-                                    functionValue = Expression.fromDouble(DistributionMath.chiSquareIntervalProbability(functionInput.pop().doubleValue2(), functionInput.pop().doubleValue2(), functionInput.pop().doubleValue2()));
+                                    functionValue = Expression.fromDouble(DistributionMath.chiSquareIntervalProbability(functionInput.pop().doubleValue(), functionInput.pop().doubleValue(), functionInput.pop().doubleValue()));
                                 }
                                 if( x.equals("\ue916") )
                                 {
                                     if( numberCount != 3 )throw (new Exception("argumentserror"));
-                                    functionValue = Expression.fromDouble(DistributionMath.exponentialIntervalProbability(functionInput.pop().doubleValue2(), functionInput.pop().doubleValue2(), functionInput.pop().doubleValue2()));
+                                    functionValue = Expression.fromDouble(DistributionMath.exponentialIntervalProbability(functionInput.pop().doubleValue(), functionInput.pop().doubleValue(), functionInput.pop().doubleValue()));
                                 }
                                 if( x.equals("\ue917") )
                                 {
                                     if( numberCount != 3 )throw (new Exception("argumentserror"));
-                                    functionValue = Expression.fromDouble(DistributionMath.geometricIntervalProbability(functionInput.pop().doubleValue2(), functionInput.pop().doubleValue2(), functionInput.pop().doubleValue2()));
+                                    functionValue = Expression.fromDouble(DistributionMath.geometricIntervalProbability(functionInput.pop().doubleValue(), functionInput.pop().doubleValue(), functionInput.pop().doubleValue()));
                                 }
                                 if( TokenClassifier.isHyperbolicKey(x) )
                                 {
-                                    functionValue = IntegerExpression.one.multiply2(functionValue);
+                                    functionValue = IntegerExpression.one.divide(functionValue);
                                 }
                                 value.push(functionValue);
                                 break;
@@ -680,7 +680,7 @@ public abstract class ExpressionParser {
                             }
                             if( y.equals("\u2220") )
                             {
-                                value.push(op1.min(op2));
+                                value.push(op1.polar(op2));
                             }
                             if( y.equals("\u231f") )
                             {
@@ -689,19 +689,19 @@ public abstract class ExpressionParser {
                                 String nextOperator = operator.pop();
                                 if( nextOperator == null )
                                 {
-                                    value.push(op1.multiply2(op2));
+                                    value.push(op1.divide(op2));
                                 }
                                 if( nextOperator != null )
                                 {
                                     if( !nextOperator.equals("\u231f") )
                                     {
                                         operator.push(nextOperator);
-                                        value.push(op1.multiply2(op2));
+                                        value.push(op1.divide(op2));
                                     }
                                     else
                                     {
                                         Expression op0 = value.pop();
-                                        value.push(op0.isNegative()?op0.subtract2(op1.multiply2(op2)):op0.add2(op1.multiply2(op2)));
+                                        value.push(op0.isNegative()?op0.subtract(op1.divide(op2)):op0.add(op1.divide(op2)));
                                     }
                                 }
                             }
@@ -725,34 +725,34 @@ public abstract class ExpressionParser {
                             }
                             if( y.equals("\u2220") )
                             {
-                                value.push(op1.min(op2));
+                                value.push(op1.polar(op2));
                             }
                             if( y.equals("\ue8a1") )
                             {
-                                value.push(op1.mod2(op2));
+                                value.push(op1.combinations(op2));
                             }
                             if( y.equals("P") )
                             {
-                                value.push(op1.hypot(op2));
+                                value.push(op1.permutations(op2));
                             }
                             if( y.equals("\u231f") )
                             {
                                 String nextOperator = operator.pop();
                                 if( nextOperator == null )
                                 {
-                                    value.push(op1.multiply2(op2));
+                                    value.push(op1.divide(op2));
                                 }
                                 if( nextOperator != null )
                                 {
                                     if( !nextOperator.equals("\u231f") )
                                     {
                                         operator.push(nextOperator);
-                                        value.push(op1.multiply2(op2));
+                                        value.push(op1.divide(op2));
                                     }
                                     else
                                     {
                                         Expression op0 = value.pop();
-                                        value.push(op0.isNegative()?op0.subtract2(op1.multiply2(op2)):op0.add2(op1.multiply2(op2)));
+                                        value.push(op0.isNegative()?op0.subtract(op1.divide(op2)):op0.add(op1.divide(op2)));
                                     }
                                 }
                             }
@@ -780,34 +780,34 @@ public abstract class ExpressionParser {
                             }
                             if( y.equals("\u2220") )
                             {
-                                value.push(op1.min(op2));
+                                value.push(op1.polar(op2));
                             }
                             if( y.equals("\ue8a1") )
                             {
-                                value.push(op1.mod2(op2));
+                                value.push(op1.combinations(op2));
                             }
                             if( y.equals("P") )
                             {
-                                value.push(op1.hypot(op2));
+                                value.push(op1.permutations(op2));
                             }
                             if( y.equals("\u231f") )
                             {
                                 String nextOperator = operator.pop();
                                 if( nextOperator == null )
                                 {
-                                    value.push(op1.multiply2(op2));
+                                    value.push(op1.divide(op2));
                                 }
                                 if( nextOperator != null )
                                 {
                                     if( !nextOperator.equals("\u231f") )
                                     {
                                         operator.push(nextOperator);
-                                        value.push(op1.multiply2(op2));
+                                        value.push(op1.divide(op2));
                                     }
                                     else
                                     {
                                         Expression op0 = value.pop();
-                                        value.push(op0.isNegative()?op0.subtract2(op1.multiply2(op2)):op0.add2(op1.multiply2(op2)));
+                                        value.push(op0.isNegative()?op0.subtract(op1.divide(op2)):op0.add(op1.divide(op2)));
                                     }
                                 }
                             }
@@ -835,34 +835,34 @@ public abstract class ExpressionParser {
                             }
                             if( y.equals("\u2220") )
                             {
-                                value.push(op1.min(op2));
+                                value.push(op1.polar(op2));
                             }
                             if( y.equals("\ue8a1") )
                             {
-                                value.push(op1.mod2(op2));
+                                value.push(op1.combinations(op2));
                             }
                             if( y.equals("P") )
                             {
-                                value.push(op1.hypot(op2));
+                                value.push(op1.permutations(op2));
                             }
                             if( y.equals("\u231f") )
                             {
                                 String nextOperator = operator.pop();
                                 if( nextOperator == null )
                                 {
-                                    value.push(op1.multiply2(op2));
+                                    value.push(op1.divide(op2));
                                 }
                                 if( nextOperator != null )
                                 {
                                     if( !nextOperator.equals("\u231f") )
                                     {
                                         operator.push(nextOperator);
-                                        value.push(op1.multiply2(op2));
+                                        value.push(op1.divide(op2));
                                     }
                                     else
                                     {
                                         Expression op0 = value.pop();
-                                        value.push(op0.isNegative()?op0.subtract2(op1.multiply2(op2)):op0.add2(op1.multiply2(op2)));
+                                        value.push(op0.isNegative()?op0.subtract(op1.divide(op2)):op0.add(op1.divide(op2)));
                                     }
                                 }
                             }
@@ -886,7 +886,7 @@ public abstract class ExpressionParser {
                             }
                             if( y.equals("\u00f7") )
                             {
-                                value.push(op1.multiply2(op2));
+                                value.push(op1.divide(op2));
                             }
                             if( y.equals("\u00d7") || y.equals("*") || y.equals("$") )
                             {
@@ -894,34 +894,34 @@ public abstract class ExpressionParser {
                             }
                             if( y.equals("\u2220") )
                             {
-                                value.push(op1.min(op2));
+                                value.push(op1.polar(op2));
                             }
                             if( y.equals("\ue8a1") )
                             {
-                                value.push(op1.mod2(op2));
+                                value.push(op1.combinations(op2));
                             }
                             if( y.equals("P") )
                             {
-                                value.push(op1.hypot(op2));
+                                value.push(op1.permutations(op2));
                             }
                             if( y.equals("\u231f") )
                             {
                                 String nextOperator = operator.pop();
                                 if( nextOperator == null )
                                 {
-                                    value.push(op1.multiply2(op2));
+                                    value.push(op1.divide(op2));
                                 }
                                 if( nextOperator != null )
                                 {
                                     if( !nextOperator.equals("\u231f") )
                                     {
                                         operator.push(nextOperator);
-                                        value.push(op1.multiply2(op2));
+                                        value.push(op1.divide(op2));
                                     }
                                     else
                                     {
                                         Expression op0 = value.pop();
-                                        value.push(op0.isNegative()?op0.subtract2(op1.multiply2(op2)):op0.add2(op1.multiply2(op2)));
+                                        value.push(op0.isNegative()?op0.subtract(op1.divide(op2)):op0.add(op1.divide(op2)));
                                     }
                                 }
                             }
@@ -946,7 +946,7 @@ public abstract class ExpressionParser {
                         }
                         if( y.equals("\u00f7") )
                         {
-                            value.push(op1.multiply2(op2));
+                            value.push(op1.divide(op2));
                         }
                         if( y.equals("\u00d7") || y.equals("*") || y.equals("$") )
                         {
@@ -954,42 +954,42 @@ public abstract class ExpressionParser {
                         }
                         if( y.equals("\u2220") )
                         {
-                            value.push(op1.min(op2));
+                            value.push(op1.polar(op2));
                         }
                         if( y.equals("+") )
                         {
-                            value.push(op1.add2(op2));
+                            value.push(op1.add(op2));
                         }
                         if( y.equals("-") )
                         {
-                            value.push(op1.subtract2(op2));
+                            value.push(op1.subtract(op2));
                         }
                         if( y.equals("\ue8a1") )
                         {
-                            value.push(op1.mod2(op2));
+                            value.push(op1.combinations(op2));
                         }
                         if( y.equals("P") )
                         {
-                            value.push(op1.hypot(op2));
+                            value.push(op1.permutations(op2));
                         }
                         if( y.equals("\u231f") )
                         {
                             String nextOperator = operator.pop();
                             if( nextOperator == null )
                             {
-                                value.push(op1.multiply2(op2));
+                                value.push(op1.divide(op2));
                             }
                             if( nextOperator != null )
                             {
                                 if( !nextOperator.equals("\u231f") )
                                 {
                                     operator.push(nextOperator);
-                                    value.push(op1.multiply2(op2));
+                                    value.push(op1.divide(op2));
                                 }
                                 else
                                 {
                                     Expression op0 = value.pop();
-                                    value.push(op0.isNegative()?op0.subtract2(op1.multiply2(op2)):op0.add2(op1.multiply2(op2)));
+                                    value.push(op0.isNegative()?op0.subtract(op1.divide(op2)):op0.add(op1.divide(op2)));
                                 }
                             }
                         }
@@ -1309,19 +1309,19 @@ public abstract class ExpressionParser {
      * beneath op2.
      */
     private static void applyPostfix(String x, ObjectStack value, Expression op2) {
-        // The conversion works on op2.doubleValue2(), so its result is built from a double.
+        // The conversion works on op2.doubleValue(), so its result is built from a double.
         if( TokenClassifier.isStatisticsKey(x) )
         {
             //unit conversion
-            value.push(Expression.fromDouble(UnitConverter.convert(x, op2.doubleValue2())));
+            value.push(Expression.fromDouble(UnitConverter.convert(x, op2.doubleValue())));
         }
         if( x.equals("\ue8aa") )
         {
-            value.push(IntegerExpression.one.multiply2(op2));
+            value.push(IntegerExpression.one.divide(op2));
         }
         if( x.equals("\ue924") )
         {
-            value.push(IntegerExpression.one.multiply2(op2.times(op2)));
+            value.push(IntegerExpression.one.divide(op2.times(op2)));
         }
         if( x.equals("\u00b2") )
         {
@@ -1333,7 +1333,7 @@ public abstract class ExpressionParser {
         }
         if( x.equals("%") )
         {
-            value.push(op2.multiply2(Expression.fromLong(100)));
+            value.push(op2.divide(Expression.fromLong(100)));
         }
         if( x.equals("\u00b3") )
         {
@@ -1365,22 +1365,22 @@ public abstract class ExpressionParser {
         }
         if( x.equals("\u00b0") )
         {
-            value.push(op2.exp());
+            value.push(op2.fromDegrees());
         }
         if( x.equals("\ue8e1") )
         {
-            value.push(op2.ceiling());
+            value.push(op2.fromRadians());
         }
         if( x.equals("\ue8e0") )
         {
-            value.push(op2.abs2());
+            value.push(op2.fromGrads());
         }
         // This key uses two values: op2, already popped by the caller, and the value beneath it.
-        // If that pop throws, zero is used as the left value. The term goes to add2 when the left
-        // value is zero or positive and to subtract2 when it is negative.
+        // If that pop throws, zero is used as the left value. The term goes to add when the left
+        // value is zero or positive and to subtract when it is negative.
         if( x.equals("\u2019") )
         {
-            op2 = op2.square();
+            op2 = op2.fromMinutes();
             Expression op1 = IntegerExpression.zero;
             try 
             {
@@ -1391,17 +1391,17 @@ public abstract class ExpressionParser {
             }
             if( !op1.isNegative() )
             {
-                value.push(op1.add2(op2));
+                value.push(op1.add(op2));
             }
             else
             {
-                value.push(op1.subtract2(op2));
+                value.push(op1.subtract(op2));
             }
         }
         // Same pairing as "’", but the term is op2.sinh() and the value beneath is op0.
         if( x.equals("\u201d") )
         {
-            Expression op1 = op2.sinh();
+            Expression op1 = op2.fromSeconds();
             Expression op0 = IntegerExpression.zero;
             try 
             {
@@ -1412,11 +1412,11 @@ public abstract class ExpressionParser {
             }
             if( !op0.isNegative() )
             {
-                value.push(op0.add2(op1));
+                value.push(op0.add(op1));
             }
             else
             {
-                value.push(op0.subtract2(op1));
+                value.push(op0.subtract(op1));
             }
         }
     }

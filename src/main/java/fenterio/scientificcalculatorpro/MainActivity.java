@@ -334,9 +334,9 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
         String output;
 
         // Check if special value
-        if (value.isInfinite())
+        if (value.isUndefined())
             output = mathErrorText;
-        else if (value.isSymbolic())
+        else if (value.isInfinite())
             output = "\u221e";
         else if (value.isZero())
             output = "0";
@@ -350,8 +350,8 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
             if (complexOutputMode == 0)
             {
                 // Rectangular form
-                Expression x = value.round();
-                Expression y = value.floor();
+                Expression x = value.realPart();
+                Expression y = value.imaginaryPart();
 
                 if (x.isZero())
                 {
@@ -369,26 +369,26 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
                             output += "\u2212";
                         else
                             output += "+";
-                        output += formatNumber(y.conjugate()) + "\ue8a7";
+                        output += formatNumber(y.abs()) + "\ue8a7";
                     }
                 }
             }
             else
             {
                 // Polar form
-                output = formatNumber(value.conjugate()) + "\u2220";
+                output = formatNumber(value.abs()) + "\u2220";
                 // polarAngleMode picks the angle unit: 0 radians, 1 degrees, 2 gradians. Any other
                 // value appends no angle.
                 switch (polarAngleMode)
                 {
                     case 0:
-                        output += formatNumber(value.atanRad()) + "\ue8e1";
+                        output += formatNumber(value.argRad()) + "\ue8e1";
                         break;
                     case 1:
-                        output += formatNumber(value.atanDeg()) + "\u00b0";
+                        output += formatNumber(value.argDeg()) + "\u00b0";
                         break;
                     case 2:
-                        output += formatNumber(value.atanGrad()) + "\ue8e0";
+                        output += formatNumber(value.argGrad()) + "\ue8e0";
                         break;
                 }
             }
@@ -407,7 +407,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
         String output;
 
         if (value.isFloat() || !fractionDisplay) {
-            output = formatDouble(value.doubleValue2());
+            output = formatDouble(value.doubleValue());
         } else {
             // Prepare integer part
             if (value.isInteger())
@@ -422,7 +422,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
                 RationalNumber rational = (RationalNumber) value;
                 String negativePrefix = value.isNegative() ? "-" : "";
                 output = negativePrefix + rational.numerator().abs().toString() +
-                        "/" + rational.denominator2().abs().toString();
+                        "/" + rational.denominator().abs().toString();
             }
 
             // Prepare exact angles
@@ -980,14 +980,14 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
         else
         {
             // The bound keeps the whole degrees within int range for the cast below.
-            if (calcMode == 0 && ConstantTable.altConstantF.doubleValue2() < 1e9 && ConstantTable.altConstantF.doubleValue2() > -1e9)
+            if (calcMode == 0 && ConstantTable.altConstantF.doubleValue() < 1e9 && ConstantTable.altConstantF.doubleValue() > -1e9)
             {
                 if (!dmsDisplay)
                 {
                     dmsDisplay = true;
                     fractionDisplay = false;
 
-                    double value = ConstantTable.altConstantF.doubleValue2();
+                    double value = ConstantTable.altConstantF.doubleValue();
                     // Worked example: 12.5 gives 12 degrees, 30 minutes and 0 seconds, shown as
                     // 12°30’0”.
                     int degrees = (int) value;

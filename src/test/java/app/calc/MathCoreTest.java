@@ -46,7 +46,7 @@ public class MathCoreTest {
                 assertEquals(in, cases[i + 1], r.toString());
             } else {
                 double want = ((Number) cases[i + 1]).doubleValue();
-                assertEquals(in, want, r.doubleValue2(), 1e-6 * Math.max(1, Math.abs(want)));
+                assertEquals(in, want, r.doubleValue(), 1e-6 * Math.max(1, Math.abs(want)));
             }
         }
     }
@@ -56,15 +56,15 @@ public class MathCoreTest {
         for (int i = 0; i < cases.length; i += 3) {
             String in = (String) cases[i];
             Expression r = ExpressionParser.evaluateText(in);
-            assertEquals(in + " re", (Double) cases[i + 1], r.round().doubleValue2(), 1e-6);
-            assertEquals(in + " im", (Double) cases[i + 2], r.floor().doubleValue2(), 1e-6);
+            assertEquals(in + " re", (Double) cases[i + 1], r.realPart().doubleValue(), 1e-6);
+            assertEquals(in + " im", (Double) cases[i + 2], r.imaginaryPart().doubleValue(), 1e-6);
         }
     }
 
     /** The display shows a math error for UNDEFINED, which isInfinite reports. */
     private static void mathError(String... inputs) throws Exception {
         for (String in : inputs) {
-            assertTrue(in, ExpressionParser.evaluateText(in).isInfinite());
+            assertTrue(in, ExpressionParser.evaluateText(in).isUndefined());
         }
     }
 
@@ -194,12 +194,12 @@ public class MathCoreTest {
         String[] ranges = {"\ue891(1;6)", "1 6 1", "\ue892(10;0.5)", "0 10 1", "\ue895(1;2)", "1 2 0",
                 "\ue894(3)", "0 1E9 1", "\ue91b(2)", "0 1E9 0", "\ue890", "0 1 0"};
         for (int i = 0; i < ranges.length; i += 2) {
-            double v = ExpressionParser.evaluateText(ranges[i]).doubleValue2();
+            double v = ExpressionParser.evaluateText(ranges[i]).doubleValue();
             String[] r = ranges[i + 1].split(" ");
             assertTrue(ranges[i], v >= Double.parseDouble(r[0]) && v <= Double.parseDouble(r[1])
                     && (r[2].equals("0") || v == Math.rint(v)));
         }
-        assertTrue(Double.isFinite(ExpressionParser.evaluateText("\ue893(0;1)").doubleValue2()));
+        assertTrue(Double.isFinite(ExpressionParser.evaluateText("\ue893(0;1)").doubleValue()));
     }
 
     @Test
