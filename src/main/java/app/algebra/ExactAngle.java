@@ -1,7 +1,7 @@
 package app.algebra;
 
 // A rational multiple of PI.
-public class ExactAngle extends RealExpression2 {
+public class ExactAngle extends RealValuedExpression {
   
 	/**
 	 * PI itself: the no-argument constructor stores the integer one as the factor, so the value is
@@ -18,7 +18,7 @@ public class ExactAngle extends RealExpression2 {
 	 * The factor of PI. Its denominator may be negative; isNegative and the degree reduction in
 	 * the trig methods allow for that.
 	 */
-	final RationalNumber2           rational;
+	final AbstractRationalNumber           rational;
 	
 	
 	private ExactAngle() {
@@ -28,16 +28,17 @@ public class ExactAngle extends RealExpression2 {
 		kind = '2';
 	}
 
-	private ExactAngle(RationalNumber2 r) {
+	private ExactAngle(AbstractRationalNumber r) {
 		this.rational = r;
 		kind = '2';
 	}
 
 	/**
-	 * The parsed text must yield a RationalNumber2, otherwise the cast throws ClassCastException.
+	 * The parsed text must yield an AbstractRationalNumber, otherwise the cast throws
+	 * ClassCastException.
 	 */
 	ExactAngle( final java.lang.String s ) {
-		this.rational = (RationalNumber2) Expression.parse( s );
+		this.rational = (AbstractRationalNumber) Expression.parse( s );
 		kind = '2';
 	}
 
@@ -47,7 +48,7 @@ public class ExactAngle extends RealExpression2 {
 		// back to a plain real.
 		e = e.normalize( );
 		if ( e.isRational( ) ) {
-			return new ExactAngle( (RationalNumber2) e );
+			return new ExactAngle( (AbstractRationalNumber) e );
 		}
 		else {
 			// Example: a factor of 0.5 that is not rational becomes the real 0.5·PI ≈ 1.5708.
@@ -75,10 +76,10 @@ public class ExactAngle extends RealExpression2 {
 				return IntegerExpression.one;
 			}
 			if ( i == 30  || i == 330 ) {
-				return NthRoot.CBRT_HALF;
+				return NthRoot.HALF_SQRT_3;
 			}
 			if ( i == 45  || i == 315 ) {
-				return NthRoot.SQRT_HALF;
+				return NthRoot.HALF_SQRT_2;
 			}
 			if ( i == 60  || i == 300 ) {
 				return RationalNumber.HALF;
@@ -90,10 +91,10 @@ public class ExactAngle extends RealExpression2 {
 				return RationalNumber.HALF.negate( );
 			}
 			if ( i == 135 || i == 225 ) {
-				return NthRoot.SQRT_HALF.negate( );
+				return NthRoot.HALF_SQRT_2.negate( );
 			}
 			if ( i == 150 || i == 210 ) {
-				return NthRoot.CBRT_HALF.negate( );
+				return NthRoot.HALF_SQRT_3.negate( );
 			}
 			if ( i == 180 ) {
 				return IntegerExpression.one.negate( );
@@ -249,10 +250,10 @@ public class ExactAngle extends RealExpression2 {
 				return RationalNumber.HALF;
 			}
 			if ( i == 45  || i == 135  ) {
-				return NthRoot.SQRT_HALF;
+				return NthRoot.HALF_SQRT_2;
 			}
 			if ( i == 60  || i == 120  ) {
-				return NthRoot.CBRT_HALF;
+				return NthRoot.HALF_SQRT_3;
 			}
 			if ( i == 90  ) {
 				return IntegerExpression.one;
@@ -261,10 +262,10 @@ public class ExactAngle extends RealExpression2 {
 				return RationalNumber.HALF.negate( );
 			}
 			if ( i == 225 || i == 315  ) {
-				return NthRoot.SQRT_HALF.negate( );
+				return NthRoot.HALF_SQRT_2.negate( );
 			}
 			if ( i == 240 || i == 300  ) {
-				return NthRoot.CBRT_HALF.negate( );
+				return NthRoot.HALF_SQRT_3.negate( );
 			}
 			if ( i == 270 ) {
 				return IntegerExpression.one.negate( );
@@ -304,13 +305,13 @@ public class ExactAngle extends RealExpression2 {
 				return IntegerExpression.zero;
 			}
 			if ( i == 30  ||  i == 210) {
-				return NthRoot.CBRT_THIRD;
+				return NthRoot.THIRD_SQRT_3;
 			}
 			if ( i == 45  ||  i == 225) {
 				return IntegerExpression.one;
 			}
 			if ( i == 60  ||  i == 240) {
-				return NthRoot.CBRT_ONE;
+				return NthRoot.SQRT_3;
 			}
 			if ( i == 90  ) {
 				return RealNumber.POSITIVE_INFINITY;
@@ -319,13 +320,13 @@ public class ExactAngle extends RealExpression2 {
 				return RealNumber.NEGATIVE_INFINITY;
 			}
 			if ( i == 120 || i == 300 ) {
-				return NthRoot.CBRT_ONE.negate( );
+				return NthRoot.SQRT_3.negate( );
 			}
 			if ( i == 135 || i == 315 ) {
 				return IntegerExpression.one.negate( );
 			}
 			if ( i == 150 || i == 330 ) {
-				return NthRoot.CBRT_THIRD.negate( );
+				return NthRoot.THIRD_SQRT_3.negate( );
 			}
 		}
 		return super.tanRad( );

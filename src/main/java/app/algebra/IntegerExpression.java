@@ -9,7 +9,7 @@ import app.calc.FactorialTables;
  * RealNumber if the magnitude of the integer value exceeds 99999999999999999999.
  *
  */
-public class IntegerExpression extends RationalNumber2 {
+public class IntegerExpression extends AbstractRationalNumber {
     /** Largest magnitude kept as an exact integer. */
     static final BigInteger limit = new BigInteger("99999999999999999999");
     /** Preconstructed value. */
@@ -70,9 +70,9 @@ public class IntegerExpression extends RationalNumber2 {
 	if (z == 0) {
 	    return one;
 	} else if ((z == 30) || (z == 330)) {
-	    return NthRoot.CBRT_HALF;
+	    return NthRoot.HALF_SQRT_3;
 	} else if ((z == 45) || (z == 315)) {
-	    return NthRoot.SQRT_HALF;
+	    return NthRoot.HALF_SQRT_2;
 	} else if ((z == 60) || (z == 300)) {
 	    return RationalNumber.HALF;
 	} else if ((z == 90) || (z == 270)) {
@@ -80,9 +80,9 @@ public class IntegerExpression extends RationalNumber2 {
 	} else if ((z == 120) || (z == 240)) {
 	    return RationalNumber.HALF.negate();
 	} else if ((z == 135) || (z == 225)) {
-	    return NthRoot.SQRT_HALF.negate();
+	    return NthRoot.HALF_SQRT_2.negate();
 	} else if ((z == 150) || (z == 210)) {
-	    return NthRoot.CBRT_HALF.negate();
+	    return NthRoot.HALF_SQRT_3.negate();
 	} else if (z == 180) {
 	    return (one.negate());
 	}
@@ -99,11 +99,11 @@ public class IntegerExpression extends RationalNumber2 {
 	if (z == 0) {
 	    return one;
 	} else if ((z == 50) || (z == 350)) {
-	    return NthRoot.SQRT_HALF;
+	    return NthRoot.HALF_SQRT_2;
 	} else if ((z == 100) || (z == 300)) {
 	    return zero;
 	} else if ((z == 150) || (z == 250)) {
-	    return NthRoot.SQRT_HALF.negate();
+	    return NthRoot.HALF_SQRT_2.negate();
 	} else if (z == 200) {
 	    return (one.negate());
 	}
@@ -150,8 +150,8 @@ public class IntegerExpression extends RationalNumber2 {
 	    }
 	    default: {
 		final NthRoot b = (NthRoot) y;
-		final Expression z = divide(b.base).times(new RationalNumber(1L, b.index));
-		return NthRoot.nthRoot(z, b.index).normalize();
+		final Expression z = divide(b.coefficient).times(new RationalNumber(1L, b.radicand));
+		return NthRoot.nthRoot(z, b.radicand).normalize();
 	    }
 	    }
 	}
@@ -304,7 +304,7 @@ public class IntegerExpression extends RationalNumber2 {
 		return ExactAngle.toAngle(times(((ExactAngle) y).rational)).normalize();
 	    default: {
 		final NthRoot b = (NthRoot) y;
-		return NthRoot.nthRoot(times(b.base), b.index).normalize();
+		return NthRoot.nthRoot(times(b.coefficient), b.radicand).normalize();
 	    }
 	    }
 	} else {
@@ -633,17 +633,17 @@ public class IntegerExpression extends RationalNumber2 {
 	} else if ((z == 30) || (z == 150)) {
 	    return RationalNumber.HALF;
 	} else if ((z == 45) || (z == 135)) {
-	    return NthRoot.SQRT_HALF;
+	    return NthRoot.HALF_SQRT_2;
 	} else if ((z == 60) || (z == 120)) {
-	    return NthRoot.CBRT_HALF;
+	    return NthRoot.HALF_SQRT_3;
 	} else if (z == 90) {
 	    return one;
 	} else if ((z == 210) || (z == 330)) {
 	    return RationalNumber.HALF.negate();
 	} else if ((z == 225) || (z == 315)) {
-	    return NthRoot.SQRT_HALF.negate();
+	    return NthRoot.HALF_SQRT_2.negate();
 	} else if ((z == 240) || (z == 300)) {
-	    return NthRoot.CBRT_HALF.negate();
+	    return NthRoot.HALF_SQRT_3.negate();
 	} else if (z == 270) {
 	    return one.negate();
 	}
@@ -679,11 +679,11 @@ public class IntegerExpression extends RationalNumber2 {
 	if ((z == 0) || (z == 200)) {
 	    return zero;
 	} else if ((z == 50) || (z == 150)) {
-	    return NthRoot.SQRT_HALF;
+	    return NthRoot.HALF_SQRT_2;
 	} else if (z == 100) {
 	    return one;
 	} else if ((z == 250) || (z == 350)) {
-	    return NthRoot.SQRT_HALF.negate();
+	    return NthRoot.HALF_SQRT_2.negate();
 	} else if (z == 300) {
 	    return one.negate();
 	}
@@ -737,22 +737,22 @@ public class IntegerExpression extends RationalNumber2 {
 	if ((z == 0) || (z == 180)) {
 	    return zero;
 	} else if ((z == 30) || (z == 210)) {
-	    return NthRoot.CBRT_THIRD;
+	    return NthRoot.THIRD_SQRT_3;
 	} else if ((z == 45) || (z == 225)) {
 	    return one;
 	} else if ((z == 60) || (z == 240)) {
-	    return NthRoot.CBRT_ONE;
+	    return NthRoot.SQRT_3;
 	} else if (z == 90) {
 	    // Angles where cosine is zero give signed infinities.
 	    return RealNumber.POSITIVE_INFINITY;
 	} else if (z == 270) {
 	    return RealNumber.NEGATIVE_INFINITY;
 	} else if ((z == 120) || (z == 300)) {
-	    return NthRoot.CBRT_ONE.negate();
+	    return NthRoot.SQRT_3.negate();
 	} else if ((z == 135) || (z == 315)) {
 	    return one.negate();
 	} else if ((z == 150) || (z == 330)) {
-	    return NthRoot.CBRT_THIRD.negate();
+	    return NthRoot.THIRD_SQRT_3.negate();
 	}
 	return super.tanDeg();
     }

@@ -3,24 +3,24 @@ package app.algebra;
 import java.math.BigInteger;
 
 /**
- * Holds base times the square root of index, as doubleValue computes: CBRT_HALF evaluates to
- * 0.5·√3 ≈ 0.866, and SQRT_HALF to 0.5·√2 ≈ 0.707. The index stays at or below 1000 wherever the
- * factories build one.
+ * Holds coefficient times the square root of radicand, as doubleValue computes: HALF_SQRT_3
+ * evaluates to 0.5·√3 ≈ 0.866, and HALF_SQRT_2 to 0.5·√2 ≈ 0.707. The radicand stays at or below
+ * 1000 wherever the factories build one.
  */
-public class NthRoot extends RealExpression2 {
-	public static final NthRoot SQRT_ONE=new NthRoot(new IntegerExpression(1L), 2);
-	public static final NthRoot CBRT_ONE=new NthRoot(new IntegerExpression(1L), 3);
-	public static final NthRoot SQRT_HALF=new NthRoot(new RationalNumber(1L, 2L), 2);
-	public static final NthRoot SQRT_HALF_ALIAS=SQRT_HALF;
-	public static final NthRoot CBRT_HALF=new NthRoot(new RationalNumber(1L, 2L), 3);
-	public static final NthRoot CBRT_THIRD=new NthRoot(new RationalNumber(1L, 3L), 3);
-	public static final NthRoot CBRT_THIRD_ALIAS=CBRT_THIRD;
-	final RationalNumber2 base;
-	final int index;
+public class NthRoot extends RealValuedExpression {
+	public static final NthRoot SQRT_2=new NthRoot(new IntegerExpression(1L), 2);
+	public static final NthRoot SQRT_3=new NthRoot(new IntegerExpression(1L), 3);
+	public static final NthRoot HALF_SQRT_2=new NthRoot(new RationalNumber(1L, 2L), 2);
+	public static final NthRoot HALF_SQRT_2_ALIAS=HALF_SQRT_2;
+	public static final NthRoot HALF_SQRT_3=new NthRoot(new RationalNumber(1L, 2L), 3);
+	public static final NthRoot THIRD_SQRT_3=new NthRoot(new RationalNumber(1L, 3L), 3);
+	public static final NthRoot THIRD_SQRT_3_ALIAS=THIRD_SQRT_3;
+	final AbstractRationalNumber coefficient;
+	final int radicand;
 	
-	private NthRoot(RationalNumber2 base, int index) {
-		this.base=base;
-		this.index=index;
+	private NthRoot(AbstractRationalNumber coefficient, int radicand) {
+		this.coefficient=coefficient;
+		this.radicand=radicand;
 		// add, subtract and times cast any operand whose kind is '3' to NthRoot, so every
 		// constructor must set this tag.
 		this.kind='3';
@@ -31,13 +31,13 @@ public class NthRoot extends RealExpression2 {
 		while (i<centralexpression.length()&&centralexpression.charAt(i)!='=') {
 			i++;
 		}
-		// without a separator the whole text after the first character is taken as index
+		// without a separator the whole text after the first character is taken as radicand
 		if (i>=centralexpression.length()) {
 			i=0;
 		}
-		base=(RationalNumber2)parse(centralexpression.substring(0, i));
+		coefficient=(AbstractRationalNumber)parse(centralexpression.substring(0, i));
 		i++;
-		index=Integer.parseInt(centralexpression.substring(i));
+		radicand=Integer.parseInt(centralexpression.substring(i));
 		this.kind='3';
 	}
 
@@ -117,7 +117,7 @@ public class NthRoot extends RealExpression2 {
 			for (int i=m; i>1; i--) {
 				if (k.remainder(BigInteger.valueOf(i*(long)i)).compareTo(BigInteger.ZERO)==0) {
 					k=k.divide(BigInteger.valueOf(i*(long)i));
-					// A radicand above 1000 would break the index limit, so the result falls back
+					// A radicand above 1000 would break the radicand limit, so the result falls back
 					// to a double.
 					if (k.compareTo(BigInteger.valueOf(1_000l))>0) {
 						return new RealNumber(Math.sqrt(n.doubleValue()));
@@ -210,7 +210,7 @@ public class NthRoot extends RealExpression2 {
 	static Expression nthRoot(Expression innerexpression, int n) {
 		innerexpression=innerexpression.normalize();
 		if (innerexpression.isRational()&&n<=1_000) {
-			return new NthRoot((RationalNumber2)innerexpression,n);
+			return new NthRoot((AbstractRationalNumber)innerexpression,n);
 		}
 		return new RealNumber(innerexpression.doubleValue()*Math.sqrt(n));
 	}
@@ -226,7 +226,7 @@ public class NthRoot extends RealExpression2 {
 			int totalmultiplicity = i*j/(commondivisor*commondivisor);
 			Expression result = a.times(new IntegerExpression(BigInteger.valueOf(commondivisor)));
 			if (result.isRational()&&totalmultiplicity<=1_000) {
-				return new NthRoot((RationalNumber2)result,totalmultiplicity);
+				return new NthRoot((AbstractRationalNumber)result,totalmultiplicity);
 			}
 			return new RealNumber(result.doubleValue()*Math.sqrt(totalmultiplicity));
 		}
@@ -262,34 +262,34 @@ public class NthRoot extends RealExpression2 {
 		}
 		Expression rect;
 		if (rightmultiplicand.isRational()) {
-			rect=nthRoot(base.divide(rightmultiplicand),index);
-		} else if (index==((NthRoot)rightmultiplicand).index) {
-			rect=base.divide(((NthRoot)rightmultiplicand).base);
+			rect=nthRoot(coefficient.divide(rightmultiplicand),radicand);
+		} else if (radicand==((NthRoot)rightmultiplicand).radicand) {
+			rect=coefficient.divide(((NthRoot)rightmultiplicand).coefficient);
 		} else {
-			rect=productRoot(base.divide(((NthRoot)rightmultiplicand).base).times(new RationalNumber(BigInteger.ONE,BigInteger.valueOf(((NthRoot)rightmultiplicand).index))),index,((NthRoot)rightmultiplicand).index);
+			rect=productRoot(coefficient.divide(((NthRoot)rightmultiplicand).coefficient).times(new RationalNumber(BigInteger.ONE,BigInteger.valueOf(((NthRoot)rightmultiplicand).radicand))),radicand,((NthRoot)rightmultiplicand).radicand);
 		}
 		return rect.normalize();
 	}
 	
 	public BigInteger getDenominator() {
-		return base.denominator();
+		return coefficient.denominator();
 	}
 	
 	public BigInteger getNumerator() {
-		return base.numerator();
+		return coefficient.numerator();
 	}
 	
-	public int getIndex() {
-		return index;
+	public int getRadicand() {
+		return radicand;
 	}
 	
 	public boolean isTooLarge() {
-		return base.isTooLarge();
+		return coefficient.isTooLarge();
 	}
 	
 	@Override
 	public boolean isInfinite() {
-		return base.isInfinite();
+		return coefficient.isInfinite();
 	}
 	
 	@Override
@@ -299,12 +299,12 @@ public class NthRoot extends RealExpression2 {
 	
 	@Override
 	public boolean isNegative() {
-		return base.isNegative();
+		return coefficient.isNegative();
 	}
 	
 	@Override
 	public boolean isUndefined() {
-		return base.isUndefined();
+		return coefficient.isUndefined();
 	}
 	
 	/**
@@ -312,20 +312,20 @@ public class NthRoot extends RealExpression2 {
 	 */
 	@Override
 	public boolean isZero() {
-		return base.isZero()||index==0;
+		return coefficient.isZero()||radicand==0;
 	}
 	
 	@Override
 	public Expression add(Expression rightaddend) {
 		// x√n + y√n = (x+y)√n. Only equal indices combine this way, and others go to the
 		// superclass.
-		if (rightaddend.kind=='3'&&index==((NthRoot)rightaddend).index) {
+		if (rightaddend.kind=='3'&&radicand==((NthRoot)rightaddend).radicand) {
 			if (rightaddend.isZero()) {
 				return this;
 			} else if (isZero()) {
 				return rightaddend;
 			} else {
-				return nthRoot(base.add(((NthRoot)rightaddend).base),index).normalize();
+				return nthRoot(coefficient.add(((NthRoot)rightaddend).coefficient),radicand).normalize();
 			}
 		}
 		return super.add(rightaddend);
@@ -340,13 +340,13 @@ public class NthRoot extends RealExpression2 {
 		Expression rect;
 		if (rightmultiplicand.isRational()) {
 			// r·x√n = (r·x)√n.
-			rect=nthRoot(base.times(rightmultiplicand),index);
+			rect=nthRoot(coefficient.times(rightmultiplicand),radicand);
 		} else {
-			if (index==((NthRoot)rightmultiplicand).index) {
+			if (radicand==((NthRoot)rightmultiplicand).radicand) {
 				// x√n·y√n = x·y·n. For 2√3·5√3 this is 30.
-				rect=base.times(((NthRoot)rightmultiplicand).base).times(new IntegerExpression(index));
+				rect=coefficient.times(((NthRoot)rightmultiplicand).coefficient).times(new IntegerExpression(radicand));
 			} else {
-				rect=productRoot(base.times(((NthRoot)rightmultiplicand).base),index,((NthRoot)rightmultiplicand).index);
+				rect=productRoot(coefficient.times(((NthRoot)rightmultiplicand).coefficient),radicand,((NthRoot)rightmultiplicand).radicand);
 			}
 		}
 		return rect.normalize();
@@ -356,18 +356,18 @@ public class NthRoot extends RealExpression2 {
 	public Expression acosDeg() {
 		// Exact double checks are sound here because ±0.5 is representable. 0.5·√2 and 0.5·√3 are
 		// the cosines of 45° and 30°.
-		double a=base.numerator().doubleValue()/base.denominator().doubleValue();
+		double a=coefficient.numerator().doubleValue()/coefficient.denominator().doubleValue();
 		if (a==0.5) {
-			if (index==2) {
+			if (radicand==2) {
 				return new IntegerExpression(45l);
-			} else if (index==3) {
+			} else if (radicand==3) {
 				return new IntegerExpression(30l);
 			}
 		}
 		if (a==-0.5) {
-			if (index==2) {
+			if (radicand==2) {
 				return new IntegerExpression(135l);
-			} else if (index==3) {
+			} else if (radicand==3) {
 				return new IntegerExpression(150l);
 			}
 		}
@@ -376,18 +376,18 @@ public class NthRoot extends RealExpression2 {
 
 	@Override
 	public Expression acosGrad() {
-		double a=base.numerator().doubleValue()/base.denominator().doubleValue();
+		double a=coefficient.numerator().doubleValue()/coefficient.denominator().doubleValue();
 		if (a==0.5) {
-			if (index==2) {
+			if (radicand==2) {
 				return new IntegerExpression(50l);
-			} else if (index==3) {
+			} else if (radicand==3) {
 				return new RationalNumber(100l,3l);
 			}
 		}
 		if (a==-0.5) {
-			if (index==2) {
+			if (radicand==2) {
 				return new IntegerExpression(150l);
-			} else if (index==3) {
+			} else if (radicand==3) {
 				return new RationalNumber(500l,3);
 			}
 		}
@@ -396,18 +396,18 @@ public class NthRoot extends RealExpression2 {
 
 	@Override
 	public Expression acosRad() {
-		double a=base.numerator().doubleValue()/base.denominator().doubleValue();
+		double a=coefficient.numerator().doubleValue()/coefficient.denominator().doubleValue();
 		if (a==0.5) {
-			if (index==2) {
+			if (radicand==2) {
 				return ExactAngle.PI_QUARTER;
-			} else if (index==3) {
+			} else if (radicand==3) {
 				return ExactAngle.PI_SIXTH;
 			}
 		}
 		if (a==-0.5) {
-			if (index==2) {
+			if (radicand==2) {
 				return new RationalNumber(3l,4l).times(ExactAngle.PI);
-			} else if (index==3) {
+			} else if (radicand==3) {
 				return new RationalNumber(5l,6l).times(ExactAngle.PI);
 			}
 		}
@@ -416,7 +416,7 @@ public class NthRoot extends RealExpression2 {
 
 	@Override
 	public Expression negate() {
-		return nthRoot(base.negate(),index);
+		return nthRoot(coefficient.negate(),radicand);
 	}
 	
 	@Override
@@ -438,17 +438,17 @@ public class NthRoot extends RealExpression2 {
 		if (i.value.compareTo(BigInteger.ONE)==0) {
 			result=this;
 		} else if (i.value.remainder(new BigInteger("2")).compareTo(BigInteger.ZERO)==0) {
-			result=base.power(exponent).times(new IntegerExpression(BigInteger.valueOf(index))
+			result=coefficient.power(exponent).times(new IntegerExpression(BigInteger.valueOf(radicand))
 				.power(exponent.divide(new IntegerExpression(new BigInteger("2")))));
 		} else {
 			// Odd exponent e: (x√n)^e = x^e·n^((e−1)/2)·√n. For 2√3 cubed: 8·3 = 24, giving 24√3.
-			Expression basepower=base.power(exponent.abs());
-			Expression indexpower=new IntegerExpression(BigInteger.valueOf(index))
+			Expression basepower=coefficient.power(exponent.abs());
+			Expression indexpower=new IntegerExpression(BigInteger.valueOf(radicand))
 					.power(new IntegerExpression(i.value.abs().subtract(BigInteger.ONE).divide(BigInteger.valueOf(2))));
 			if (exponent.isNegative()) {
-				result=IntegerExpression.one.divide(nthRoot(basepower.times(indexpower),index));
+				result=IntegerExpression.one.divide(nthRoot(basepower.times(indexpower),radicand));
 			} else {
-				result=nthRoot(basepower.times(indexpower),index);
+				result=nthRoot(basepower.times(indexpower),radicand);
 			}
 		}
 		if (result.isUndefined()&&Expression.allowComplex) {
@@ -471,18 +471,18 @@ public class NthRoot extends RealExpression2 {
 	
 	@Override
 	public Expression asinDeg() {
-		double a=base.numerator().doubleValue()/base.denominator().doubleValue();
+		double a=coefficient.numerator().doubleValue()/coefficient.denominator().doubleValue();
 		if (a==0.5) {
-			if (index==2) {
+			if (radicand==2) {
 				return new IntegerExpression(45l);
-			} else if (index==3) {
+			} else if (radicand==3) {
 				return new IntegerExpression(60l);
 			}
 		}
 		if (a==-0.5) {
-			if (index==2) {
+			if (radicand==2) {
 				return new IntegerExpression(-45l);
-			} else if (index==3) {
+			} else if (radicand==3) {
 				return new IntegerExpression(-60l);
 			}
 		}
@@ -491,18 +491,18 @@ public class NthRoot extends RealExpression2 {
 
 	@Override
 	public Expression asinGrad() {
-		double a=base.numerator().doubleValue()/base.denominator().doubleValue();
+		double a=coefficient.numerator().doubleValue()/coefficient.denominator().doubleValue();
 		if (a==0.5) {
-			if (index==2) {
+			if (radicand==2) {
 				return new IntegerExpression( 50l);
-			} else if (index==3) {
+			} else if (radicand==3) {
 				return new RationalNumber(200l,3l);
 			}
 		}
 		if (a==-0.5) {
-			if (index==2) {
+			if (radicand==2) {
 				return new IntegerExpression(-50l);
-			} else if (index==3) {
+			} else if (radicand==3) {
 				return new RationalNumber(-200l,3l);
 			}
 		}
@@ -511,18 +511,18 @@ public class NthRoot extends RealExpression2 {
 
 	@Override
 	public Expression asinRad() {
-		double a=base.numerator().doubleValue()/base.denominator().doubleValue();
+		double a=coefficient.numerator().doubleValue()/coefficient.denominator().doubleValue();
 		if (a==0.5) {
-			if (index==2) {
+			if (radicand==2) {
 				return ExactAngle.PI_QUARTER;
-			} else if (index==3) {
+			} else if (radicand==3) {
 				return ExactAngle.PI_THIRD;
 			}
 		}
 		if (a==-0.5) {
-			if (index==2) {
+			if (radicand==2) {
 				return ExactAngle.PI_QUARTER.negate();
-			} else if (index==3) {
+			} else if (radicand==3) {
 				return ExactAngle.PI_THIRD.negate();
 			}
 		}
@@ -531,10 +531,10 @@ public class NthRoot extends RealExpression2 {
 
 	@Override
 	public Expression atanDeg() {
-		// Multiplying the numerator by 3 before dividing makes a base of exactly 1/3 compare equal
+		// Multiplying the numerator by 3 before dividing makes a coefficient of exactly 1/3 compare equal
 		// to 1.0. (1/3)·√3 and 1·√3 are the tangents of 30° and 60°.
-		double a=3*base.numerator().doubleValue()/base.denominator().doubleValue();
-		if (index==3) {
+		double a=3*coefficient.numerator().doubleValue()/coefficient.denominator().doubleValue();
+		if (radicand==3) {
 			if (a==1d) {
 				return new IntegerExpression(30l);
 			} else if (a==3d) {
@@ -550,8 +550,8 @@ public class NthRoot extends RealExpression2 {
 
 	@Override
 	public Expression atanGrad() {
-		double a=3*base.numerator().doubleValue()/base.denominator().doubleValue();
-		if (index==3) {
+		double a=3*coefficient.numerator().doubleValue()/coefficient.denominator().doubleValue();
+		if (radicand==3) {
 			if (a==1d) {
 				return new RationalNumber(new BigInteger("100"),new BigInteger("3"));
 			} else if (a==3d) {
@@ -567,8 +567,8 @@ public class NthRoot extends RealExpression2 {
 
 	@Override
 	public Expression atanRad() {
-		double a=3*base.numerator().doubleValue()/base.denominator().doubleValue();
-		if (index==3) {
+		double a=3*coefficient.numerator().doubleValue()/coefficient.denominator().doubleValue();
+		if (radicand==3) {
 			if (a==1d) {
 				return ExactAngle.PI_SIXTH;
 			} else if (a==3d) {
@@ -584,13 +584,13 @@ public class NthRoot extends RealExpression2 {
 
 	@Override
 	public Expression subtract(Expression rightsubtrahend) {
-		if (rightsubtrahend.kind=='3'&&index==((NthRoot)rightsubtrahend).index) {
+		if (rightsubtrahend.kind=='3'&&radicand==((NthRoot)rightsubtrahend).radicand) {
 			if (rightsubtrahend.isZero()) {
 				return this;
 			} else if (isZero()) {
 				return rightsubtrahend.negate();
 			} else {
-				return nthRoot(base.subtract(((NthRoot)rightsubtrahend).base),index).normalize();
+				return nthRoot(coefficient.subtract(((NthRoot)rightsubtrahend).coefficient),radicand).normalize();
 			}
 		}
 		return super.subtract(rightsubtrahend);
@@ -600,7 +600,7 @@ public class NthRoot extends RealExpression2 {
 	public String toString() {
 		// The leading '3' is the kind tag, and '=' is the separator the String constructor
 		// searches for.
-		return String.valueOf('3')+base.toString()+"="+Integer.toString(index);
+		return String.valueOf('3')+coefficient.toString()+"="+Integer.toString(radicand);
 	}
 	
 	@Override
@@ -608,7 +608,7 @@ public class NthRoot extends RealExpression2 {
 		if (isZero()) {
 			return IntegerExpression.zero;
 		}
-		// When the base reports isTooLarge, the exact form is dropped for its double value.
+		// When the coefficient reports isTooLarge, the exact form is dropped for its double value.
 		if (isTooLarge()) {
 			return new RealNumber(doubleValue());
 		}
@@ -622,9 +622,9 @@ public class NthRoot extends RealExpression2 {
 	
 	@Override
 	public double doubleValue() {
-		// The square root of index is taken whatever the index is, matching how every factory in
+		// The square root of radicand is taken whatever the radicand is, matching how every factory in
 		// this class builds values.
-		return base.doubleValue()*Math.sqrt(index);
+		return coefficient.doubleValue()*Math.sqrt(radicand);
 	}
 
 }

@@ -8,7 +8,7 @@ import java.math.MathContext;
  * Exact fraction kept as a reduced BigInteger pair with kind '0'. A zero denominator is allowed:
  * nonzero over zero is what isInfinite reports, and 0 over 0 is what isUndefined reports.
  */
-public class RationalNumber extends RationalNumber2 {
+public class RationalNumber extends AbstractRationalNumber {
 	/**
 	 * Fifteen nines. isTooLarge compares both parts against it, so normalize turns any fraction
 	 * with a part of more than 15 digits into a RealNumber.
@@ -221,7 +221,7 @@ public class RationalNumber extends RationalNumber2 {
 				return ExactAngle.toAngle(times(x5.rational)).normalize();
 			default:
 				NthRoot x6 = (NthRoot) x2;
-				return NthRoot.nthRoot(times(x6.base), x6.index).normalize();
+				return NthRoot.nthRoot(times(x6.coefficient), x6.radicand).normalize();
 			}
 		}
 		return super.times(x2);
@@ -278,7 +278,7 @@ public class RationalNumber extends RationalNumber2 {
 				return new RationalNumber(numerator, denominator.multiply(x4.value)).normalize();
 			default:
 				NthRoot x5 = (NthRoot) x2;
-				return NthRoot.nthRoot(divide(x5.base).times(new RationalNumber(1, x5.index)), x5.index).normalize();
+				return NthRoot.nthRoot(divide(x5.coefficient).times(new RationalNumber(1, x5.radicand)), x5.radicand).normalize();
 			}
 		}
 		return super.divide(x2);
@@ -449,11 +449,11 @@ public class RationalNumber extends RationalNumber2 {
 			if (out == 30 || out == 150) {
 				return HALF;
 			} else if (out == 60 || out == 120) {
-				return NthRoot.CBRT_HALF;
+				return NthRoot.HALF_SQRT_3;
 			} else if (out == 210 || out == 330) {
 				return HALF.negate();
 			} else if (out == 240 || out == 300) {
-				return NthRoot.CBRT_HALF.negate();
+				return NthRoot.HALF_SQRT_3.negate();
 			}
 		}
 		return super.sinGrad();
@@ -466,13 +466,13 @@ public class RationalNumber extends RationalNumber2 {
 					.mod(new BigInteger("360")).intValue();
 			// Angles in each pair share the same cotangent, since they are 180° apart.
 			if (out == 30 || out == 210) {
-				return NthRoot.CBRT_THIRD;
+				return NthRoot.THIRD_SQRT_3;
 			} else if (out == 60 || out == 240) {
-				return NthRoot.CBRT_ONE;
+				return NthRoot.SQRT_3;
 			} else if (out == 120 || out == 300) {
-				return NthRoot.CBRT_ONE.negate();
+				return NthRoot.SQRT_3.negate();
 			} else if (out == 150 || out == 330) {
-				return NthRoot.CBRT_THIRD.negate();
+				return NthRoot.THIRD_SQRT_3.negate();
 			}
 		}
 		return super.tanGrad();
@@ -485,13 +485,13 @@ public class RationalNumber extends RationalNumber2 {
 					.mod(new BigInteger("360")).intValue();
 			// Angles in each pair share the same sine.
 			if (out == 30 || out == 330) {
-				return NthRoot.CBRT_HALF;
+				return NthRoot.HALF_SQRT_3;
 			} else if (out == 60 || out == 300) {
 				return HALF;
 			} else if (out == 120 || out == 240) {
 				return HALF.negate();
 			} else if (out == 150 || out == 210) {
-				return NthRoot.CBRT_HALF.negate();
+				return NthRoot.HALF_SQRT_3.negate();
 			}
 		}
 		return super.cosGrad();

@@ -5,7 +5,7 @@ import java.math.BigInteger;
 /**
  * A number represented by a (simple) real (kind == '1').
  */
-public class RealNumber extends RealExpression2 {
+public class RealNumber extends RealValuedExpression {
     final double val;
     /**
      * UNDEFINED holds NaN and is the failure value returned throughout the algebra classes.

@@ -109,7 +109,7 @@ public class SymbolicNumber extends AbstractRealNumber {
 	public Expression sqrt() {
 		if (isUndefined())
 			return RealNumber.UNDEFINED;
-		NthRoot sqrtHalf = NthRoot.SQRT_HALF;
+		NthRoot sqrtHalf = NthRoot.HALF_SQRT_2;
 		// The factor is (√½, √½), or its mirror (√½, -√½) when inner is negative, applied to the square root
 		// of inner's modulus.
 		return (inner.isNegative() ? new ComplexExpression(sqrtHalf, sqrtHalf.negate()) : new ComplexExpression(sqrtHalf, sqrtHalf))

@@ -450,10 +450,10 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
                 if (!numerator.equals(BigInteger.ONE))
                     negativePrefix += numerator.toString();
                 if (denominator.equals(BigInteger.ONE)) {
-                    output = negativePrefix + "\u221a" + Integer.toString(root.getIndex());
+                    output = negativePrefix + "\u221a" + Integer.toString(root.getRadicand());
                 } else {
                     output = negativePrefix + "\u221a(" +
-                            Integer.toString(root.getIndex()) + ")" +
+                            Integer.toString(root.getRadicand()) + ")" +
                             "/" + denominator.toString();
                 }
             }

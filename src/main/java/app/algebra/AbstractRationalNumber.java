@@ -6,7 +6,7 @@ import java.math.BigInteger;
  * Callers take abs() of the denominator and compare signs, so a negative denominator must be
  * tolerated.
  */
-public abstract class RationalNumber2 extends RealExpression2 {
+public abstract class AbstractRationalNumber extends RealValuedExpression {
 
 	
 	public abstract BigInteger numerator( );

@@ -1,6 +1,6 @@
 package app.algebra;
 
-public abstract class RealExpression2 extends RealExpression {
+public abstract class RealValuedExpression extends RealExpression {
 
 	@Override
 	public Expression cosDeg() {
