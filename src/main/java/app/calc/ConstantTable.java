@@ -9,16 +9,16 @@ import java.util.Random;
  * into text.
  */
 public abstract class ConstantTable {
-        public static Expression userConstantA, userConstantB, userConstantC, userConstantD, userConstantE;
+        public static Expression memory1, memory2, memory3, memory4, memory5;
 
-    public static Expression altConstantF;
+    public static Expression answer;
 
 
-    public static Expression altConstantG;
+    public static Expression complexAnswer;
 
-        public static Expression userConstantH, userConstantI, userConstantJ, userConstantK, userConstantL;
+        public static Expression complexMemory1, complexMemory2, complexMemory3, complexMemory4, complexMemory5;
 
-        public static String storedTextM, storedTextN, storedTextO, storedTextP, storedTextQ;
+        public static String logicMemory1, logicMemory2, logicMemory3, logicMemory4, logicMemory5;
 
         /**
          * Tokens with no branch give "0.0". The checks are not chained with else, but each
@@ -113,57 +113,57 @@ public abstract class ConstantTable {
                 constantValue = 5.05078353e-27;
             }
             if (tokenString.equals("\ue8ba")) {
-                constantValue = userConstantA.doubleValue();
+                constantValue = memory1.doubleValue();
             }
             if (tokenString.equals("\ue8bb")) {
-                constantValue = userConstantB.doubleValue();
+                constantValue = memory2.doubleValue();
             }
             if (tokenString.equals("\ue8bc")) {
-                constantValue = userConstantC.doubleValue();
+                constantValue = memory3.doubleValue();
             }
             if (tokenString.equals("\ue8bd")) {
-                constantValue = userConstantD.doubleValue();
+                constantValue = memory4.doubleValue();
             }
             if (tokenString.equals("\ue8be")) {
-                constantValue = userConstantE.doubleValue();
+                constantValue = memory5.doubleValue();
             }
             if (tokenString.equals("\ue882")) {
                 if (Expression.allowComplex) {
-                    constantValue = altConstantG.doubleValue();
+                    constantValue = complexAnswer.doubleValue();
                 } else {
-                    constantValue = altConstantF.doubleValue();
+                    constantValue = answer.doubleValue();
                 }
             }
             if (tokenString.equals("\ue926")) {
-                constantValue = userConstantH.doubleValue();
+                constantValue = complexMemory1.doubleValue();
             }
             if (tokenString.equals("\ue927")) {
-                constantValue = userConstantI.doubleValue();
+                constantValue = complexMemory2.doubleValue();
             }
             if (tokenString.equals("\ue928")) {
-                constantValue = userConstantJ.doubleValue();
+                constantValue = complexMemory3.doubleValue();
             }
             if (tokenString.equals("\ue929")) {
-                constantValue = userConstantK.doubleValue();
+                constantValue = complexMemory4.doubleValue();
             }
             if (tokenString.equals("\ue92a")) {
-                constantValue = userConstantL.doubleValue();
+                constantValue = complexMemory5.doubleValue();
             }
             // Stored texts return at once and skip the Double.toString formatting below.
             if (tokenString.equals("\ue941")) {
-                return storedTextM;
+                return logicMemory1;
             }
             if (tokenString.equals("\ue942")) {
-                return storedTextN;
+                return logicMemory2;
             }
             if (tokenString.equals("\ue943")) {
-                return storedTextO;
+                return logicMemory3;
             }
             if (tokenString.equals("\ue944")) {
-                return storedTextP;
+                return logicMemory4;
             }
             if (tokenString.equals("\ue945")) {
-                return storedTextQ;
+                return logicMemory5;
             }
             if (tokenString.equals("\u221e")) {
                 constantValue = Double.POSITIVE_INFINITY;

@@ -160,7 +160,7 @@ public abstract class ExpressionParser {
                                 ObjectStack functionInput = new ObjectStack();
                                 int numberCount = 0;
                                 //multi-argument function: arguments are split at top-level ';'
-                                if( TokenClassifier.isFunctionToken(x) )
+                                if( TokenClassifier.isMultiArgumentFunctionKey(x) )
                                 {
                                     // subToken pops from right to left, so ")" raises the depth
                                     // here and "(" lowers it. Only a ";" at depth 0 separates
@@ -211,11 +211,11 @@ public abstract class ExpressionParser {
                                         functionInputToken.push(element);
                                     }
                                 }
-                                // The isInverseTrigKey step runs on the argument before the
-                                // per-key function below, and the isHyperbolicKey step runs on its
+                                // The isInverseReciprocalTrigKey step runs on the argument before the
+                                // per-key function below, and the isReciprocalTrigKey step runs on its
                                 // result afterwards. None of these blocks are chained with else,
                                 // so their order is the order of application.
-                                if( TokenClassifier.isInverseTrigKey(x) )
+                                if( TokenClassifier.isInverseReciprocalTrigKey(x) )
                                 {
                                     functionValue = IntegerExpression.one.divide(functionValue);
                                 }
@@ -528,7 +528,7 @@ public abstract class ExpressionParser {
                                     if( numberCount != 3 )throw (new Exception("argumentserror"));
                                     functionValue = Expression.fromDouble(DistributionMath.geometricIntervalProbability(functionInput.pop().doubleValue(), functionInput.pop().doubleValue(), functionInput.pop().doubleValue()));
                                 }
-                                if( TokenClassifier.isHyperbolicKey(x) )
+                                if( TokenClassifier.isReciprocalTrigKey(x) )
                                 {
                                     functionValue = IntegerExpression.one.divide(functionValue);
                                 }
@@ -550,40 +550,40 @@ public abstract class ExpressionParser {
                             case "\ue882" :
                                 // Expression.allowComplex selects between the two ConstantTable
                                 // entries each time the token is evaluated.
-                                constant = Expression.allowComplex?ConstantTable.altConstantG:ConstantTable.altConstantF;
+                                constant = Expression.allowComplex?ConstantTable.complexAnswer:ConstantTable.answer;
                                 break;
                             case "\ue8a7" :
                                 constant = SymbolicNumber.IDENTITY;
                                 break;
                             case "\ue8ba" :
-                                constant = ConstantTable.userConstantA;
+                                constant = ConstantTable.memory1;
                                 break;
                             case "\ue8bb" :
-                                constant = ConstantTable.userConstantB;
+                                constant = ConstantTable.memory2;
                                 break;
                             case "\ue8bc" :
-                                constant = ConstantTable.userConstantC;
+                                constant = ConstantTable.memory3;
                                 break;
                             case "\ue8bd" :
-                                constant = ConstantTable.userConstantD;
+                                constant = ConstantTable.memory4;
                                 break;
                             case "\ue8be" :
-                                constant = ConstantTable.userConstantE;
+                                constant = ConstantTable.memory5;
                                 break;
                             case "\ue926" :
-                                constant = ConstantTable.userConstantH;
+                                constant = ConstantTable.complexMemory1;
                                 break;
                             case "\ue927" :
-                                constant = ConstantTable.userConstantI;
+                                constant = ConstantTable.complexMemory2;
                                 break;
                             case "\ue928" :
-                                constant = ConstantTable.userConstantJ;
+                                constant = ConstantTable.complexMemory3;
                                 break;
                             case "\ue929" :
-                                constant = ConstantTable.userConstantK;
+                                constant = ConstantTable.complexMemory4;
                                 break;
                             case "\ue92a" :
-                                constant = ConstantTable.userConstantL;
+                                constant = ConstantTable.complexMemory5;
                                 break;
                             case "\u221e" :
                                 constant = RealNumber.POSITIVE_INFINITY;
@@ -1105,11 +1105,11 @@ public abstract class ExpressionParser {
                 //Syntax Error (number of omission after input index)
                 throw (new Exception(Integer.toString(--i)));
             }
-            if (TokenClassifier.isPostfixOperator(exp1) && !(TokenClassifier.isStatisticsKey(exp1) || TokenClassifier.isStatisticsKey(exp2) || TokenClassifier.isInputToken(exp2) || TokenClassifier.isInfixOperator(exp2) || TokenClassifier.isParenthesis(exp2) || exp2.equals(";") || TokenClassifier.isOperandToken(exp2) || TokenClassifier.isNumberChar(exp2))) {
+            if (TokenClassifier.isPostfixOperator(exp1) && !(TokenClassifier.isUnitConversionKey(exp1) || TokenClassifier.isUnitConversionKey(exp2) || TokenClassifier.isInputToken(exp2) || TokenClassifier.isInfixOperator(exp2) || TokenClassifier.isParenthesis(exp2) || exp2.equals(";") || TokenClassifier.isOperandToken(exp2) || TokenClassifier.isNumberChar(exp2))) {
                 //Syntax Error (Postfix Operator - Character Before Omission)
                 throw (new Exception(Integer.toString(--i)));
             }
-            if (TokenClassifier.isStatisticsKey(exp1) && !(TokenClassifier.isPostfixOperator(exp2) || TokenClassifier.isInputToken(exp2) || TokenClassifier.isInfixOperator(exp2) || TokenClassifier.isParenthesis(exp2) || exp2.equals(";") || TokenClassifier.isOperandToken(exp2) || TokenClassifier.isNumberChar(exp2))) {
+            if (TokenClassifier.isUnitConversionKey(exp1) && !(TokenClassifier.isPostfixOperator(exp2) || TokenClassifier.isInputToken(exp2) || TokenClassifier.isInfixOperator(exp2) || TokenClassifier.isParenthesis(exp2) || exp2.equals(";") || TokenClassifier.isOperandToken(exp2) || TokenClassifier.isNumberChar(exp2))) {
                 //Syntax Error (Function - Character Before Omission)
                 throw (new Exception(Integer.toString(--i)));
             }
@@ -1145,7 +1145,7 @@ public abstract class ExpressionParser {
                 throw (new Exception(Integer.toString(i)));
             }
             try {
-                if (TokenClassifier.isFunctionToken(exp.substring(i, i + 1))) {
+                if (TokenClassifier.isMultiArgumentFunctionKey(exp.substring(i, i + 1))) {
                     //Function Checking
                     int startIndex = i + 2;
                     int endIndex = startIndex;
@@ -1310,7 +1310,7 @@ public abstract class ExpressionParser {
      */
     private static void applyPostfix(String x, ObjectStack value, Expression op2) {
         // The conversion works on op2.doubleValue(), so its result is built from a double.
-        if( TokenClassifier.isStatisticsKey(x) )
+        if( TokenClassifier.isUnitConversionKey(x) )
         {
             //unit conversion
             value.push(Expression.fromDouble(UnitConverter.convert(x, op2.doubleValue())));
@@ -1446,7 +1446,7 @@ public abstract class ExpressionParser {
             }
             try
             {
-                if(TokenClassifier.isFunctionToken(exp.substring(i, i + 1)))
+                if(TokenClassifier.isMultiArgumentFunctionKey(exp.substring(i, i + 1)))
                 {
                     //Function Checking
                     int startIndex = i + 2;

@@ -213,7 +213,7 @@ public abstract class TokenClassifier {
         return true;
     }
 
-    public static boolean isInverseTrigKey(String requestString){
+    public static boolean isInverseReciprocalTrigKey(String requestString){
         boolean result;
         result = (
                 (
@@ -229,7 +229,7 @@ public abstract class TokenClassifier {
         return result;
     }
 
-    public static boolean isTrigKey(String requestString){
+    public static boolean isInverseTrigOrHyperbolicKey(String requestString){
         boolean result;
 
         result = (
@@ -247,7 +247,7 @@ public abstract class TokenClassifier {
         return result;
     }
 
-    public static boolean isHyperbolicKey(String requestString){
+    public static boolean isReciprocalTrigKey(String requestString){
 
         boolean result;
         result = (
@@ -262,7 +262,7 @@ public abstract class TokenClassifier {
         return result;
     }
 
-    public static boolean isLogKey(String requestString){
+    public static boolean isTrigOrHyperbolicKey(String requestString){
         if(requestString.equals("\ue874")
                 || requestString.equals("\ue875")
                 || requestString.equals("\ue876")
@@ -289,9 +289,9 @@ public abstract class TokenClassifier {
     }
 
     /**
-     * Mode keys also count as infix operators, because isInfixOperator calls this method.
+     * Logic operators also count as infix operators, because isInfixOperator calls this method.
      */
-    public static boolean isModeKey(String requestString){
+    public static boolean isLogicOperator(String requestString){
         boolean result;
         result = (
                         requestString.equals("\ue89a")
@@ -305,11 +305,11 @@ public abstract class TokenClassifier {
         return result;
     }
 
-    public static boolean isUserVariableKey(String keyToMatch){
+    public static boolean isComplexMemoryKey(String keyToMatch){
             /* This method is used in
             TokenClassifier.isOperandToken.
-            It checks if the keyToMatch represents a user defined
-            variable.  */
+            It checks if the keyToMatch represents a complex
+            memory.  */
         boolean result;
         result = (
                         keyToMatch.equals("\ue926")
@@ -322,25 +322,25 @@ public abstract class TokenClassifier {
     }
 
     /**
-     * Built partly from other classifiers, so a code added to isFunctionToken, isSpecialKey,
-     * isClearKey or the log, hyperbolic and trig groups becomes an input token too. U+221A is the
+     * Built partly from other classifiers, so a code added to isMultiArgumentFunctionKey, isComplexFunctionKey,
+     * isLogicNotKey or the trig and hyperbolic groups becomes an input token too. U+221A is the
      * square root sign.
      */
     public static boolean isInputToken(String requestString){
         boolean result;
 
         result = (
-                isFunctionToken(requestString)
-                        || isSpecialKey(requestString)
+                isMultiArgumentFunctionKey(requestString)
+                        || isComplexFunctionKey(requestString)
 
-                        || isClearKey(requestString)
+                        || isLogicNotKey(requestString)
                         || requestString.equals("\ue894")
                         || requestString.equals("\ue91b")
 
-                        || isLogKey(requestString)
-                        || isHyperbolicKey(requestString)
-                        || isTrigKey(requestString)
-                        || isInverseTrigKey(requestString)
+                        || isTrigOrHyperbolicKey(requestString)
+                        || isReciprocalTrigKey(requestString)
+                        || isInverseTrigOrHyperbolicKey(requestString)
+                        || isInverseReciprocalTrigKey(requestString)
 
                         || requestString.equals("\ue880")
                         || requestString.equals("\ue881")
@@ -367,7 +367,7 @@ public abstract class TokenClassifier {
         return result;
     }
 
-    public static boolean isSpecialKey(String requestString){
+    public static boolean isComplexFunctionKey(String requestString){
         boolean result;
 
         result = (
@@ -398,12 +398,12 @@ public abstract class TokenClassifier {
     }
 
     /**
-     * Includes every nth-root key, among them the lowercase "n".
+     * Includes every statistics function key, among them the lowercase "n".
      */
-    public static boolean isFunctionToken(String requestString){
+    public static boolean isMultiArgumentFunctionKey(String requestString){
 
         return (
-                isNthRootKey(requestString)
+                isStatisticsFunctionKey(requestString)
                         || requestString.equals("\ue891")
                         || requestString.equals("\ue892")
                         || requestString.equals("\ue893")
@@ -442,9 +442,9 @@ public abstract class TokenClassifier {
     }
 
     /**
-     * Memory keys are classed as postfix operators through isPostfixOperator.
+     * Base markers are classed as postfix operators through isPostfixOperator.
      */
-    public static boolean isMemoryKey(String requestString){
+    public static boolean isBaseMarker(String requestString){
 
         boolean result;
         result = (
@@ -463,8 +463,8 @@ public abstract class TokenClassifier {
 
         result = (
                 isConstantToken(requestString)
-                        || isStoredValueKey(requestString)
-                        || isUserVariableKey(requestString)
+                        || isLogicMemoryKey(requestString)
+                        || isComplexMemoryKey(requestString)
                         || requestString.equals("\u221e")
                         || requestString.equals("\ue91c")
                         || requestString.equals("e")
@@ -509,9 +509,9 @@ public abstract class TokenClassifier {
     }
 
     /**
-     * The lowercase "n" counts here, and through isFunctionToken also as a function token.
+     * The lowercase "n" counts here, and through isMultiArgumentFunctionKey also as a function token.
      */
-    public static boolean isNthRootKey(String requestString){
+    public static boolean isStatisticsFunctionKey(String requestString){
         boolean result;
         result = (
                         requestString.equals("\ue8bf")
@@ -527,7 +527,7 @@ public abstract class TokenClassifier {
     }
 
     /**
-     * Includes statistics and memory keys, '!', '%', the superscript digits two to nine, the
+     * Includes unit conversion keys and base markers, '!', '%', the superscript digits two to nine, the
      * degree sign, and the right single and double quotation marks U+2019 and U+201D.
      */
     public static boolean isPostfixOperator(String requestString){
@@ -535,8 +535,8 @@ public abstract class TokenClassifier {
         boolean result;
 
         result = (
-                isStatisticsKey(requestString)
-                        || isMemoryKey(requestString)
+                isUnitConversionKey(requestString)
+                        || isBaseMarker(requestString)
                         || requestString.equals("!")
                         || requestString.equals("\u00b2")
                         || requestString.equals("%")
@@ -564,12 +564,12 @@ public abstract class TokenClassifier {
      * '÷'. The uppercase 'P', '$' and the angle sign U+2220 also count as infix operators.
      */
     public static boolean isInfixOperator(String requestString){
-        /* Checks if requestString is a mode key or an
+        /* Checks if requestString is a logic operator or another
         operator that stands between two operands. */
         boolean result;
 
         result = (
-                isModeKey(requestString)
+                isLogicOperator(requestString)
                         || requestString.equals("/")
                         || requestString.equals("-")
                         || requestString.equals("+")
@@ -592,7 +592,7 @@ public abstract class TokenClassifier {
      * These are the codes for which ConstantTable.evaluateConstant returns stored text in place of
      * a number.
      */
-    public static boolean isStoredValueKey(String requestString){
+    public static boolean isLogicMemoryKey(String requestString){
         boolean result; /* Boolean flag */
 
         result = (
@@ -606,7 +606,7 @@ public abstract class TokenClassifier {
         return result;
     }
 
-    public static boolean isStatisticsKey(String requestString){
+    public static boolean isUnitConversionKey(String requestString){
 
         boolean result;
         result = (
@@ -660,9 +660,9 @@ public abstract class TokenClassifier {
         return result;
     }
 
-    public static boolean isClearKey(String requestString){
+    public static boolean isLogicNotKey(String requestString){
         /* Checks if the given String
-        * is the clear key. */
+        * is the logic NOT key. */
         if(requestString.equals("\ue8a0")){
             return true;
         }

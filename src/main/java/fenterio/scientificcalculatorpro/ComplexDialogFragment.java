@@ -163,7 +163,7 @@ public class ComplexDialogFragment extends DialogFragment implements View.OnClic
 
 				// The same Expression object goes into the table slot, and its string form goes
 				// into the preferences.
-				Expression v_buf = ConstantTable.altConstantG;
+				Expression v_buf = ConstantTable.complexAnswer;
 				SharedPreferences prefs = activity.getPreferences(Context.MODE_PRIVATE);
 				SharedPreferences.Editor ed = prefs.edit();
 
@@ -175,23 +175,23 @@ public class ComplexDialogFragment extends DialogFragment implements View.OnClic
 				// on through z5 with "z5n" and L.
 				case "z1":
 					ed.putString("z1n", v_buf.toString());
-					ConstantTable.userConstantH = v_buf;
+					ConstantTable.complexMemory1 = v_buf;
 					break;
 				case "z2":
 					ed.putString("z2n", v_buf.toString());
-					ConstantTable.userConstantI = v_buf;
+					ConstantTable.complexMemory2 = v_buf;
 					break;
 				case "z3":
 					ed.putString("z3n", v_buf.toString());
-					ConstantTable.userConstantJ = v_buf;
+					ConstantTable.complexMemory3 = v_buf;
 					break;
 				case "z4":
 					ed.putString("z4n", v_buf.toString());
-					ConstantTable.userConstantK = v_buf;
+					ConstantTable.complexMemory4 = v_buf;
 					break;
 				case "z5":
 					ed.putString("z5n", v_buf.toString());
-					ConstantTable.userConstantL = v_buf;
+					ConstantTable.complexMemory5 = v_buf;
 					break;
 				default:
 					break;
@@ -222,19 +222,19 @@ public class ComplexDialogFragment extends DialogFragment implements View.OnClic
 		switch (v.getId()) {
 
 		case R.id.dialogz1:
-			txt = MainActivity.groupDigits(MainActivity.formatComplex(ConstantTable.userConstantH));
+			txt = MainActivity.groupDigits(MainActivity.formatComplex(ConstantTable.complexMemory1));
 			break;
 		case R.id.dialogz2:
-			txt = MainActivity.groupDigits(MainActivity.formatComplex(ConstantTable.userConstantI));
+			txt = MainActivity.groupDigits(MainActivity.formatComplex(ConstantTable.complexMemory2));
 			break;
 		case R.id.dialogz3:
-			txt = MainActivity.groupDigits(MainActivity.formatComplex(ConstantTable.userConstantJ));
+			txt = MainActivity.groupDigits(MainActivity.formatComplex(ConstantTable.complexMemory3));
 			break;
 		case R.id.dialogz4:
-			txt = MainActivity.groupDigits(MainActivity.formatComplex(ConstantTable.userConstantK));
+			txt = MainActivity.groupDigits(MainActivity.formatComplex(ConstantTable.complexMemory4));
 			break;
 		case R.id.dialogz5:
-			txt = MainActivity.groupDigits(MainActivity.formatComplex(ConstantTable.userConstantL));
+			txt = MainActivity.groupDigits(MainActivity.formatComplex(ConstantTable.complexMemory5));
 			break;
 
 		}

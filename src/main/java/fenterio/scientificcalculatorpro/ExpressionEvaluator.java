@@ -5,8 +5,8 @@ import static app.calc.TokenClassifier.isDecimalNumber;
 import static app.calc.TokenClassifier.isGroupingSpace;
 import static app.calc.TokenClassifier.isHexNumber;
 import static app.calc.TokenClassifier.isInputToken;
-import static app.calc.TokenClassifier.isMemoryKey;
-import static app.calc.TokenClassifier.isModeKey;
+import static app.calc.TokenClassifier.isBaseMarker;
+import static app.calc.TokenClassifier.isLogicOperator;
 import static app.calc.TokenClassifier.isNumberChar;
 import static app.calc.TokenClassifier.isOctalNumber;
 import static app.calc.TokenClassifier.isOperandToken;
@@ -119,7 +119,7 @@ public abstract class ExpressionEvaluator {
                         // pending operator.
                         postfix.push(operator);
                     }
-                    if (previous.equals("÷") || previous.equals("×") || previous.equals("$") || previous.equals("+") || previous.equals("-") || previous.equals("^") || isModeKey(previous)) {
+                    if (previous.equals("÷") || previous.equals("×") || previous.equals("$") || previous.equals("+") || previous.equals("-") || previous.equals("^") || isLogicOperator(previous)) {
                         operators.push(previous);
                         operators.push(operator);
                     }
@@ -140,7 +140,7 @@ public abstract class ExpressionEvaluator {
                         }
                         postfix.push(operator);
                     }
-                    if (previous.equals("÷") || previous.equals("×") || previous.equals("$") || previous.equals("+") || previous.equals("-") || isModeKey(previous)) {
+                    if (previous.equals("÷") || previous.equals("×") || previous.equals("$") || previous.equals("+") || previous.equals("-") || isLogicOperator(previous)) {
                         operators.push(previous);
                         operators.push(operator);
                     }
@@ -161,7 +161,7 @@ public abstract class ExpressionEvaluator {
                         }
                         postfix.push(operator);
                     }
-                    if (previous.equals("÷") || previous.equals("×") || previous.equals("+") || previous.equals("-") || isModeKey(previous)) {
+                    if (previous.equals("÷") || previous.equals("×") || previous.equals("+") || previous.equals("-") || isLogicOperator(previous)) {
                         operators.push(previous);
                         operators.push(operator);
                     }
@@ -188,7 +188,7 @@ public abstract class ExpressionEvaluator {
                         }
                         postfix.push(operator);
                     }
-                    if (previous.equals("+") || previous.equals("-") || isModeKey(previous)) {
+                    if (previous.equals("+") || previous.equals("-") || isLogicOperator(previous)) {
                         operators.push(previous);
                         operators.push(operator);
                     }
@@ -224,7 +224,7 @@ public abstract class ExpressionEvaluator {
                         // 2+3+4 becomes 5+4, then 9.
                         postfix.push(operator);
                     }
-                    if (isModeKey(previous)) {
+                    if (isLogicOperator(previous)) {
                         operators.push(previous);
                         operators.push(operator);
                     }
@@ -264,7 +264,7 @@ public abstract class ExpressionEvaluator {
                         }
                         postfix.push(operator);
                     }
-                    if (isModeKey(previous) && !previous.equals("\ue89a") && !previous.equals("\ue89d")) {
+                    if (isLogicOperator(previous) && !previous.equals("\ue89a") && !previous.equals("\ue89d")) {
                         operators.push(previous);
                         operators.push(operator);
                     }
@@ -408,7 +408,7 @@ public abstract class ExpressionEvaluator {
             // and logicBase decides the base.
             previous = postfix.pop();
             long value;
-            if (previous != null && isMemoryKey(previous)) {
+            if (previous != null && isBaseMarker(previous)) {
                 switch (previous) {
                     case "\ue8e2":
                         placeholder = 0;

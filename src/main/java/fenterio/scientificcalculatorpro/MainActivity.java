@@ -703,7 +703,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
             // Toggle fraction display of the answer
             dmsDisplay = false;
             fractionDisplay = !fractionDisplay;
-            display = formatNumber(ConstantTable.altConstantF);
+            display = formatNumber(ConstantTable.answer);
             answerBox.addTextChangedListener(new AnswerTextResizer());
             refreshDisplay();
             return;
@@ -720,13 +720,13 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
             return;
         }
         if (button.getText().toString().equals("\u2220")
-                && lastEquation != null && calcMode == 1 && ConstantTable.altConstantG.isSpecial()) {
+                && lastEquation != null && calcMode == 1 && ConstantTable.complexAnswer.isSpecial()) {
             // complexOutputMode alternates between 0 and 1.
             if (++complexOutputMode > 1)
                 complexOutputMode = 0;
 
             // Set Ans display and variable
-            display = formatComplex(ConstantTable.altConstantG);
+            display = formatComplex(ConstantTable.complexAnswer);
             answerBox.addTextChangedListener(new AnswerTextResizer());
             refreshDisplay();
             return;
@@ -980,14 +980,14 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
         else
         {
             // The bound keeps the whole degrees within int range for the cast below.
-            if (calcMode == 0 && ConstantTable.altConstantF.doubleValue() < 1e9 && ConstantTable.altConstantF.doubleValue() > -1e9)
+            if (calcMode == 0 && ConstantTable.answer.doubleValue() < 1e9 && ConstantTable.answer.doubleValue() > -1e9)
             {
                 if (!dmsDisplay)
                 {
                     dmsDisplay = true;
                     fractionDisplay = false;
 
-                    double value = ConstantTable.altConstantF.doubleValue();
+                    double value = ConstantTable.answer.doubleValue();
                     // Worked example: 12.5 gives 12 degrees, 30 minutes and 0 seconds, shown as
                     // 12°30’0”.
                     int degrees = (int) value;
@@ -1037,20 +1037,20 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
                     dmsDisplay = false;
 
                     // Restore Ans display
-                    display = formatNumber(ConstantTable.altConstantF);
+                    display = formatNumber(ConstantTable.answer);
                 }
 
                 answerBox.addTextChangedListener(new AnswerTextResizer());
                 refreshDisplay();
             }
-            if (calcMode == 1 && ConstantTable.altConstantG.isSpecial())
+            if (calcMode == 1 && ConstantTable.complexAnswer.isSpecial())
             {
                 // polarAngleMode cycles 0, 1, 2 and back to 0.
                 if (++polarAngleMode > 2)
                     polarAngleMode = 0;
 
                 // Set Ans display
-                display = formatComplex(ConstantTable.altConstantG);
+                display = formatComplex(ConstantTable.complexAnswer);
                 answerBox.addTextChangedListener(new AnswerTextResizer());
                 refreshDisplay();
             }
@@ -1186,7 +1186,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
                 Expression result = ExpressionParser.evaluateText(calculation);
                 parsingFailed = false;
                 display = formatNumber(result);
-                ConstantTable.altConstantF = result;
+                ConstantTable.answer = result;
             }
 
             if (calcMode == 1)
@@ -1194,7 +1194,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
                 Expression result = ExpressionParser.evaluateText(calculation);
                 parsingFailed = false;
                 display = formatComplex(result);
-                ConstantTable.altConstantG = result;
+                ConstantTable.complexAnswer = result;
             }
 
             if (calcMode == 2)
@@ -2693,7 +2693,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
         }
 
         logicBase = prefs.getInt("HDOB", logicBase);
-        ConstantTable.altConstantG = Expression.parse(prefs.getString("complexAnswern", "60"));
+        ConstantTable.complexAnswer = Expression.parse(prefs.getString("complexAnswern", "60"));
         logicAnswer = prefs.getString("logicAnswer", logicAnswer);
 
         twosComplementDefault = prefs.getBoolean("twosComplement", true);
@@ -2727,22 +2727,22 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
         }
 
         // Load the memory variables
-        ConstantTable.userConstantA = Expression.parse(prefs.getString("M1n", "60"));
-        ConstantTable.userConstantB = Expression.parse(prefs.getString("M2n", "60"));
-        ConstantTable.userConstantC = Expression.parse(prefs.getString("M3n", "60"));
-        ConstantTable.userConstantD = Expression.parse(prefs.getString("M4n", "60"));
-        ConstantTable.userConstantE = Expression.parse(prefs.getString("M5n", "60"));
-        ConstantTable.userConstantH = Expression.parse(prefs.getString("z1n", "60"));
-        ConstantTable.userConstantI = Expression.parse(prefs.getString("z2n", "60"));
-        ConstantTable.userConstantJ = Expression.parse(prefs.getString("z3n", "60"));
-        ConstantTable.userConstantK = Expression.parse(prefs.getString("z4n", "60"));
-        ConstantTable.userConstantL = Expression.parse(prefs.getString("z5n", "60"));
-        ConstantTable.storedTextM = prefs.getString("L1", "0");
-        ConstantTable.storedTextN = prefs.getString("L2", "0");
-        ConstantTable.storedTextO = prefs.getString("L3", "0");
-        ConstantTable.storedTextP = prefs.getString("L4", "0");
-        ConstantTable.storedTextQ = prefs.getString("L5", "0");
-        ConstantTable.altConstantF = Expression.parse(prefs.getString("answern", "60"));
+        ConstantTable.memory1 = Expression.parse(prefs.getString("M1n", "60"));
+        ConstantTable.memory2 = Expression.parse(prefs.getString("M2n", "60"));
+        ConstantTable.memory3 = Expression.parse(prefs.getString("M3n", "60"));
+        ConstantTable.memory4 = Expression.parse(prefs.getString("M4n", "60"));
+        ConstantTable.memory5 = Expression.parse(prefs.getString("M5n", "60"));
+        ConstantTable.complexMemory1 = Expression.parse(prefs.getString("z1n", "60"));
+        ConstantTable.complexMemory2 = Expression.parse(prefs.getString("z2n", "60"));
+        ConstantTable.complexMemory3 = Expression.parse(prefs.getString("z3n", "60"));
+        ConstantTable.complexMemory4 = Expression.parse(prefs.getString("z4n", "60"));
+        ConstantTable.complexMemory5 = Expression.parse(prefs.getString("z5n", "60"));
+        ConstantTable.logicMemory1 = prefs.getString("L1", "0");
+        ConstantTable.logicMemory2 = prefs.getString("L2", "0");
+        ConstantTable.logicMemory3 = prefs.getString("L3", "0");
+        ConstantTable.logicMemory4 = prefs.getString("L4", "0");
+        ConstantTable.logicMemory5 = prefs.getString("L5", "0");
+        ConstantTable.answer = Expression.parse(prefs.getString("answern", "60"));
 
         answerBox.setTextColor(screenTextColour);
         equationBox.setTextColor(screenTextColour);
@@ -2811,8 +2811,8 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
         SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
-        editor.putString("answern", ConstantTable.altConstantF.toString());
-        editor.putString("complexAnswern", ConstantTable.altConstantG.toString());
+        editor.putString("answern", ConstantTable.answer.toString());
+        editor.putString("complexAnswern", ConstantTable.complexAnswer.toString());
         editor.putString("logicAnswer", logicAnswer);
 
         // Save the base of the logic calculator

@@ -17,7 +17,7 @@ import app.calc.ConstantTable;
 
 /**
  * Memory dialog with two rows of five entries. The dialogtoM entries store the current
- * ConstantTable.altConstantF into slots M1 to M5. The dialogM entries pass their own text to the
+ * ConstantTable.answer into slots M1 to M5. The dialogM entries pass their own text to the
  * host, and a long press on one shows that slot's stored value.
  */
 public class MemoryDialog extends androidx.fragment.app.DialogFragment implements View.OnClickListener, View.OnLongClickListener {
@@ -152,25 +152,25 @@ public class MemoryDialog extends androidx.fragment.app.DialogFragment implement
                     case "M1":
                         targetName = "M1n";
                         // Each slot is updated in ConstantTable and written to the host's private
-                        // preferences under "M1n" to "M5n" as altConstantF.toString(). Whatever
+                        // preferences under "M1n" to "M5n" as ConstantTable.answer.toString(). Whatever
                         // reads those keys back must accept that text form.
-                        ConstantTable.userConstantA = ConstantTable.altConstantF;
+                        ConstantTable.memory1 = ConstantTable.answer;
                         break;
                     case "M2":
                         targetName = "M2n";
-                        ConstantTable.userConstantB = ConstantTable.altConstantF;
+                        ConstantTable.memory2 = ConstantTable.answer;
                         break;
                     case "M3":
                         targetName = "M3n";
-                        ConstantTable.userConstantC = ConstantTable.altConstantF;
+                        ConstantTable.memory3 = ConstantTable.answer;
                         break;
                     case "M4":
                         targetName = "M4n";
-                        ConstantTable.userConstantD = ConstantTable.altConstantF;
+                        ConstantTable.memory4 = ConstantTable.answer;
                         break;
                     case "M5":
                         targetName = "M5n";
-                        ConstantTable.userConstantE = ConstantTable.altConstantF;
+                        ConstantTable.memory5 = ConstantTable.answer;
                         break;
                     default:
                         // An unknown tag stores nothing; apply() below then commits an empty edit.
@@ -178,7 +178,7 @@ public class MemoryDialog extends androidx.fragment.app.DialogFragment implement
                 }
 
                 if (targetName != null)
-                    editor.putString( targetName, ConstantTable.altConstantF.toString());
+                    editor.putString( targetName, ConstantTable.answer.toString());
                 editor.apply();
             }
         }
@@ -210,23 +210,23 @@ public class MemoryDialog extends androidx.fragment.app.DialogFragment implement
 
         switch(viewId) {
             case fenterio.scientificcalculatorpro.R.id.dialogM1:
-                alt = ConstantTable.userConstantA;
+                alt = ConstantTable.memory1;
                 text = MainActivity.groupDigits( MainActivity.formatNumber( alt));
                 break;
             case fenterio.scientificcalculatorpro.R.id.dialogM2:
-                alt = ConstantTable.userConstantB;
+                alt = ConstantTable.memory2;
                 text = MainActivity.groupDigits( MainActivity.formatNumber( alt));
                 break;
             case fenterio.scientificcalculatorpro.R.id.dialogM3:
-                alt = ConstantTable.userConstantC;
+                alt = ConstantTable.memory3;
                 text = MainActivity.groupDigits( MainActivity.formatNumber( alt));
                 break;
             case fenterio.scientificcalculatorpro.R.id.dialogM4:
-                alt = ConstantTable.userConstantD;
+                alt = ConstantTable.memory4;
                 text = MainActivity.groupDigits( MainActivity.formatNumber( alt));
                 break;
             case fenterio.scientificcalculatorpro.R.id.dialogM5:
-                alt = ConstantTable.userConstantE;
+                alt = ConstantTable.memory5;
                 text = MainActivity.groupDigits( MainActivity.formatNumber( alt));
                 break;
         }

@@ -126,23 +126,23 @@ public void onStart() {
 						// L3/O, L4/P, L5/Q). Update both together so the long-press preview
 						// matches the saved value.
 						editor.putString("L1", input);
-						ConstantTable.storedTextM = input;
+						ConstantTable.logicMemory1 = input;
 						break;
 					case "L2":
 						editor.putString("L2", input);
-						ConstantTable.storedTextN = input;
+						ConstantTable.logicMemory2 = input;
 						break;
 					case "L3":
 						editor.putString("L3", input);
-						ConstantTable.storedTextO = input;
+						ConstantTable.logicMemory3 = input;
 						break;
 					case "L4":
 						editor.putString("L4", input);
-						ConstantTable.storedTextP = input;
+						ConstantTable.logicMemory4 = input;
 						break;
 					case "L5":
 						editor.putString("L5", input);
-						ConstantTable.storedTextQ = input;
+						ConstantTable.logicMemory5 = input;
 						break;
 				}
 				// apply() writes to disk asynchronously. The ConstantTable fields already hold the
@@ -166,19 +166,19 @@ public void onActivityCreated(Bundle savedInstanceState) {
 		String s = "";
 		switch (v.getId()) {
 			case R.id.dialogL1:
-				s = MainActivity.groupDigits(MainActivity.formatLogic(ConstantTable.storedTextM));
+				s = MainActivity.groupDigits(MainActivity.formatLogic(ConstantTable.logicMemory1));
 				break;
 			case R.id.dialogL2:
-				s = MainActivity.groupDigits(MainActivity.formatLogic(ConstantTable.storedTextN));
+				s = MainActivity.groupDigits(MainActivity.formatLogic(ConstantTable.logicMemory2));
 				break;
 			case R.id.dialogL3:
-				s = MainActivity.groupDigits(MainActivity.formatLogic(ConstantTable.storedTextO));
+				s = MainActivity.groupDigits(MainActivity.formatLogic(ConstantTable.logicMemory3));
 				break;
 			case R.id.dialogL4:
-				s = MainActivity.groupDigits(MainActivity.formatLogic(ConstantTable.storedTextP));
+				s = MainActivity.groupDigits(MainActivity.formatLogic(ConstantTable.logicMemory4));
 				break;
 			case R.id.dialogL5:
-				s = MainActivity.groupDigits(MainActivity.formatLogic(ConstantTable.storedTextQ));
+				s = MainActivity.groupDigits(MainActivity.formatLogic(ConstantTable.logicMemory5));
 				break;
 		}
 		MainActivity parent = (MainActivity) getActivity();

@@ -165,8 +165,8 @@ public class MathCoreTest {
 
     @Test
     public void constantsMemoryAndInfinity() throws Exception {
-        ConstantTable.altConstantF = Expression.parse("02\u231f3");
-        ConstantTable.userConstantA = Expression.parse("67");
+        ConstantTable.answer = Expression.parse("02\u231f3");
+        ConstantTable.memory1 = Expression.parse("67");
         check("\u03c0", "261", "\u03c0\u00f72", "201\u231f2", "2\u03c0", "262", "e", Math.E, "\ue8c5", 299792458,
                 "\ue8d9", 9.80665, "\ue882\u00d73", "62", "\ue8ba+1", "68", "\u221e", Double.POSITIVE_INFINITY,
                 "\ue91c", Double.NEGATIVE_INFINITY, "\ue896(0;1;\ue91c;0)", 0.5);
@@ -232,7 +232,7 @@ public class MathCoreTest {
     @Test
     public void complexPolarInputAndAnswer() throws Exception {
         complexMode();
-        ConstantTable.altConstantG = Expression.parse("4" + "61\u00ac62");
+        ConstantTable.complexAnswer = Expression.parse("4" + "61\u00ac62");
         checkComplex("2\u2220(\u03c0\u00f72)", 0.0, 2.0, "1\u2220(\u03c0\u00f74)", Math.sqrt(0.5), Math.sqrt(0.5),
                 "2\u2220(\u03c0\u00f73)", 1.0, Math.sqrt(3), "\ue882\u00d72", 2.0, 4.0);
     }

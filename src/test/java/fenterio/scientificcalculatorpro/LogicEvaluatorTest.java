@@ -25,7 +25,7 @@ public class LogicEvaluatorTest {
 
     @Test
     public void decimalSixteenBits() throws Exception {
-        ConstantTable.storedTextM = "41";
+        ConstantTable.logicMemory1 = "41";
         check(16, 1, "2+3\u00d74", "14", "(2+3)\u00d74", "20", "7\u00f72", "3", "2^10", "1024", "3\u22125", "65534",
                 "65535+1", "0", "-1", "65535", "12\ue89a10", "8", "12\ue89b10", "14", "12\ue89c10", "6",
                 "12\ue89d10", "65527", "12\ue89e10", "65521", "12\ue89f10", "65529", "\ue8a0(0)", "65535",
