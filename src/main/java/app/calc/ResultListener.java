@@ -5,5 +5,5 @@ public interface ResultListener {
      * Every argument is a primitive or a String, so the receiver gets values, never references
      * into the caller's state.
      */
-    void onResult(int id, long initValue, String label, float scaleFactor, int rgb, int dims, int def);
+    void onResult(int duration, long milliseconds, String text, float textSize, int gravity, int xOffset, int yOffset);
 }

@@ -207,16 +207,16 @@ public abstract class AdSupportActivity extends AppCompatActivity implements Hel
     }
 
     @Override
-    public void onHelpDismissed(boolean dontShowAgain, int extraInfo) {
+    public void onHelpDismissed(boolean dontShowAgain, int dialogId) {
         // These indices match the ones passed in rewardLaunch. Ticking "don't show again" stores
         // the suppression for that dialog; commit writes synchronously.
-        if (extraInfo == 353582 && dontShowAgain) {
+        if (dialogId == 353582 && dontShowAgain) {
             SharedPreferences sharedPref = getSharedPreferences("sci_reward",Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putBoolean("showNotLoaded", false);
             editor.commit();
         }
-        if (extraInfo == 453593 && dontShowAgain) {
+        if (dialogId == 453593 && dontShowAgain) {
             SharedPreferences sharedPref = getSharedPreferences("sci_reward",Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putBoolean("showRewardEarned", false);

@@ -40,12 +40,12 @@ public class AngleUnitDialogFragment extends DialogFragment implements
         view.findViewById(R.id.dialogradian).setOnClickListener(this);
         ((TextView) (view.findViewById(R.id.dialogradian))).setTypeface(font);
         ((TextView) (view.findViewById(R.id.dialogradian))).setTextSize(MainActivity.maxTextSize);
-        ((TextView) (view.findViewById(R.id.dialogradian))).setHeight(MainActivity.spareCounter);
+        ((TextView) (view.findViewById(R.id.dialogradian))).setHeight(MainActivity.dialogKeyHeight);
 
         view.findViewById(R.id.dialoggradian).setOnClickListener(this);
         ((TextView) (view.findViewById(R.id.dialoggradian))).setTypeface(font);
         ((TextView) (view.findViewById(R.id.dialoggradian))).setTextSize(MainActivity.maxTextSize);
-        ((TextView) (view.findViewById(R.id.dialoggradian))).setHeight(MainActivity.spareCounter);
+        ((TextView) (view.findViewById(R.id.dialoggradian))).setHeight(MainActivity.dialogKeyHeight);
 
         // getDialog() is non-null only in dialog mode.
         Window window = getDialog().getWindow();

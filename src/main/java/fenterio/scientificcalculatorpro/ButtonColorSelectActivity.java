@@ -79,25 +79,25 @@ public class ButtonColorSelectActivity extends AdSupportActivity {
         screen.setBackground(screenShape);
         getLayoutInflater().inflate(R.layout.alternative_screen, screen);
         float scaledDensity=getResources().getDisplayMetrics().scaledDensity;
-        Button returnTest=(Button)findViewById(R.id.altscreenreturn);
-        TextView infoInsert=(TextView)findViewById(R.id.altscreentext);
+        Button returnButton=(Button)findViewById(R.id.altscreenreturn);
+        TextView infoText=(TextView)findViewById(R.id.altscreentext);
         // The sizes are read once the first layout has given the views their size.
         screen.post(() -> {
-            float buttonWidth=returnTest.getWidth();
-            float buttonHeight=returnTest.getHeight();
+            float buttonWidth=returnButton.getWidth();
+            float buttonHeight=returnButton.getHeight();
             Paint paint=new Paint();
-            paint.set(returnTest.getPaint());
-            float textSize=TextSizeUtils.fitTextSize(returnTest.getText().toString(),paint,buttonWidth,buttonHeight);
+            paint.set(returnButton.getPaint());
+            float textSize=TextSizeUtils.fitTextSize(returnButton.getText().toString(),paint,buttonWidth,buttonHeight);
             // setTextSize takes sp, so the fitted size is divided by scaledDensity and shrunk to 80%;
             // e.g. 48 at density 3 gives 12.8 sp.
-            returnTest.setTextSize(0.8f * textSize/scaledDensity);
-            float alternativeTextWith=infoInsert.getWidth();
-            float alternativeTextHeight=infoInsert.getHeight();
+            returnButton.setTextSize(0.8f * textSize/scaledDensity);
+            float infoTextWidth=infoText.getWidth();
+            float infoTextHeight=infoText.getHeight();
             Paint altTextPaint=new Paint();
-            altTextPaint.set(infoInsert.getPaint());
-            float textSize2=TextSizeUtils.fitTextSize(infoInsert.getText().toString(),altTextPaint,alternativeTextWith,alternativeTextHeight);
+            altTextPaint.set(infoText.getPaint());
+            float infoTextSize=TextSizeUtils.fitTextSize(infoText.getText().toString(),altTextPaint,infoTextWidth,infoTextHeight);
             // Same conversion with a 98% factor for the info text.
-            infoInsert.setTextSize(0.98f *textSize2/(scaledDensity));
+            infoText.setTextSize(0.98f *infoTextSize/(scaledDensity));
         });
         LinearLayout padder=(LinearLayout)findViewById(R.id.padder);
         padder.removeView(findViewById(R.id.real));

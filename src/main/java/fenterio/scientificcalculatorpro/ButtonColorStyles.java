@@ -581,7 +581,7 @@ public abstract class ButtonColorStyles {
      * returns null without committing. Values already put into the editor before the failure stay
      * in the editor.
      */
-    public static int[] importColorXml(String xml, SharedPreferences.Editor fontSize){
+    public static int[] importColorXml(String xml, SharedPreferences.Editor editor){
         try{
             Scanner x = new Scanner(xml);
             String line, which = null, type = null, num = null;
@@ -610,7 +610,7 @@ public abstract class ButtonColorStyles {
                             num = line.substring(i, line.indexOf("<", i));
 
                         if (which != null && type != null && num != null)
-                            putColorValue(which, type, num, fontSize);
+                            putColorValue(which, type, num, editor);
                     } else {
                         int i = line.indexOf(">") + 1;
                         if (i != -1) {
@@ -635,7 +635,7 @@ public abstract class ButtonColorStyles {
             x.close();
             // The commit happens only after every line has parsed, so a partly bad import stores
             // nothing through this call.
-            fontSize.commit();
+            editor.commit();
             return display;
         }
         catch (Exception ignored){

@@ -49,57 +49,57 @@ public class ComplexDialogFragment extends DialogFragment implements View.OnClic
 		v.findViewById(R.id.dialogtoz1).setOnClickListener(this);
 		((TextView)v.findViewById(R.id.dialogtoz1)).setTypeface(tf);
 		((TextView)v.findViewById(R.id.dialogtoz1)).setTextSize(MainActivity.maxTextSize);
-		((TextView)v.findViewById(R.id.dialogtoz1)).setHeight(MainActivity.spareCounter);
+		((TextView)v.findViewById(R.id.dialogtoz1)).setHeight(MainActivity.dialogKeyHeight);
 
 		v.findViewById(R.id.dialogtoz2).setOnClickListener(this);
 		((TextView)v.findViewById(R.id.dialogtoz2)).setTypeface(tf);
 		((TextView)v.findViewById(R.id.dialogtoz2)).setTextSize(MainActivity.maxTextSize);
-		((TextView)v.findViewById(R.id.dialogtoz2)).setHeight(MainActivity.spareCounter);
+		((TextView)v.findViewById(R.id.dialogtoz2)).setHeight(MainActivity.dialogKeyHeight);
 
 		v.findViewById(R.id.dialogtoz3).setOnClickListener(this);
 		((TextView)v.findViewById(R.id.dialogtoz3)).setTypeface(tf);
 		((TextView)v.findViewById(R.id.dialogtoz3)).setTextSize(MainActivity.maxTextSize);
-		((TextView)v.findViewById(R.id.dialogtoz3)).setHeight(MainActivity.spareCounter);
+		((TextView)v.findViewById(R.id.dialogtoz3)).setHeight(MainActivity.dialogKeyHeight);
 
 		v.findViewById(R.id.dialogtoz4).setOnClickListener(this);
 		((TextView)v.findViewById(R.id.dialogtoz4)).setTypeface(tf);
 		((TextView)v.findViewById(R.id.dialogtoz4)).setTextSize(MainActivity.maxTextSize);
-		((TextView)v.findViewById(R.id.dialogtoz4)).setHeight(MainActivity.spareCounter);
+		((TextView)v.findViewById(R.id.dialogtoz4)).setHeight(MainActivity.dialogKeyHeight);
 
 		v.findViewById(R.id.dialogtoz5).setOnClickListener(this);
 		((TextView)v.findViewById(R.id.dialogtoz5)).setTypeface(tf);
 		((TextView)v.findViewById(R.id.dialogtoz5)).setTextSize(MainActivity.maxTextSize);
-		((TextView)v.findViewById(R.id.dialogtoz5)).setHeight(MainActivity.spareCounter);
+		((TextView)v.findViewById(R.id.dialogtoz5)).setHeight(MainActivity.dialogKeyHeight);
 
 		v.findViewById(R.id.dialogz1).setOnClickListener(this);
 		v.findViewById(R.id.dialogz1).setOnLongClickListener(this);
 		((TextView)v.findViewById(R.id.dialogz1)).setTypeface(tf);
 		((TextView)v.findViewById(R.id.dialogz1)).setTextSize(MainActivity.maxTextSize);
-		((TextView)v.findViewById(R.id.dialogz1)).setHeight(MainActivity.spareCounter);
+		((TextView)v.findViewById(R.id.dialogz1)).setHeight(MainActivity.dialogKeyHeight);
 
 		v.findViewById(R.id.dialogz2).setOnClickListener(this);
 		v.findViewById(R.id.dialogz2).setOnLongClickListener(this);
 		((TextView)v.findViewById(R.id.dialogz2)).setTypeface(tf);
 		((TextView)v.findViewById(R.id.dialogz2)).setTextSize(MainActivity.maxTextSize);
-		((TextView)v.findViewById(R.id.dialogz2)).setHeight(MainActivity.spareCounter);
+		((TextView)v.findViewById(R.id.dialogz2)).setHeight(MainActivity.dialogKeyHeight);
 
 		v.findViewById(R.id.dialogz3).setOnClickListener(this);
 		v.findViewById(R.id.dialogz3).setOnLongClickListener(this);
 		((TextView)v.findViewById(R.id.dialogz3)).setTypeface(tf);
 		((TextView)v.findViewById(R.id.dialogz3)).setTextSize(MainActivity.maxTextSize);
-		((TextView)v.findViewById(R.id.dialogz3)).setHeight(MainActivity.spareCounter);
+		((TextView)v.findViewById(R.id.dialogz3)).setHeight(MainActivity.dialogKeyHeight);
 
 		v.findViewById(R.id.dialogz4).setOnClickListener(this);
 		v.findViewById(R.id.dialogz4).setOnLongClickListener(this);
 		((TextView)v.findViewById(R.id.dialogz4)).setTypeface(tf);
 		((TextView)v.findViewById(R.id.dialogz4)).setTextSize(MainActivity.maxTextSize);
-		((TextView)v.findViewById(R.id.dialogz4)).setHeight(MainActivity.spareCounter);
+		((TextView)v.findViewById(R.id.dialogz4)).setHeight(MainActivity.dialogKeyHeight);
 
 		v.findViewById(R.id.dialogz5).setOnClickListener(this);
 		v.findViewById(R.id.dialogz5).setOnLongClickListener(this);
 		((TextView)v.findViewById(R.id.dialogz5)).setTypeface(tf);
 		((TextView)v.findViewById(R.id.dialogz5)).setTextSize(MainActivity.maxTextSize);
-		((TextView)v.findViewById(R.id.dialogz5)).setHeight(MainActivity.spareCounter);
+		((TextView)v.findViewById(R.id.dialogz5)).setHeight(MainActivity.dialogKeyHeight);
 
 		// A popup restored after recreation is closed rather than shown again.
 		if (savedInstanceState != null)
@@ -128,7 +128,7 @@ public class ComplexDialogFragment extends DialogFragment implements View.OnClic
 		// measured from the top of the screen.
 		lp.y = (int) (buttonPos[1] - 0.6*pressedButton.getHeight());
 		// dimAmount runs from 0 (no dimming) to 1 (fully dark).
-		lp.dimAmount = MainActivity.defaultRatio;
+		lp.dimAmount = MainActivity.dialogDimAmount;
 
 		w.setAttributes(lp);
 

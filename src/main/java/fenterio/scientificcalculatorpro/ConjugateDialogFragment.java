@@ -44,17 +44,17 @@ public class ConjugateDialogFragment extends DialogFragment implements View.OnCl
 		v.findViewById(R.id.dialogconjugate).setOnClickListener(this);
 		((TextView)v.findViewById(R.id.dialogconjugate)).setTypeface(tf);
 		((TextView)v.findViewById(R.id.dialogconjugate)).setTextSize(MainActivity.maxTextSize);
-		((TextView)v.findViewById(R.id.dialogconjugate)).setHeight(MainActivity.spareCounter);
+		((TextView)v.findViewById(R.id.dialogconjugate)).setHeight(MainActivity.dialogKeyHeight);
 
 		v.findViewById(R.id.dialogRe).setOnClickListener(this);
 		((TextView)v.findViewById(R.id.dialogRe)).setTypeface(tf);
 		((TextView)v.findViewById(R.id.dialogRe)).setTextSize(MainActivity.maxTextSize);
-		((TextView)v.findViewById(R.id.dialogRe)).setHeight(MainActivity.spareCounter);
+		((TextView)v.findViewById(R.id.dialogRe)).setHeight(MainActivity.dialogKeyHeight);
 
 		v.findViewById(R.id.dialogIm).setOnClickListener(this);
 		((TextView)v.findViewById(R.id.dialogIm)).setTypeface(tf);
 		((TextView)v.findViewById(R.id.dialogIm)).setTextSize(MainActivity.maxTextSize);
-		((TextView)v.findViewById(R.id.dialogIm)).setHeight(MainActivity.spareCounter);
+		((TextView)v.findViewById(R.id.dialogIm)).setHeight(MainActivity.dialogKeyHeight);
 
 		// Positioned while the view is built, so getDialog() must not be null here.
 		Window w = getDialog().getWindow();

@@ -50,7 +50,7 @@ public class CopyDialogFragment extends DialogFragment implements View.OnClickLi
 		v.findViewById(R.id.dialogcopyanswer).setOnClickListener(this);
 		((TextView)v.findViewById(R.id.dialogcopyanswer)).setTypeface(tf);
 		((TextView)v.findViewById(R.id.dialogcopyanswer)).setTextSize(MainActivity.maxTextSize);
-		((TextView)v.findViewById(R.id.dialogcopyanswer)).setHeight(MainActivity.spareCounter);
+		((TextView)v.findViewById(R.id.dialogcopyanswer)).setHeight(MainActivity.dialogKeyHeight);
 
 		// Positioned while the view is built, so getDialog() must not be null here.
 		Window w = getDialog().getWindow();

@@ -43,51 +43,51 @@ public class DistributionDialogFragment extends DialogFragment implements
         Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Regular.ttf");
 
         // setTextSize takes scaled pixels and setHeight takes pixels, so maxTextSize and
-        // spareCounter are in different units.
+        // dialogKeyHeight are in different units.
         view.findViewById(R.id.dialognorm).setOnClickListener(this);
         ((TextView) (view.findViewById(R.id.dialognorm))).setTypeface(font);
         ((TextView) (view.findViewById(R.id.dialognorm))).setTextSize(MainActivity.maxTextSize);
-        ((TextView) (view.findViewById(R.id.dialognorm))).setHeight(MainActivity.spareCounter);
+        ((TextView) (view.findViewById(R.id.dialognorm))).setHeight(MainActivity.dialogKeyHeight);
 
         view.findViewById(R.id.dialoginvnorm).setOnClickListener(this);
         ((TextView) (view.findViewById(R.id.dialoginvnorm))).setTypeface(font);
         ((TextView) (view.findViewById(R.id.dialoginvnorm))).setTextSize(MainActivity.maxTextSize);
-        ((TextView) (view.findViewById(R.id.dialoginvnorm))).setHeight(MainActivity.spareCounter);
+        ((TextView) (view.findViewById(R.id.dialoginvnorm))).setHeight(MainActivity.dialogKeyHeight);
 
         view.findViewById(R.id.dialogbinom).setOnClickListener(this);
         ((TextView) (view.findViewById(R.id.dialogbinom))).setTypeface(font);
         ((TextView) (view.findViewById(R.id.dialogbinom))).setTextSize(MainActivity.maxTextSize);
-        ((TextView) (view.findViewById(R.id.dialogbinom))).setHeight(MainActivity.spareCounter);
+        ((TextView) (view.findViewById(R.id.dialogbinom))).setHeight(MainActivity.dialogKeyHeight);
 
         view.findViewById(R.id.dialogpoisson).setOnClickListener(this);
         ((TextView) (view.findViewById(R.id.dialogpoisson))).setTypeface(font);
         ((TextView) (view.findViewById(R.id.dialogpoisson))).setTextSize(MainActivity.maxTextSize);
-        ((TextView) (view.findViewById(R.id.dialogpoisson))).setHeight(MainActivity.spareCounter);
+        ((TextView) (view.findViewById(R.id.dialogpoisson))).setHeight(MainActivity.dialogKeyHeight);
 
         view.findViewById(R.id.dialogstudentt).setOnClickListener(this);
         ((TextView) (view.findViewById(R.id.dialogstudentt))).setTypeface(font);
         ((TextView) (view.findViewById(R.id.dialogstudentt))).setTextSize(MainActivity.maxTextSize);
-        ((TextView) (view.findViewById(R.id.dialogstudentt))).setHeight(MainActivity.spareCounter);
+        ((TextView) (view.findViewById(R.id.dialogstudentt))).setHeight(MainActivity.dialogKeyHeight);
 
         view.findViewById(R.id.dialogPF).setOnClickListener(this);
         ((TextView) (view.findViewById(R.id.dialogPF))).setTypeface(font);
         ((TextView) (view.findViewById(R.id.dialogPF))).setTextSize(MainActivity.maxTextSize);
-        ((TextView) (view.findViewById(R.id.dialogPF))).setHeight(MainActivity.spareCounter);
+        ((TextView) (view.findViewById(R.id.dialogPF))).setHeight(MainActivity.dialogKeyHeight);
 
         view.findViewById(R.id.dialogPx).setOnClickListener(this);
         ((TextView) (view.findViewById(R.id.dialogPx))).setTypeface(font);
         ((TextView) (view.findViewById(R.id.dialogPx))).setTextSize(MainActivity.maxTextSize);
-        ((TextView) (view.findViewById(R.id.dialogPx))).setHeight(MainActivity.spareCounter);
+        ((TextView) (view.findViewById(R.id.dialogPx))).setHeight(MainActivity.dialogKeyHeight);
 
         view.findViewById(R.id.dialogPE).setOnClickListener(this);
         ((TextView) (view.findViewById(R.id.dialogPE))).setTypeface(font);
         ((TextView) (view.findViewById(R.id.dialogPE))).setTextSize(MainActivity.maxTextSize);
-        ((TextView) (view.findViewById(R.id.dialogPE))).setHeight(MainActivity.spareCounter);
+        ((TextView) (view.findViewById(R.id.dialogPE))).setHeight(MainActivity.dialogKeyHeight);
 
         view.findViewById(R.id.dialogPG).setOnClickListener(this);
         ((TextView) (view.findViewById(R.id.dialogPG))).setTypeface(font);
         ((TextView) (view.findViewById(R.id.dialogPG))).setTextSize(MainActivity.maxTextSize);
-        ((TextView) (view.findViewById(R.id.dialogPG))).setHeight(MainActivity.spareCounter);
+        ((TextView) (view.findViewById(R.id.dialogPG))).setHeight(MainActivity.dialogKeyHeight);
 
         // This only works in dialog mode, because getDialog() is null when the fragment is shown
         // as a plain fragment.

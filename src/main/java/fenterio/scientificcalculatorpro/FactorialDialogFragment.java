@@ -39,12 +39,12 @@ public class FactorialDialogFragment extends DialogFragment implements
         view.findViewById(R.id.dialogP).setOnClickListener(this);
         ((TextView) (view.findViewById(R.id.dialogP))).setTypeface(font);
         ((TextView) (view.findViewById(R.id.dialogP))).setTextSize(MainActivity.maxTextSize);
-        ((TextView) (view.findViewById(R.id.dialogP))).setHeight(MainActivity.spareCounter);
+        ((TextView) (view.findViewById(R.id.dialogP))).setHeight(MainActivity.dialogKeyHeight);
 
         view.findViewById(R.id.dialogC).setOnClickListener(this);
         ((TextView) (view.findViewById(R.id.dialogC))).setTypeface(font);
         ((TextView) (view.findViewById(R.id.dialogC))).setTextSize(MainActivity.maxTextSize);
-        ((TextView) (view.findViewById(R.id.dialogC))).setHeight(MainActivity.spareCounter);
+        ((TextView) (view.findViewById(R.id.dialogC))).setHeight(MainActivity.dialogKeyHeight);
 
         // getDialog() is non-null only when the fragment is shown as a dialog.
         Window window = getDialog().getWindow();

@@ -39,7 +39,7 @@ public class FractionDialogFragment extends DialogFragment implements
         view.findViewById(R.id.dialogpercent).setOnClickListener(this);
         ((TextView) (view.findViewById(R.id.dialogpercent))).setTypeface(font);
         ((TextView) (view.findViewById(R.id.dialogpercent))).setTextSize(MainActivity.maxTextSize);
-        ((TextView) (view.findViewById(R.id.dialogpercent))).setHeight(MainActivity.spareCounter);
+        ((TextView) (view.findViewById(R.id.dialogpercent))).setHeight(MainActivity.dialogKeyHeight);
 
         // getDialog() is non-null only in dialog mode.
         Window window = getDialog().getWindow();

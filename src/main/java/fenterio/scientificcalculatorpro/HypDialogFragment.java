@@ -32,19 +32,19 @@ public class HypDialogFragment extends DialogFragment implements View.OnClickLis
         Typeface customTypeface = Typeface.createFromAsset(getActivity().getAssets(),
                 "Roboto-Regular.ttf");
         // Each option takes its text size from MainActivity.maxTextSize and its height from
-        // MainActivity.spareCounter. Both statics must be set before this dialog is shown.
+        // MainActivity.dialogKeyHeight. Both statics must be set before this dialog is shown.
         v.findViewById(R.id.dialogcosech).setOnClickListener(this);
         ((TextView) v.findViewById(R.id.dialogcosech)).setTypeface(customTypeface);
         ((TextView) v.findViewById(R.id.dialogcosech)).setTextSize(MainActivity.maxTextSize);
-        ((TextView) v.findViewById(R.id.dialogcosech)).setHeight(MainActivity.spareCounter);
+        ((TextView) v.findViewById(R.id.dialogcosech)).setHeight(MainActivity.dialogKeyHeight);
         v.findViewById(R.id.dialogsech).setOnClickListener(this);
         ((TextView) v.findViewById(R.id.dialogsech)).setTypeface(customTypeface);
         ((TextView) v.findViewById(R.id.dialogsech)).setTextSize(MainActivity.maxTextSize);
-        ((TextView) v.findViewById(R.id.dialogsech)).setHeight(MainActivity.spareCounter);
+        ((TextView) v.findViewById(R.id.dialogsech)).setHeight(MainActivity.dialogKeyHeight);
         v.findViewById(R.id.dialogcoth).setOnClickListener(this);
         ((TextView) v.findViewById(R.id.dialogcoth)).setTypeface(customTypeface);
         ((TextView) v.findViewById(R.id.dialogcoth)).setTextSize(MainActivity.maxTextSize);
-        ((TextView) v.findViewById(R.id.dialogcoth)).setHeight(MainActivity.spareCounter);
+        ((TextView) v.findViewById(R.id.dialogcoth)).setHeight(MainActivity.dialogKeyHeight);
         final Window window = this.getDialog().getWindow();
         WindowManager.LayoutParams windowParams = window.getAttributes();
         View coslabel = ((MainActivity) getActivity()).cosButton;

@@ -31,16 +31,16 @@ public class InfinityDialogFragment extends DialogFragment implements View.OnCli
         View v = inflater.inflate(R.layout.dialog_infinity, container, false);
         Typeface customTypeface = Typeface.createFromAsset(getActivity().getAssets(),
                 "Roboto-Regular.ttf");
-        // Text size comes from MainActivity.maxTextSize and height from MainActivity.spareCounter,
+        // Text size comes from MainActivity.maxTextSize and height from MainActivity.dialogKeyHeight,
         // which must be set before showing.
         v.findViewById(R.id.dialogposinf).setOnClickListener(this);
         ((TextView) v.findViewById(R.id.dialogposinf)).setTypeface(customTypeface);
         ((TextView) v.findViewById(R.id.dialogposinf)).setTextSize(MainActivity.maxTextSize);
-        ((TextView) v.findViewById(R.id.dialogposinf)).setHeight(MainActivity.spareCounter);
+        ((TextView) v.findViewById(R.id.dialogposinf)).setHeight(MainActivity.dialogKeyHeight);
         v.findViewById(R.id.dialogneginf).setOnClickListener(this);
         ((TextView) v.findViewById(R.id.dialogneginf)).setTypeface(customTypeface);
         ((TextView) v.findViewById(R.id.dialogneginf)).setTextSize(MainActivity.maxTextSize);
-        ((TextView) v.findViewById(R.id.dialogneginf)).setHeight(MainActivity.spareCounter);
+        ((TextView) v.findViewById(R.id.dialogneginf)).setHeight(MainActivity.dialogKeyHeight);
         final Window window = this.getDialog().getWindow();
         WindowManager.LayoutParams windowParams = window.getAttributes();
         View coslabel = ((MainActivity) getActivity()).cosButton;

@@ -34,20 +34,20 @@ public class InverseHypDialogFragment extends DialogFragment implements View.OnC
         Typeface customTypeface = Typeface.createFromAsset(getActivity().getAssets(),
                 "Roboto-Regular.ttf");
 
-        // Options use MainActivity.maxTextSize for text size and MainActivity.spareCounter for
+        // Options use MainActivity.maxTextSize for text size and MainActivity.dialogKeyHeight for
         // height. Both must hold usable values before this dialog opens.
         v.findViewById(R.id.dialogarccosech).setOnClickListener(this);
         ((TextView) v.findViewById(R.id.dialogarccosech)).setTypeface(customTypeface);
         ((TextView) v.findViewById(R.id.dialogarccosech)).setTextSize(MainActivity.maxTextSize);
-        ((TextView) v.findViewById(R.id.dialogarccosech)).setHeight(MainActivity.spareCounter);
+        ((TextView) v.findViewById(R.id.dialogarccosech)).setHeight(MainActivity.dialogKeyHeight);
         v.findViewById(R.id.dialogarcsech).setOnClickListener(this);
         ((TextView) v.findViewById(R.id.dialogarcsech)).setTypeface(customTypeface);
         ((TextView) v.findViewById(R.id.dialogarcsech)).setTextSize(MainActivity.maxTextSize);
-        ((TextView) v.findViewById(R.id.dialogarcsech)).setHeight(MainActivity.spareCounter);
+        ((TextView) v.findViewById(R.id.dialogarcsech)).setHeight(MainActivity.dialogKeyHeight);
         v.findViewById(R.id.dialogarccoth).setOnClickListener(this);
         ((TextView) v.findViewById(R.id.dialogarccoth)).setTypeface(customTypeface);
         ((TextView) v.findViewById(R.id.dialogarccoth)).setTextSize(MainActivity.maxTextSize);
-        ((TextView) v.findViewById(R.id.dialogarccoth)).setHeight(MainActivity.spareCounter);
+        ((TextView) v.findViewById(R.id.dialogarccoth)).setHeight(MainActivity.dialogKeyHeight);
         LinearLayout topLayout = (LinearLayout) v.findViewById(R.id.invhyptop);
         Point screenSize = new Point();
         getActivity().getWindowManager().getDefaultDisplay().getSize(screenSize);

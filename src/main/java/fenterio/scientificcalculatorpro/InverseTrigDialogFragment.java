@@ -33,19 +33,19 @@ public class InverseTrigDialogFragment extends DialogFragment implements View.On
         Typeface customTypeface = Typeface.createFromAsset(getActivity().getAssets(),
                 "Roboto-Regular.ttf");
         // Each option's text size is MainActivity.maxTextSize and its height
-        // MainActivity.spareCounter. These must be set before showing.
+        // MainActivity.dialogKeyHeight. These must be set before showing.
         v.findViewById(R.id.dialogarccosec).setOnClickListener(this);
         ((TextView) v.findViewById(R.id.dialogarccosec)).setTypeface(customTypeface);
         ((TextView) v.findViewById(R.id.dialogarccosec)).setTextSize(MainActivity.maxTextSize);
-        ((TextView) v.findViewById(R.id.dialogarccosec)).setHeight(MainActivity.spareCounter);
+        ((TextView) v.findViewById(R.id.dialogarccosec)).setHeight(MainActivity.dialogKeyHeight);
         v.findViewById(R.id.dialogarcsec).setOnClickListener(this);
         ((TextView) v.findViewById(R.id.dialogarcsec)).setTypeface(customTypeface);
         ((TextView) v.findViewById(R.id.dialogarcsec)).setTextSize(MainActivity.maxTextSize);
-        ((TextView) v.findViewById(R.id.dialogarcsec)).setHeight(MainActivity.spareCounter);
+        ((TextView) v.findViewById(R.id.dialogarcsec)).setHeight(MainActivity.dialogKeyHeight);
         v.findViewById(R.id.dialogarccot).setOnClickListener(this);
         ((TextView) v.findViewById(R.id.dialogarccot)).setTypeface(customTypeface);
         ((TextView) v.findViewById(R.id.dialogarccot)).setTextSize(MainActivity.maxTextSize);
-        ((TextView) v.findViewById(R.id.dialogarccot)).setHeight(MainActivity.spareCounter);
+        ((TextView) v.findViewById(R.id.dialogarccot)).setHeight(MainActivity.dialogKeyHeight);
         final Window window = this.getDialog().getWindow();
         WindowManager.LayoutParams windowParams = window.getAttributes();
         View coslabel = ((MainActivity) getActivity()).cosButton;

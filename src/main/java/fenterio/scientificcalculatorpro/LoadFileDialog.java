@@ -25,27 +25,27 @@ import java.util.Arrays;
 
 /**
  * Lists the .txt files in a subfolder of the app's external files directory. The chosen file's
- * text is passed to the listener together with target.
+ * text is passed to the listener together with fileType.
  */
 public class LoadFileDialog extends androidx.fragment.app.DialogFragment implements
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
 		View.OnClickListener, TagSelectionListener {
 	File directory;
 	ListView listView;
-	String fileName;
+	String folderName;
 	String[] fileNames;
 	int selectedIndex;
-	int target;
+	int fileType;
 	int toastY;
 	EditText fileNameBox;
 	OnFileLoadListener listener;
 
 	/**
-	 * s names the subfolder. target is passed back to the listener unchanged.
+	 * folderName names the subfolder. fileType is passed back to the listener unchanged.
 	 */
-	public LoadFileDialog(String s, int target) {
-		fileName = s;
-		this.target = target;
+	public LoadFileDialog(String folderName, int fileType) {
+		this.folderName = folderName;
+		this.fileType = fileType;
 	}
 
 	/** For the fragment manager's restore, after which onCreateView dismisses the dialog. */
@@ -91,7 +91,7 @@ public class LoadFileDialog extends androidx.fragment.app.DialogFragment impleme
 
 		listView = (ListView) v.findViewById(R.id.loadFiles);
 		directory = getActivity().getExternalFilesDir(null);
-		directory = new File(directory, fileName);
+		directory = new File(directory, folderName);
 		String[] temp = new String[0];
 		// list() returns null when the folder is missing or is not a directory. In that case the
 		// list stays empty.
@@ -155,7 +155,7 @@ public void onClick(View v) {
 		}
 	catch (Exception e) { fileRead= false; }
 	if (fileRead && listener != null) {
-		listener.onFileLoaded(content.toString(), target);
+		listener.onFileLoaded(content.toString(), fileType);
 		dismiss();
 		}
 	else showNoFileToast();
@@ -216,6 +216,6 @@ public void onActivityCreated(Bundle savedInstanceState) {
 	}
 
 public interface OnFileLoadListener {
-	public void onFileLoaded(String fileContent, int target);
+	public void onFileLoaded(String fileContent, int fileType);
 	}
 }

@@ -90,9 +90,9 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
     String cursorGlyph = "|";
     Handler cursorHandler = new Handler();
     CursorBlinker cursorBlinker = new CursorBlinker();
-    int screenColour;
+    int cursorGlyphColour;
     int backgroundColour;
-    int screenColourId;
+    int screenBackgroundColour;
     float baseTextSize;
     EquationTouchListener equationTouchListener = new EquationTouchListener();
 
@@ -313,13 +313,13 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
 
     static int volume = 10;
     static long vibrationLength;
-    static float defaultRatio = 0.4F;
+    static float dialogDimAmount = 0.4F;
     static float measureScale;
     static String mathErrorText;
     Handler toastHandler = new Handler();
     ToastHider toastHider = new ToastHider();
     static float maxTextSize;
-    static int spareCounter;
+    static int dialogKeyHeight;
 
     boolean helpPending = true;
     boolean ratePending = true;
@@ -756,13 +756,13 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
         public void run()
         {
             // Cursor blinking
-            if (screenColour == screenColourId && lastEquation == null)
-                screenColour = cursorColour;
+            if (cursorGlyphColour == screenBackgroundColour && lastEquation == null)
+                cursorGlyphColour = cursorColour;
             else
-                screenColour = screenColourId;
+                cursorGlyphColour = screenBackgroundColour;
             SpannableString equationSpannable = new SpannableString(
                     calculation.substring(0, cursorPosition) + cursorGlyph + calculation.substring(cursorPosition));
-            ForegroundColorSpan textColour = new ForegroundColorSpan(screenColour);
+            ForegroundColorSpan textColour = new ForegroundColorSpan(cursorGlyphColour);
             // The span covers only the one-character cursor glyph at cursorPosition.
             equationSpannable.setSpan(textColour, cursorPosition, cursorPosition + 1, 0);
             equationBox.setText(equationSpannable);
@@ -1295,7 +1295,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
 
         // Interlace cursor into calculation
         SpannableString equationSpannable = new SpannableString(calculation.substring(0, cursorPosition) + cursorGlyph + calculation.substring(cursorPosition));
-        ForegroundColorSpan textColour = new ForegroundColorSpan(screenColour);
+        ForegroundColorSpan textColour = new ForegroundColorSpan(cursorGlyphColour);
         equationSpannable.setSpan(textColour, cursorPosition, cursorPosition + 1, 0);
         equationBox.setText(equationSpannable);
 
@@ -1720,7 +1720,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
      * cancelled first, so only one is ever visible.
      */
     @Override
-    public void onResult(int duration, long milliseconds, String text, float heightRatio, int gravity, int xOffset, int yOffset)
+    public void onResult(int duration, long milliseconds, String text, float textSize, int gravity, int xOffset, int yOffset)
     {
         if (noticeDisplay)
         {
@@ -1736,7 +1736,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
                     (ViewGroup) findViewById(R.id.custom_toast_container));
 
             // Set the toast text size
-            float heightInPoints = heightRatio;
+            float heightInPoints = textSize;
             // The text size never goes below 14.
             heightInPoints = Math.max(heightInPoints, 14);
 
@@ -2252,7 +2252,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
         Intent settingsActivity = new Intent(MainActivity.this, SettingsActivity.class);
 
         settingsActivity.putExtra("fenterio.basicscientificcalculator.BACKGROUNDSEND", backgroundColour);
-        settingsActivity.putExtra("fenterio.basicscientificcalculator.SCREENCOLORID", screenColourId);
+        settingsActivity.putExtra("fenterio.basicscientificcalculator.SCREENCOLORID", screenBackgroundColour);
         settingsActivity.putExtra("screenTextColor", screenTextColour);
         settingsActivity.putExtra("cursorColor", cursorColour);
 
@@ -2445,7 +2445,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
         {
             // Load the new settings
             backgroundColour = data.getIntExtra("fenterio.basicscientificcalculator.BACKGROUNDID", backgroundColour);
-            screenColourId = data.getIntExtra("fenterio.basicscientificcalculator.SCREENCOLORID", screenColourId);
+            screenBackgroundColour = data.getIntExtra("fenterio.basicscientificcalculator.SCREENCOLORID", screenBackgroundColour);
             screenTextColour = data.getIntExtra("screenTextColor", screenTextColour);
             cursorColour = data.getIntExtra("cursorColor", cursorColour);
 
@@ -2493,18 +2493,18 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
             {
                 getSharedPreferences("newButtonColors", MODE_PRIVATE).edit().clear().commit();
 
-                screenColourId = ContextCompat.getColor(this, R.color.backgroundYellow);
+                screenBackgroundColour = ContextCompat.getColor(this, R.color.backgroundYellow);
                 backgroundColour = ContextCompat.getColor(this, R.color.backgroundBlue);
                 screenTextColour = -12105913;
                 cursorColour = -7829368;
             }
 
-            screenColour = screenColourId;
+            cursorGlyphColour = screenBackgroundColour;
 
             // Apply screen background
             GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(this, R.drawable.screen_background);
             if (drawable != null)
-                drawable.setColor(screenColourId);
+                drawable.setColor(screenBackgroundColour);
             findViewById(R.id.screen).setBackground(drawable);
 
             applyScreenColours();
@@ -2538,7 +2538,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
 
             // Save the settings
             editor.putInt("backgroundcolour", backgroundColour);
-            editor.putInt("screencolour", screenColourId);
+            editor.putInt("screencolour", screenBackgroundColour);
             editor.putInt("screenTextColor", screenTextColour);
             editor.putInt("cursorColor", cursorColour);
             editor.putInt("precision", precision);
@@ -2610,7 +2610,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
         mathErrorText = getString(R.string.matherror);
 
         // Load the default screen colours
-        screenColourId = ContextCompat.getColor(this, R.color.backgroundYellow);
+        screenBackgroundColour = ContextCompat.getColor(this, R.color.backgroundYellow);
         backgroundColour = ContextCompat.getColor(this, R.color.backgroundBlue);
 
         // Tapping the equation box moves the cursor
@@ -2700,7 +2700,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
         noticeDisplay = prefs.getBoolean("noticeDisp", true);
         logicBits = prefs.getInt("logicBits", logicBits);
 
-        screenColourId = prefs.getInt("screencolour", screenColourId);
+        screenBackgroundColour = prefs.getInt("screencolour", screenBackgroundColour);
         backgroundColour = prefs.getInt("backgroundcolour", backgroundColour);
         screenTextColour = prefs.getInt("screenTextColor", screenTextColour);
         cursorColour = prefs.getInt("cursorColor", cursorColour);
@@ -2771,12 +2771,12 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
                 previousResults.add(prefs.getString("previousresultlogic" + j, null));
             }
 
-        screenColour = screenColourId;
+        cursorGlyphColour = screenBackgroundColour;
 
         // Apply screen background
         GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(this, R.drawable.screen_background);
         if (drawable != null)
-            drawable.setColor(screenColourId);
+            drawable.setColor(screenBackgroundColour);
         findViewById(R.id.screen).setBackground(drawable);
 
         AppStartup.initialize(this);

@@ -80,7 +80,7 @@ public class MainLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
         // the medium face.
         typeface = Typeface.createFromAsset(activity.getAssets(),"Roboto-Medium.ttf");
 
-        MainActivity.spareCounter = activity.findViewById(R.id.bigbuttonrow).getHeight();
+        MainActivity.dialogKeyHeight = activity.findViewById(R.id.bigbuttonrow).getHeight();
 
         Button button = activity.findViewById(R.id.drg);
         Paint hpaint = new Paint();

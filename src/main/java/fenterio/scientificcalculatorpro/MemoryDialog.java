@@ -42,23 +42,23 @@ public class MemoryDialog extends androidx.fragment.app.DialogFragment implement
         view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogtoM1).setOnClickListener( this);
         ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogtoM1)).setTypeface( resultFont);
         ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogtoM1)).setTextSize( MainActivity.maxTextSize);
-        ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogtoM1)).setHeight( MainActivity.spareCounter);
+        ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogtoM1)).setHeight( MainActivity.dialogKeyHeight);
         view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogtoM2).setOnClickListener( this);
         ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogtoM2)).setTypeface( resultFont);
         ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogtoM2)).setTextSize( MainActivity.maxTextSize);
-        ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogtoM2)).setHeight( MainActivity.spareCounter);
+        ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogtoM2)).setHeight( MainActivity.dialogKeyHeight);
         view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogtoM3).setOnClickListener( this);
         ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogtoM3)).setTypeface( resultFont);
         ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogtoM3)).setTextSize( MainActivity.maxTextSize);
-        ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogtoM3)).setHeight( MainActivity.spareCounter);
+        ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogtoM3)).setHeight( MainActivity.dialogKeyHeight);
         view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogtoM4).setOnClickListener( this);
         ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogtoM4)).setTypeface( resultFont);
         ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogtoM4)).setTextSize( MainActivity.maxTextSize);
-        ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogtoM4)).setHeight( MainActivity.spareCounter);
+        ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogtoM4)).setHeight( MainActivity.dialogKeyHeight);
         view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogtoM5).setOnClickListener( this);
         ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogtoM5)).setTypeface( resultFont);
         ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogtoM5)).setTextSize( MainActivity.maxTextSize);
-        ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogtoM5)).setHeight( MainActivity.spareCounter);
+        ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogtoM5)).setHeight( MainActivity.dialogKeyHeight);
 
         // Only recall entries get a long-click listener, because onLongClick has cases only for
         // the dialogM ids.
@@ -66,27 +66,27 @@ public class MemoryDialog extends androidx.fragment.app.DialogFragment implement
         view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogM1).setOnLongClickListener( this);
         ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogM1)).setTypeface( resultFont);
         ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogM1)).setTextSize( MainActivity.maxTextSize);
-        ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogM1)).setHeight( MainActivity.spareCounter);
+        ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogM1)).setHeight( MainActivity.dialogKeyHeight);
         view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogM2).setOnClickListener( this);
         view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogM2).setOnLongClickListener( this);
         ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogM2)).setTypeface( resultFont);
         ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogM2)).setTextSize( MainActivity.maxTextSize);
-        ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogM2)).setHeight( MainActivity.spareCounter);
+        ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogM2)).setHeight( MainActivity.dialogKeyHeight);
         view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogM3).setOnClickListener( this);
         view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogM3).setOnLongClickListener( this);
         ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogM3)).setTypeface( resultFont);
         ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogM3)).setTextSize( MainActivity.maxTextSize);
-        ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogM3)).setHeight( MainActivity.spareCounter);
+        ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogM3)).setHeight( MainActivity.dialogKeyHeight);
         view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogM4).setOnClickListener( this);
         view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogM4).setOnLongClickListener( this);
         ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogM4)).setTypeface( resultFont);
         ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogM4)).setTextSize( MainActivity.maxTextSize);
-        ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogM4)).setHeight( MainActivity.spareCounter);
+        ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogM4)).setHeight( MainActivity.dialogKeyHeight);
         view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogM5).setOnClickListener( this);
         view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogM5).setOnLongClickListener( this);
         ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogM5)).setTypeface( resultFont);
         ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogM5)).setTextSize( MainActivity.maxTextSize);
-        ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogM5)).setHeight( MainActivity.spareCounter);
+        ((TextView) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogM5)).setHeight( MainActivity.dialogKeyHeight);
 
         // dismissAllowingStateLoss() is called only when the dialog is rebuilt from saved state; a fresh open skips it.
         if (savedInstanceState != null)
@@ -115,9 +115,9 @@ public class MemoryDialog extends androidx.fragment.app.DialogFragment implement
         // 100 gives y = 900 - 60 = 840, 60 px above the anchor.
         params.y = (int) (viewCoords[1] - 0.6 * anchorView.getHeight());
 
-        // WindowManager takes dimAmount from 0.0 (no dimming) to 1.0 (fully dark), so defaultRatio
+        // WindowManager takes dimAmount from 0.0 (no dimming) to 1.0 (fully dark), so dialogDimAmount
         // only dims as expected inside that range.
-        params.dimAmount = MainActivity.defaultRatio;
+        params.dimAmount = MainActivity.dialogDimAmount;
 
         window.setAttributes( params);
     }

@@ -36,49 +36,49 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	v.findViewById(R.id.dialogtoL1).setOnClickListener(this);
 	((TextView)v.findViewById(R.id.dialogtoL1)).setTypeface(tf);
 	((TextView)v.findViewById(R.id.dialogtoL1)).setTextSize(MainActivity.maxTextSize);
-	((TextView)v.findViewById(R.id.dialogtoL1)).setHeight(MainActivity.spareCounter);
+	((TextView)v.findViewById(R.id.dialogtoL1)).setHeight(MainActivity.dialogKeyHeight);
 	v.findViewById(R.id.dialogtoL2).setOnClickListener(this);
 	((TextView)v.findViewById(R.id.dialogtoL2)).setTypeface(tf);
 	((TextView)v.findViewById(R.id.dialogtoL2)).setTextSize(MainActivity.maxTextSize);
-	((TextView)v.findViewById(R.id.dialogtoL2)).setHeight(MainActivity.spareCounter);
+	((TextView)v.findViewById(R.id.dialogtoL2)).setHeight(MainActivity.dialogKeyHeight);
 	v.findViewById(R.id.dialogtoL3).setOnClickListener(this);
 	((TextView)v.findViewById(R.id.dialogtoL3)).setTypeface(tf);
 	((TextView)v.findViewById(R.id.dialogtoL3)).setTextSize(MainActivity.maxTextSize);
-	((TextView)v.findViewById(R.id.dialogtoL3)).setHeight(MainActivity.spareCounter);
+	((TextView)v.findViewById(R.id.dialogtoL3)).setHeight(MainActivity.dialogKeyHeight);
 	v.findViewById(R.id.dialogtoL4).setOnClickListener(this);
 	((TextView)v.findViewById(R.id.dialogtoL4)).setTypeface(tf);
 	((TextView)v.findViewById(R.id.dialogtoL4)).setTextSize(MainActivity.maxTextSize);
-	((TextView)v.findViewById(R.id.dialogtoL4)).setHeight(MainActivity.spareCounter);
+	((TextView)v.findViewById(R.id.dialogtoL4)).setHeight(MainActivity.dialogKeyHeight);
 	v.findViewById(R.id.dialogtoL5).setOnClickListener(this);
 	((TextView)v.findViewById(R.id.dialogtoL5)).setTypeface(tf);
 	((TextView)v.findViewById(R.id.dialogtoL5)).setTextSize(MainActivity.maxTextSize);
-	((TextView)v.findViewById(R.id.dialogtoL5)).setHeight(MainActivity.spareCounter);
+	((TextView)v.findViewById(R.id.dialogtoL5)).setHeight(MainActivity.dialogKeyHeight);
 	// Only the recall buttons get a long-press listener, so only they can show a preview.
 	v.findViewById(R.id.dialogL1).setOnClickListener(this);
 	v.findViewById(R.id.dialogL1).setOnLongClickListener(this);
 	((TextView)v.findViewById(R.id.dialogL1)).setTypeface(tf);
 	((TextView)v.findViewById(R.id.dialogL1)).setTextSize(MainActivity.maxTextSize);
-	((TextView)v.findViewById(R.id.dialogL1)).setHeight(MainActivity.spareCounter);
+	((TextView)v.findViewById(R.id.dialogL1)).setHeight(MainActivity.dialogKeyHeight);
 	v.findViewById(R.id.dialogL2).setOnClickListener(this);
 	v.findViewById(R.id.dialogL2).setOnLongClickListener(this);
 	((TextView)v.findViewById(R.id.dialogL2)).setTypeface(tf);
 	((TextView)v.findViewById(R.id.dialogL2)).setTextSize(MainActivity.maxTextSize);
-	((TextView)v.findViewById(R.id.dialogL2)).setHeight(MainActivity.spareCounter);
+	((TextView)v.findViewById(R.id.dialogL2)).setHeight(MainActivity.dialogKeyHeight);
 	v.findViewById(R.id.dialogL3).setOnClickListener(this);
 	v.findViewById(R.id.dialogL3).setOnLongClickListener(this);
 	((TextView)v.findViewById(R.id.dialogL3)).setTypeface(tf);
 	((TextView)v.findViewById(R.id.dialogL3)).setTextSize(MainActivity.maxTextSize);
-	((TextView)v.findViewById(R.id.dialogL3)).setHeight(MainActivity.spareCounter);
+	((TextView)v.findViewById(R.id.dialogL3)).setHeight(MainActivity.dialogKeyHeight);
 	v.findViewById(R.id.dialogL4).setOnClickListener(this);
 	v.findViewById(R.id.dialogL4).setOnLongClickListener(this);
 	((TextView)v.findViewById(R.id.dialogL4)).setTypeface(tf);
 	((TextView)v.findViewById(R.id.dialogL4)).setTextSize(MainActivity.maxTextSize);
-	((TextView)v.findViewById(R.id.dialogL4)).setHeight(MainActivity.spareCounter);
+	((TextView)v.findViewById(R.id.dialogL4)).setHeight(MainActivity.dialogKeyHeight);
 	v.findViewById(R.id.dialogL5).setOnClickListener(this);
 	v.findViewById(R.id.dialogL5).setOnLongClickListener(this);
 	((TextView)v.findViewById(R.id.dialogL5)).setTypeface(tf);
 	((TextView)v.findViewById(R.id.dialogL5)).setTextSize(MainActivity.maxTextSize);
-	((TextView)v.findViewById(R.id.dialogL5)).setHeight(MainActivity.spareCounter);
+	((TextView)v.findViewById(R.id.dialogL5)).setHeight(MainActivity.dialogKeyHeight);
 
 	if (savedInstanceState != null) dismissAllowingStateLoss();
 	return v;
@@ -99,7 +99,7 @@ public void onStart() {
 	// dialog starts at 800 - 60 = 740.
 	params.y = (int) (coords[1] - sourceButton.getHeight() * 0.6);
 	// WindowManager uses dimAmount values from 0 to 1.
-	params.dimAmount=MainActivity.defaultRatio;
+	params.dimAmount=MainActivity.dialogDimAmount;
 	window.setAttributes(params);
 	}
 	@Override

@@ -35,12 +35,12 @@ public class NumberFunctionDialogFragment extends DialogFragment implements View
         v.findViewById(R.id.dialoggcd).setOnClickListener(this);
         ((TextView)v.findViewById(R.id.dialoggcd)).setTypeface(roboto);
         ((TextView)v.findViewById(R.id.dialoggcd)).setTextSize(MainActivity.maxTextSize);
-        ((TextView) v.findViewById(R.id.dialoggcd)).setHeight(MainActivity.spareCounter);
+        ((TextView) v.findViewById(R.id.dialoggcd)).setHeight(MainActivity.dialogKeyHeight);
 
         v.findViewById(R.id.dialoglcm).setOnClickListener(this);
         ((TextView)v.findViewById(R.id.dialoglcm)).setTypeface(roboto);
         ((TextView)v.findViewById(R.id.dialoglcm)).setTextSize(MainActivity.maxTextSize);
-        ((TextView) v.findViewById(R.id.dialoglcm)).setHeight(MainActivity.spareCounter);
+        ((TextView) v.findViewById(R.id.dialoglcm)).setHeight(MainActivity.dialogKeyHeight);
 
         Window window = this.getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();

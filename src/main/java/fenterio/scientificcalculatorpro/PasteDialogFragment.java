@@ -38,7 +38,7 @@ public class PasteDialogFragment extends DialogFragment implements View.OnClickL
         v.findViewById(R.id.dialogpaste).setOnClickListener(this);
         ((TextView)v.findViewById(R.id.dialogpaste)).setTypeface(roboto);
         ((TextView)v.findViewById(R.id.dialogpaste)).setTextSize(MainActivity.maxTextSize);
-        ((TextView) v.findViewById(R.id.dialogpaste)).setHeight(MainActivity.spareCounter);
+        ((TextView) v.findViewById(R.id.dialogpaste)).setHeight(MainActivity.dialogKeyHeight);
 
         Window window = this.getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();

@@ -59,7 +59,7 @@ public class PowersDialogFragment extends androidx.fragment.app.DialogFragment i
 
         ((TextView) v.findViewById(R.id.dialogroot3)).setTextSize(MainActivity.maxTextSize);
 
-        ((TextView) v.findViewById(R.id.dialogroot3)).setHeight(MainActivity.spareCounter);
+        ((TextView) v.findViewById(R.id.dialogroot3)).setHeight(MainActivity.dialogKeyHeight);
 
 
 
@@ -69,7 +69,7 @@ public class PowersDialogFragment extends androidx.fragment.app.DialogFragment i
 
         ((TextView) v.findViewById(R.id.dialogroot4)).setTextSize(MainActivity.maxTextSize);
 
-        ((TextView) v.findViewById(R.id.dialogroot4)).setHeight(MainActivity.spareCounter);
+        ((TextView) v.findViewById(R.id.dialogroot4)).setHeight(MainActivity.dialogKeyHeight);
 
 
         v.findViewById(R.id.dialogroot5).setOnClickListener(this);
@@ -78,7 +78,7 @@ public class PowersDialogFragment extends androidx.fragment.app.DialogFragment i
 
         ((TextView) v.findViewById(R.id.dialogroot5)).setTextSize(MainActivity.maxTextSize);
 
-        ((TextView) v.findViewById(R.id.dialogroot5)).setHeight(MainActivity.spareCounter);
+        ((TextView) v.findViewById(R.id.dialogroot5)).setHeight(MainActivity.dialogKeyHeight);
 
 
         v.findViewById(R.id.dialogroot6).setOnClickListener(this);
@@ -87,7 +87,7 @@ public class PowersDialogFragment extends androidx.fragment.app.DialogFragment i
 
         ((TextView) v.findViewById(R.id.dialogroot6)).setTextSize(MainActivity.maxTextSize);
 
-        ((TextView) v.findViewById(R.id.dialogroot6)).setHeight(MainActivity.spareCounter);
+        ((TextView) v.findViewById(R.id.dialogroot6)).setHeight(MainActivity.dialogKeyHeight);
 
 
         v.findViewById(R.id.dialogroot7).setOnClickListener(this);
@@ -96,7 +96,7 @@ public class PowersDialogFragment extends androidx.fragment.app.DialogFragment i
 
         ((TextView) v.findViewById(R.id.dialogroot7)).setTextSize(MainActivity.maxTextSize);
 
-        ((TextView) v.findViewById(R.id.dialogroot7)).setHeight(MainActivity.spareCounter);
+        ((TextView) v.findViewById(R.id.dialogroot7)).setHeight(MainActivity.dialogKeyHeight);
 
 
         v.findViewById(R.id.dialogroot8).setOnClickListener(this);
@@ -105,7 +105,7 @@ public class PowersDialogFragment extends androidx.fragment.app.DialogFragment i
 
         ((TextView) v.findViewById(R.id.dialogroot8)).setTextSize(MainActivity.maxTextSize);
 
-        ((TextView) v.findViewById(R.id.dialogroot8)).setHeight(MainActivity.spareCounter);
+        ((TextView) v.findViewById(R.id.dialogroot8)).setHeight(MainActivity.dialogKeyHeight);
 
 
         v.findViewById(R.id.dialogroot9).setOnClickListener(this);
@@ -114,7 +114,7 @@ public class PowersDialogFragment extends androidx.fragment.app.DialogFragment i
 
         ((TextView) v.findViewById(R.id.dialogroot9)).setTextSize(MainActivity.maxTextSize);
 
-        ((TextView) v.findViewById(R.id.dialogroot9)).setHeight(MainActivity.spareCounter);
+        ((TextView) v.findViewById(R.id.dialogroot9)).setHeight(MainActivity.dialogKeyHeight);
 
         v.findViewById(R.id.dialogpowminus1).setOnClickListener(this);
 
@@ -122,7 +122,7 @@ public class PowersDialogFragment extends androidx.fragment.app.DialogFragment i
 
         ((TextView) v.findViewById(R.id.dialogpowminus1)).setTextSize(MainActivity.maxTextSize);
 
-        ((TextView) v.findViewById(R.id.dialogpowminus1)).setHeight(MainActivity.spareCounter);
+        ((TextView) v.findViewById(R.id.dialogpowminus1)).setHeight(MainActivity.dialogKeyHeight);
 
         v.findViewById(R.id.dialogpowminus2).setOnClickListener(this);
 
@@ -130,7 +130,7 @@ public class PowersDialogFragment extends androidx.fragment.app.DialogFragment i
 
         ((TextView) v.findViewById(R.id.dialogpowminus2)).setTextSize(MainActivity.maxTextSize);
 
-        ((TextView) v.findViewById(R.id.dialogpowminus2)).setHeight(MainActivity.spareCounter);
+        ((TextView) v.findViewById(R.id.dialogpowminus2)).setHeight(MainActivity.dialogKeyHeight);
 
         v.findViewById(R.id.dialogpow3).setOnClickListener(this);
 
@@ -138,7 +138,7 @@ public class PowersDialogFragment extends androidx.fragment.app.DialogFragment i
 
         ((TextView) v.findViewById(R.id.dialogpow3)).setTextSize(MainActivity.maxTextSize);
 
-        ((TextView) v.findViewById(R.id.dialogpow3)).setHeight(MainActivity.spareCounter);
+        ((TextView) v.findViewById(R.id.dialogpow3)).setHeight(MainActivity.dialogKeyHeight);
 
 
         v.findViewById(R.id.dialogpow4).setOnClickListener(this);
@@ -147,7 +147,7 @@ public class PowersDialogFragment extends androidx.fragment.app.DialogFragment i
 
         ((TextView) v.findViewById(R.id.dialogpow4)).setTextSize(MainActivity.maxTextSize);
 
-        ((TextView) v.findViewById(R.id.dialogpow4)).setHeight(MainActivity.spareCounter);
+        ((TextView) v.findViewById(R.id.dialogpow4)).setHeight(MainActivity.dialogKeyHeight);
 
 
         v.findViewById(R.id.dialogpow5).setOnClickListener(this);
@@ -156,7 +156,7 @@ public class PowersDialogFragment extends androidx.fragment.app.DialogFragment i
 
         ((TextView) v.findViewById(R.id.dialogpow5)).setTextSize(MainActivity.maxTextSize);
 
-        ((TextView) v.findViewById(R.id.dialogpow5)).setHeight(MainActivity.spareCounter);
+        ((TextView) v.findViewById(R.id.dialogpow5)).setHeight(MainActivity.dialogKeyHeight);
 
 
         v.findViewById(R.id.dialogpow6).setOnClickListener(this);
@@ -165,7 +165,7 @@ public class PowersDialogFragment extends androidx.fragment.app.DialogFragment i
 
         ((TextView) v.findViewById(R.id.dialogpow6)).setTextSize(MainActivity.maxTextSize);
 
-        ((TextView) v.findViewById(R.id.dialogpow6)).setHeight(MainActivity.spareCounter);
+        ((TextView) v.findViewById(R.id.dialogpow6)).setHeight(MainActivity.dialogKeyHeight);
 
 
         v.findViewById(R.id.dialogpow7).setOnClickListener(this);
@@ -174,7 +174,7 @@ public class PowersDialogFragment extends androidx.fragment.app.DialogFragment i
 
         ((TextView) v.findViewById(R.id.dialogpow7)).setTextSize(MainActivity.maxTextSize);
 
-        ((TextView) v.findViewById(R.id.dialogpow7)).setHeight(MainActivity.spareCounter);
+        ((TextView) v.findViewById(R.id.dialogpow7)).setHeight(MainActivity.dialogKeyHeight);
 
 
         v.findViewById(R.id.dialogpow8).setOnClickListener(this);
@@ -183,7 +183,7 @@ public class PowersDialogFragment extends androidx.fragment.app.DialogFragment i
 
         ((TextView) v.findViewById(R.id.dialogpow8)).setTextSize(MainActivity.maxTextSize);
 
-        ((TextView) v.findViewById(R.id.dialogpow8)).setHeight(MainActivity.spareCounter);
+        ((TextView) v.findViewById(R.id.dialogpow8)).setHeight(MainActivity.dialogKeyHeight);
 
 
         v.findViewById(R.id.dialogpow9).setOnClickListener(this);
@@ -192,7 +192,7 @@ public class PowersDialogFragment extends androidx.fragment.app.DialogFragment i
 
         ((TextView) v.findViewById(R.id.dialogpow9)).setTextSize(MainActivity.maxTextSize);
 
-        ((TextView) v.findViewById(R.id.dialogpow9)).setHeight(MainActivity.spareCounter);
+        ((TextView) v.findViewById(R.id.dialogpow9)).setHeight(MainActivity.dialogKeyHeight);
 
 
 

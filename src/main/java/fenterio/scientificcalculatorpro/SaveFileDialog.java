@@ -35,15 +35,15 @@ public class SaveFileDialog extends androidx.fragment.app.DialogFragment impleme
     int statusOffset;
     int selectedIndex;
     String content;
-    String fileName;
+    String folderName;
     String[] fileNames;
 
     /**
-     * The second argument is the subfolder name, even though it is kept in the field fileName.
+     * The second argument is the subfolder name, kept in the field folderName.
      */
     public SaveFileDialog( String dialogContent, String directoryName) {
         content = dialogContent;
-        fileName = directoryName;
+        folderName = directoryName;
 
     }
 
@@ -94,7 +94,7 @@ public class SaveFileDialog extends androidx.fragment.app.DialogFragment impleme
         fileNameBox.requestFocus();
         fileList = view.findViewById( fenterio.scientificcalculatorpro.R.id.saveFiles);
         saveDir = getActivity().getExternalFilesDir( null);
-        saveDir = new File( saveDir, fileName);
+        saveDir = new File( saveDir, folderName);
         // list() gives null when the folder is missing or unreadable; integrateFiles turns that
         // into an empty list.
         fileNames = saveDir.list();

@@ -45,7 +45,7 @@ public class SettingsActivity extends AdSupportActivity implements ColorPickerDi
     TextView storedText;
     TextView volumeText;
     TextView hapticText;
-    boolean showStatusBar = true;
+    boolean fullScreen = true;
     String decimalPoint = ".";
     String divideSymbol = "\u2044";
     int outputMode;
@@ -117,7 +117,7 @@ public class SettingsActivity extends AdSupportActivity implements ColorPickerDi
 
     /**
      * Writes one complete element per line, because parseSettings reads line by line and rejects
-     * anything else. showStatusBar is written negated, and the "showStatusBar" case inverts it
+     * anything else. fullScreen is written negated, and the "showStatusBar" case inverts it
      * back. Haptic is written from the shared MainActivity value, not from a field here.
      */
     public void appendSettingsXml(StringBuilder b){
@@ -131,7 +131,7 @@ public class SettingsActivity extends AdSupportActivity implements ColorPickerDi
                 .append("<surd>").append(surdOutput).append("</surd>\n")
                 .append("<unary>").append(autoUnaryMinus).append("</unary>\n")
                 .append("<brackets>").append(autoClose).append("</brackets>\n")
-                .append("<showStatusBar>").append(!showStatusBar).append("</showStatusBar>\n")
+                .append("<showStatusBar>").append(!fullScreen).append("</showStatusBar>\n")
                 .append("<separator>").append(separatorType).append("</separator>\n")
                 .append("<complement>").append(twosComplement).append("</complement>\n")
                 .append("<bits>").append(logicBits).append("</bits>\n")
@@ -266,8 +266,8 @@ public class SettingsActivity extends AdSupportActivity implements ColorPickerDi
                                 break;
                             case "showStatusBar":
                                 //Use opposite of saved value to correctly show the options.
-                                showStatusBar = !Boolean.parseBoolean(value);
-                                if(showStatusBar){
+                                fullScreen = !Boolean.parseBoolean(value);
+                                if(fullScreen){
                                     showStatusBarBox.setText(getString(R.string.off));
                                 }
                                 else{
@@ -860,7 +860,7 @@ public class SettingsActivity extends AdSupportActivity implements ColorPickerDi
         savedHaptic= MainActivity.vibrationLength;
         precision = getFromMain.getIntExtra("fenterio.basicscientificcalculator.PRECISION", precision);
         stored = getFromMain.getIntExtra("stored", stored);
-        showStatusBar = getFromMain.getBooleanExtra("showFullScreen", showStatusBar);
+        fullScreen = getFromMain.getBooleanExtra("showFullScreen", fullScreen);
         decimalPoint = getFromMain.getStringExtra("fenterio.basicscientificcalculator.DECIMALPOINT");
         divideSymbol = getFromMain.getStringExtra("fenterio.basicscientificcalculator.DIVIDESYMBOL");
         outputMode = getFromMain.getIntExtra("fenterio.basicscientificcalculator.OUTPUTMODE",0);
@@ -978,7 +978,7 @@ public class SettingsActivity extends AdSupportActivity implements ColorPickerDi
         else{
             autoCloseBox.setText(getString(R.string.off));
         }
-        if(showStatusBar){
+        if(fullScreen){
             showStatusBarBox.setText(getString(R.string.off));
         }
         else{
@@ -1239,7 +1239,7 @@ public class SettingsActivity extends AdSupportActivity implements ColorPickerDi
         data.putExtra("cursorColor",cursorColor);
         data.putExtra("fenterio.basicscientificcalculator.PRECISIONSEND",precision);
         data.putExtra("stored",stored);
-        data.putExtra("showFullScreen",showStatusBar);
+        data.putExtra("showFullScreen",fullScreen);
         data.putExtra("fenterio.basicscientificcalculator.DECIMALPOINT", decimalPoint);
         data.putExtra("fenterio.basicscientificcalculator.DIVIDESYMBOL", divideSymbol);
         // True only while the reset preview is on, telling the caller to apply the default
@@ -1285,8 +1285,8 @@ public class SettingsActivity extends AdSupportActivity implements ColorPickerDi
     public void showStatusBarChange(View view) {
         settingsChanged = true;
         KeyFeedback.playFeedback();
-        showStatusBar=!showStatusBar;
-        if(showStatusBar){
+        fullScreen=!fullScreen;
+        if(fullScreen){
             showStatusBarBox.setText(getString(R.string.off));
         }
         else{

@@ -45,17 +45,17 @@ public class TrigDialogFragment extends DialogFragment implements View.OnClickLi
 		v.findViewById(R.id.dialogcosec).setOnClickListener(this);
 		((TextView)v.findViewById(R.id.dialogcosec)).setTypeface(tf);
 		((TextView)v.findViewById(R.id.dialogcosec)).setTextSize(MainActivity.maxTextSize);
-		((TextView)v.findViewById(R.id.dialogcosec)).setHeight(MainActivity.spareCounter);
+		((TextView)v.findViewById(R.id.dialogcosec)).setHeight(MainActivity.dialogKeyHeight);
 
 		v.findViewById(R.id.dialogsec).setOnClickListener(this);
 		((TextView)v.findViewById(R.id.dialogsec)).setTypeface(tf);
 		((TextView)v.findViewById(R.id.dialogsec)).setTextSize(MainActivity.maxTextSize);
-		((TextView)v.findViewById(R.id.dialogsec)).setHeight(MainActivity.spareCounter);
+		((TextView)v.findViewById(R.id.dialogsec)).setHeight(MainActivity.dialogKeyHeight);
 
 		v.findViewById(R.id.dialogcot).setOnClickListener(this);
 		((TextView)v.findViewById(R.id.dialogcot)).setTypeface(tf);
 		((TextView)v.findViewById(R.id.dialogcot)).setTextSize(MainActivity.maxTextSize);
-		((TextView)v.findViewById(R.id.dialogcot)).setHeight(MainActivity.spareCounter);
+		((TextView)v.findViewById(R.id.dialogcot)).setHeight(MainActivity.dialogKeyHeight);
 
 		// The popup is positioned while the view is built, so the fragment must be shown as a
 		// dialog or getDialog() returns null here.

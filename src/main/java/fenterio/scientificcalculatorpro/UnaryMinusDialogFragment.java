@@ -44,7 +44,7 @@ public class UnaryMinusDialogFragment extends DialogFragment implements View.OnC
 		v.findViewById(R.id.dialogunaryminus).setOnClickListener(this);
 		((TextView)v.findViewById(R.id.dialogunaryminus)).setTypeface(tf);
 		((TextView)v.findViewById(R.id.dialogunaryminus)).setTextSize(MainActivity.maxTextSize);
-		((TextView)v.findViewById(R.id.dialogunaryminus)).setHeight(MainActivity.spareCounter);
+		((TextView)v.findViewById(R.id.dialogunaryminus)).setHeight(MainActivity.dialogKeyHeight);
 
 		Window w = getDialog().getWindow();
 		WindowManager.LayoutParams lp = w.getAttributes();
