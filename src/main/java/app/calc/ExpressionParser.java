@@ -1049,7 +1049,7 @@ public abstract class ExpressionParser {
             }
         }
         //the pair loop below only counts the second character of each pair
-        int bracketCount = exp.length() > 0 && exp.charAt(0) == '(' ? 1 : 0, sqrMode = 0;
+        int bracketCount = exp.length() > 0 && exp.charAt(0) == '(' ? 1 : 0, fractionBarCount = 0;
         // Each pass checks the pair at (i, i+1). i moves forward two while reading and back one at
         // the end, so every adjacent pair is checked once. Errors report --i, which is the index
         // of the pair's second character.
@@ -1063,14 +1063,14 @@ public abstract class ExpressionParser {
             String exp2 = exp.substring(i, ++i);
             if (exp2.equals(")")) bracketCount--;
             if (exp2.equals("(")) bracketCount++;
-            // sqrMode counts "⌟" within a run. Any other operator resets it, except a sign right
+            // fractionBarCount counts "⌟" within a run. Any other operator resets it, except a sign right
             // after "E", which belongs to a number. A third "⌟" in one run throws: "1⌟2⌟3⌟4" fails
             // with "5".
-            if (exp2.equals("\u231f")) sqrMode++;
+            if (exp2.equals("\u231f")) fractionBarCount++;
             if (TokenClassifier.isInfixOperator(exp2) && (exp2.equals("\u231f") == false) && (exp1.equals("E") == false)) {
-                sqrMode = 0;
+                fractionBarCount = 0;
             }
-            if (sqrMode > 2) throw (new Exception(Integer.toString(--i)));
+            if (fractionBarCount > 2) throw (new Exception(Integer.toString(--i)));
             // A "−" used as an exponent sign is rewritten to ASCII "-" both in the string and in
             // exp2. The tokenizer loop then keeps it inside the number instead of splitting there:
             // "1E−3" becomes "1E-3".
@@ -1259,7 +1259,7 @@ public abstract class ExpressionParser {
             if (eltNow.equals("\u2212")) {
                 eltNow = "-";
             }
-            boolean fnPending = false;
+            boolean angleSuffixFollows = false;
             // No implicit operator is inserted before a number that sits between "°" or "’" and a
             // following "’" or "”". The number then lands directly on the value stack, and
             // applyPostfix for "’" or "”" folds it into the value beneath. The token after next is
@@ -1267,13 +1267,13 @@ public abstract class ExpressionParser {
             if ((eltNow.equals("\u00b0") || eltNow.equals("\u2019")) && TokenClassifier.isParsableDouble(eltNext)) {
                 String eltFuture = token.pop();
                 if (eltFuture != null) {
-                    fnPending = eltFuture.equals("\u2019") || eltFuture.equals("\u201d");
+                    angleSuffixFollows = eltFuture.equals("\u2019") || eltFuture.equals("\u201d");
                     token.push(eltFuture);
                 }
             }
             //implicit multiplication between adjacent operands
             if (MainActivity.implicitMultiply) {
-                if ((TokenClassifier.isParsableDouble(eltNow) || TokenClassifier.isOperandToken(eltNow) || TokenClassifier.isPostfixOperator(eltNow) || eltNow.equals(")")) && !fnPending) {
+                if ((TokenClassifier.isParsableDouble(eltNow) || TokenClassifier.isOperandToken(eltNow) || TokenClassifier.isPostfixOperator(eltNow) || eltNow.equals(")")) && !angleSuffixFollows) {
                     // ASCII "-" counts here as the start of an operand. With implicit
                     // multiplication on, "2-3" becomes 2 $ -1 * 3, so only U+2212 produces a
                     // subtraction.
@@ -1283,7 +1283,7 @@ public abstract class ExpressionParser {
                     }
                 }
             } else {
-                if ((TokenClassifier.isParsableDouble(eltNow) || TokenClassifier.isOperandToken(eltNow) || TokenClassifier.isPostfixOperator(eltNow) || eltNow.equals(")")) && !fnPending) {
+                if ((TokenClassifier.isParsableDouble(eltNow) || TokenClassifier.isOperandToken(eltNow) || TokenClassifier.isPostfixOperator(eltNow) || eltNow.equals(")")) && !angleSuffixFollows) {
                     if (TokenClassifier.isParsableDouble(eltNext) || TokenClassifier.isInputToken(eltNext) || eltNext.equals("(") || TokenClassifier.isOperandToken(eltNext) || eltNext.equals("-")) {
                         token.push(eltNext);
                         eltNext = "\u00d7";

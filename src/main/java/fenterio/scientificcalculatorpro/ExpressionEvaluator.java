@@ -37,14 +37,14 @@ public abstract class ExpressionEvaluator {
      * "answernotvalidformode", or a character index as text. Empty input yields "0" without
      * reading MainActivity.
      */
-    public static String evaluate(String expression, String currentDocument) throws Exception {
+    public static String evaluate(String expression, String previousAnswer) throws Exception {
         if(expression.equals("")) {
             return "0";
         }
         // modulus is static and evaluateTokens reads it, including in recursive calls, so it must
         // be set before evaluateTokens runs.
         modulus = 1L << MainActivity.logicBits;
-        StringStack postfix = toPostfix(expression, currentDocument);
+        StringStack postfix = tokenize(expression, previousAnswer);
         return evaluateTokens(postfix);
     }
 
@@ -503,7 +503,7 @@ public abstract class ExpressionEvaluator {
      * resolves precedence later. This method checks neighbouring characters, brackets and numbers,
      * maps "/" to "÷" and "," to ".", rewrites signs and inserts implicit multiplication.
      */
-    public static StringStack toPostfix(String expression, String currentDocument) throws Exception {
+    public static StringStack tokenize(String expression, String previousAnswer) throws Exception {
         boolean implicitMultRequired;
         int metadataIndexStart;
         String inputToken = "";
@@ -649,13 +649,13 @@ public abstract class ExpressionEvaluator {
             if (aChar1.equals("\ue882")) {
                 // The previous result must parse as a double. A value that isDecimalNumber rejects
                 // is truncated to a long.
-                if (!(isParsableDouble(currentDocument))) {
+                if (!(isParsableDouble(previousAnswer))) {
                     throw new Exception("answernotvalidformode");
                 }
-                if (isDecimalNumber(currentDocument)) {
-                    aChar1 = currentDocument;
+                if (isDecimalNumber(previousAnswer)) {
+                    aChar1 = previousAnswer;
                 } else {
-                    aChar1 = Long.toString((long) Double.parseDouble(currentDocument));
+                    aChar1 = Long.toString((long) Double.parseDouble(previousAnswer));
                 }
                 // This marker follows the substituted value. The switch in evaluateTokens maps it
                 // to base 10, so the value is parsed as decimal whatever logicBase is.

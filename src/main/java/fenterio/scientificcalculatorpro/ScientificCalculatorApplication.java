@@ -34,7 +34,7 @@ public class ScientificCalculatorApplication extends Application {
 
         // This must run after the two fields above are set. The base factor takes scaledDensity
         // and the scale factor takes density.
-        ScaleConverter.baseFactor = MainActivity.measureScale;
-        ScaleConverter.scaleFactor = MainActivity.displayDensity;
+        ScaleConverter.scaledDensity = MainActivity.measureScale;
+        ScaleConverter.density = MainActivity.displayDensity;
     }
 }
