@@ -1,5 +1,6 @@
 package app.calc;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -14,7 +15,7 @@ public abstract class AppStartup {
      * turned off, at least 6 whole days after it was last shown, and not on a recreate.
      */
     public static void initialize(MainActivity a) {
-        SharedPreferences prefs = a.getSharedPreferences("reward_message", 0);
+        SharedPreferences prefs = a.getSharedPreferences("reward_message", Context.MODE_PRIVATE);
         long daysSinceRewardShown = (System.currentTimeMillis() - prefs.getLong("lastRewardShow", 0)) / (24 * 60 * 60 * 1000L);
         if (prefs.getBoolean("rewardShow", true) && !MainActivity.recreating && daysSinceRewardShown > 5) {
             HelpDialogFragment dialog = new HelpDialogFragment();

@@ -19,7 +19,7 @@ public class CalcHelpDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.Dialogtheme);
+        setStyle(STYLE_NORMAL, R.style.Dialogtheme);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class ConstantsDialog extends DialogFragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.Dialogtheme);
+        setStyle(STYLE_NORMAL, R.style.Dialogtheme);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class ConversionsDialog extends androidx.fragment.app.DialogFragment impl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.Dialogtheme);
+        setStyle(STYLE_NORMAL, R.style.Dialogtheme);
     }
 
     @Nullable

@@ -33,7 +33,7 @@ public class DeleteWarningDialog extends androidx.fragment.app.DialogFragment im
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.Dialogtheme);
+        setStyle(STYLE_NORMAL, R.style.Dialogtheme);
     }
 
     @Nullable

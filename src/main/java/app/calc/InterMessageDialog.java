@@ -30,7 +30,7 @@ public class InterMessageDialog extends androidx.fragment.app.DialogFragment imp
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.Dialogtheme);
+        setStyle(STYLE_NORMAL, R.style.Dialogtheme);
         // Key must match the one InterMessages.show puts in its Bundle.
         messageText = getArguments().getString("messageText");
         setCancelable(false);

@@ -1,6 +1,7 @@
 package app.calc;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -12,7 +13,7 @@ public abstract class InterMessages {
 
     public static void show(AppCompatActivity activity) {
 
-        SharedPreferences preferences = activity.getSharedPreferences("inter_message", 0);
+        SharedPreferences preferences = activity.getSharedPreferences("inter_message", Context.MODE_PRIVATE);
         // A missing key counts as true, so the message shows on first run and every time after
         // that until the flag is cleared.
         if (preferences.getBoolean("interShow", true)) {
@@ -42,7 +43,7 @@ public abstract class InterMessages {
         @Override
         public void onDismiss () {
 
-            SharedPreferences preferences = activity.getSharedPreferences("inter_message", 0);
+            SharedPreferences preferences = activity.getSharedPreferences("inter_message", Context.MODE_PRIVATE);
             // File name and key must match those read in show.
             preferences.edit().putBoolean("interShow", false).commit();
         }

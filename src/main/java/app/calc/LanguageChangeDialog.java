@@ -1,5 +1,6 @@
 package app.calc;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -23,7 +24,7 @@ public class LanguageChangeDialog extends androidx.fragment.app.DialogFragment i
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.Dialogtheme);
+        setStyle(STYLE_NORMAL, R.style.Dialogtheme);
         setCancelable(false);
     }
 
@@ -49,7 +50,7 @@ public class LanguageChangeDialog extends androidx.fragment.app.DialogFragment i
 
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            SharedPreferences preferences = activity.getSharedPreferences("SciCalcLang", 0);
+            SharedPreferences preferences = activity.getSharedPreferences("SciCalcLang", Context.MODE_PRIVATE);
             // commit writes synchronously, so the new value is already stored when recreate is
             // called.
             preferences.edit().putBoolean("forceEnglish", MainActivity.forceEnglishLocale).commit();

@@ -21,7 +21,7 @@ public class SettingWarningDialog extends DialogFragment implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Style 0 is DialogFragment.STYLE_NORMAL, so the look comes from R.style.Dialogtheme.
-        setStyle(0, R.style.Dialogtheme);
+        setStyle(STYLE_NORMAL, R.style.Dialogtheme);
     }
 
     @Override

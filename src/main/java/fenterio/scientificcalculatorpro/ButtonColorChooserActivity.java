@@ -66,7 +66,7 @@ public class ButtonColorChooserActivity extends androidx.appcompat.app.AppCompat
         // The pressed colour equals the bottom of the normal gradient: value scaled by depth, e.g.
         // value 0.8 and depth 0.5 give 0.4.
         pressedGradient.setColor(Color.HSVToColor(new float[] {hue,saturation,depth*value}));
-        pressedGradient.setStroke((int)getResources().getDimension(R.dimen.stroke),0);
+        pressedGradient.setStroke((int)getResources().getDimension(R.dimen.stroke),Color.TRANSPARENT);
         // The first matching state wins, so the pressed entry must be added before the default
         // one.
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed},pressedGradient);

@@ -1,5 +1,6 @@
 package fenterio.scientificcalculatorpro;
 
+import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.view.View;
@@ -111,7 +112,7 @@ public class ButtonColorSelectLayoutListener implements ViewTreeObserver.OnGloba
 
         // Colours come from the same "newButtonColors" preferences the main screen reads. They are
         // applied after all text sizes are set.
-        ButtonColorStyles.styleAllButtons(activity, activity.getSharedPreferences("newButtonColors", 0));
+        ButtonColorStyles.styleAllButtons(activity, activity.getSharedPreferences("newButtonColors", Context.MODE_PRIVATE));
     }
 
     /**

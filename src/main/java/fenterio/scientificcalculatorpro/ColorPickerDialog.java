@@ -42,7 +42,7 @@ public class ColorPickerDialog extends DialogFragment implements HueChooser.OnHu
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        setStyle(0,R.style.Dialogtheme);
+        setStyle(STYLE_NORMAL,R.style.Dialogtheme);
         // The "sendColor" value, or red when it is missing, seeds the chooser, the hue bar and the
         // preview box.
         selectedColor = getArguments().getInt("sendColor",Color.RED);

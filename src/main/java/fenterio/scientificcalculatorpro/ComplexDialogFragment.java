@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 import androidx.fragment.app.DialogFragment;
 import app.algebra.Expression;
 import app.calc.ConstantTable;
@@ -243,7 +244,7 @@ public class ComplexDialogFragment extends DialogFragment implements View.OnClic
 
 		// The value is shown only while attached, at half the activity's base text size.
 		if (activity != null)
-			activity.onResult(0, 0L, txt, 0.5F * activity.baseTextSize, Gravity.TOP, 0, MainActivity.toastYOffset);
+			activity.onResult(Toast.LENGTH_SHORT, 0L, txt, 0.5F * activity.baseTextSize, Gravity.TOP, 0, MainActivity.toastYOffset);
 
 		return true;
 	}

@@ -13,6 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import app.calc.DeleteWarningDialog;
 import app.calc.ResultListener;
@@ -56,7 +57,7 @@ public class LoadFileDialog extends androidx.fragment.app.DialogFragment impleme
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setStyle(0, R.style.Dialogtheme);
+		setStyle(STYLE_NORMAL, R.style.Dialogtheme);
 	}
 
 	@Override
@@ -135,7 +136,7 @@ public class LoadFileDialog extends androidx.fragment.app.DialogFragment impleme
 	public void showNoFileToast() {
 		int fontSize = (int) (getResources().getDimension(R.dimen.settingstextsize)
 				/ MainActivity.measureScale);
-		((ResultListener) getActivity()).onResult(0, 700L, getString(R.string.nosuchfile),
+		((ResultListener) getActivity()).onResult(Toast.LENGTH_SHORT, 700L, getString(R.string.nosuchfile),
 				fontSize, Gravity.TOP, 0, toastY);
 	}
 

@@ -20,7 +20,7 @@ public class LogDialog extends androidx.fragment.app.DialogFragment implements V
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setStyle(0, R.style.Dialogtheme);
+		setStyle(STYLE_NORMAL, R.style.Dialogtheme);
 	}
 
 @Override

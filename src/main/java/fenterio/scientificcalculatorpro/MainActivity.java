@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
@@ -182,7 +183,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
     Toast toast;
 
     int screenTextColour = -12105913;
-    int cursorColour = -7829368;
+    int cursorColour = Color.GRAY;
 
     public static boolean implicitMultiply;
     boolean dmsDisplay = false;
@@ -715,7 +716,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
             display = formatLogic(logicAnswer);
             answerBox.addTextChangedListener(new AnswerTextResizer());
             refreshDisplay();
-            onResult(0, 800, getString(twosComplementMode ? R.string.twoscomplement : R.string.unsigned),
+            onResult(Toast.LENGTH_SHORT, 800, getString(twosComplementMode ? R.string.twoscomplement : R.string.unsigned),
                     baseTextSize * 0.5f, Gravity.TOP, 0, toastYOffset);
             return;
         }
@@ -1107,7 +1108,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
                         message = getString(R.string.hexadecimal);
                         break;
                 }
-                onResult(0, 800, message, baseTextSize * 0.5f, Gravity.TOP, 0, toastYOffset);
+                onResult(Toast.LENGTH_SHORT, 800, message, baseTextSize * 0.5f, Gravity.TOP, 0, toastYOffset);
 
                 // Only a displayed valid number is reformatted; an empty display or error text is
                 // left as is.
@@ -1562,7 +1563,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
                     message = getString(R.string.gradians);
                     break;
             }
-            onResult(0, 800, message, baseTextSize * 0.5f, Gravity.TOP, 0, toastYOffset);
+            onResult(Toast.LENGTH_SHORT, 800, message, baseTextSize * 0.5f, Gravity.TOP, 0, toastYOffset);
         }
     }
 
@@ -2049,7 +2050,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
         } else {
             message = getString(R.string.prevcalc) + " " + historyIndex;
         }
-        onResult(0, 800, message, baseTextSize * 0.5f, Gravity.TOP, 0, toastYOffset);
+        onResult(Toast.LENGTH_SHORT, 800, message, baseTextSize * 0.5f, Gravity.TOP, 0, toastYOffset);
     }
 
     public void modebuttonpress(View v)
@@ -2114,7 +2115,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
         } else {
             message = getString(R.string.prevcalc) + " " + historyIndex;
         }
-        onResult(0, 800, message, baseTextSize * 0.5f, Gravity.TOP, 0, toastYOffset);
+        onResult(Toast.LENGTH_SHORT, 800, message, baseTextSize * 0.5f, Gravity.TOP, 0, toastYOffset);
     }
 
     @Override
@@ -2496,7 +2497,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
                 screenBackgroundColour = ContextCompat.getColor(this, R.color.backgroundYellow);
                 backgroundColour = ContextCompat.getColor(this, R.color.backgroundBlue);
                 screenTextColour = -12105913;
-                cursorColour = -7829368;
+                cursorColour = Color.GRAY;
             }
 
             cursorGlyphColour = screenBackgroundColour;
@@ -3113,7 +3114,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
             if (--logicBits < 1)
                 logicBits = 60;
             String message = getString(R.string.numberofbits) + " " + Integer.toString(logicBits);
-            onResult(0, 800, message, baseTextSize * 0.5f, Gravity.TOP, 0, toastYOffset);
+            onResult(Toast.LENGTH_SHORT, 800, message, baseTextSize * 0.5f, Gravity.TOP, 0, toastYOffset);
             updateDrgLabel();
             lastEquation = null;
             display = "";
@@ -3130,7 +3131,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
             if (++logicBits > 60)
                 logicBits = 1;
             String message = getString(R.string.numberofbits) + " " + Integer.toString(logicBits);
-            onResult(0, 800, message, baseTextSize * 0.5f, Gravity.TOP, 0, toastYOffset);
+            onResult(Toast.LENGTH_SHORT, 800, message, baseTextSize * 0.5f, Gravity.TOP, 0, toastYOffset);
             updateDrgLabel();
             lastEquation = null;
             display = "";

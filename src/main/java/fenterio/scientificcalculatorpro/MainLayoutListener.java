@@ -1,5 +1,6 @@
 package fenterio.scientificcalculatorpro;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -251,7 +252,7 @@ public class MainLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
 
         // The preferences handle is also kept in colorPrefs. This runs after every key has its
         // final text and size.
-        ButtonColorStyles.styleAllButtons(activity, colorPrefs = activity.getSharedPreferences("newButtonColors",0));
+        ButtonColorStyles.styleAllButtons(activity, colorPrefs = activity.getSharedPreferences("newButtonColors",Context.MODE_PRIVATE));
 
         LinearLayout layout = activity.findViewById(R.id.screen);
         int[] xandy = new int[2];

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.algebra.Expression;
 import app.calc.ConstantTable;
@@ -26,7 +27,7 @@ public class MemoryDialog extends androidx.fragment.app.DialogFragment implement
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate( savedInstanceState);
-        setStyle( 0, fenterio.scientificcalculatorpro.R.style.Dialogtheme);
+        setStyle( STYLE_NORMAL, fenterio.scientificcalculatorpro.R.style.Dialogtheme);
 
     }
 
@@ -232,7 +233,7 @@ public class MemoryDialog extends androidx.fragment.app.DialogFragment implement
         }
 
         if ((activity = (MainActivity) getActivity()) != null)
-            activity.onResult( 0, 0, text, 0.5f * activity.baseTextSize, Gravity.TOP, 0, MainActivity.toastYOffset);
+            activity.onResult( Toast.LENGTH_SHORT, 0, text, 0.5f * activity.baseTextSize, Gravity.TOP, 0, MainActivity.toastYOffset);
 
         return true;
     }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.calc.ConstantTable;
 
@@ -23,7 +24,7 @@ public class MemorySlotDialog extends androidx.fragment.app.DialogFragment imple
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setStyle(0, R.style.Dialogtheme);
+		setStyle(STYLE_NORMAL, R.style.Dialogtheme);
 	}
 @Override
 public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -182,7 +183,7 @@ public void onActivityCreated(Bundle savedInstanceState) {
 				break;
 		}
 		MainActivity parent = (MainActivity) getActivity();
-		if (parent != null) parent.onResult(0, 0L, s, 0.5f * parent.baseTextSize, Gravity.TOP, 0, MainActivity.toastYOffset);
+		if (parent != null) parent.onResult(Toast.LENGTH_SHORT, 0L, s, 0.5f * parent.baseTextSize, Gravity.TOP, 0, MainActivity.toastYOffset);
 		// Returning true consumes the long press, so no click follows it.
 		return true;
 	}

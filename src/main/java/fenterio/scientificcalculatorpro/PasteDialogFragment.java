@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -140,7 +141,7 @@ public class PasteDialogFragment extends DialogFragment implements View.OnClickL
             if ((!error) && (text.length() != 0)) {
                 activity.insertText(text);
             } else {
-                activity.onResult(0, 800, activity.getString(R.string.notavalidnumber), 0.5f * activity.baseTextSize, Gravity.TOP, 0, MainActivity.toastYOffset);
+                activity.onResult(Toast.LENGTH_SHORT, 800, activity.getString(R.string.notavalidnumber), 0.5f * activity.baseTextSize, Gravity.TOP, 0, MainActivity.toastYOffset);
             }
         }
         // The dialog closes after every tap, whether or not the paste succeeded.

@@ -35,7 +35,7 @@ public class PowersDialogFragment extends androidx.fragment.app.DialogFragment i
 
         super.onCreate(savedInstanceState);
 
-        setStyle(0,R.style.Dialogtheme);
+        setStyle(STYLE_NORMAL,R.style.Dialogtheme);
 
     }
 

@@ -31,7 +31,7 @@ public class RateAppDialog extends androidx.fragment.app.DialogFragment implemen
     public void onCreate( Bundle savedInstanceState) {
 
         super.onCreate( savedInstanceState);
-        setStyle( 0, fenterio.scientificcalculatorpro.R.style.Dialogtheme);
+        setStyle( STYLE_NORMAL, fenterio.scientificcalculatorpro.R.style.Dialogtheme);
         setCancelable( false);
     }
 

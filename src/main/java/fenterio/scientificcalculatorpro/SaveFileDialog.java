@@ -13,6 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import app.calc.DeleteWarningDialog;
 import app.calc.ResultListener;
@@ -56,7 +57,7 @@ public class SaveFileDialog extends androidx.fragment.app.DialogFragment impleme
     public void onCreate( Bundle state) {
         super.onCreate( state);
 
-        setStyle( 0, fenterio.scientificcalculatorpro.R.style.Dialogtheme);
+        setStyle( STYLE_NORMAL, fenterio.scientificcalculatorpro.R.style.Dialogtheme);
     }
 
 
@@ -154,7 +155,7 @@ public class SaveFileDialog extends androidx.fragment.app.DialogFragment impleme
 
         int charSize = (int) (getResources().getDimension( fenterio.scientificcalculatorpro.R.dimen.settingstextsize)/MainActivity.measureScale);
 
-        ((ResultListener) getActivity()).onResult( 0, 700, getString( fenterio.scientificcalculatorpro.R.string.invalidfilename), charSize, Gravity.TOP, 0, statusOffset);
+        ((ResultListener) getActivity()).onResult( Toast.LENGTH_SHORT, 700, getString( fenterio.scientificcalculatorpro.R.string.invalidfilename), charSize, Gravity.TOP, 0, statusOffset);
     }
 
     /**

@@ -3,6 +3,7 @@ package fenterio.scientificcalculatorpro;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.media.AudioManager;
@@ -40,7 +41,7 @@ public class SettingsActivity extends AdSupportActivity implements ColorPickerDi
     int precision = 15;
     int stored = 10;
     int volume;
-    int backgroundColor,screenColor,screenTextColor = -12105913,cursorColor = -7829368;
+    int backgroundColor,screenColor,screenTextColor = -12105913,cursorColor = Color.GRAY;
     TextView precisionText;
     TextView storedText;
     TextView volumeText;
@@ -799,7 +800,7 @@ public class SettingsActivity extends AdSupportActivity implements ColorPickerDi
 
     /**
      * A result for request 4 carrying the function extra is passed straight to this screen's
-     * caller and the screen closes. The result code is 0, the value of RESULT_CANCELED, so the
+     * caller and the screen closes. The result code is RESULT_CANCELED, so the
      * caller has to look at the extra.
      */
     @Override
@@ -811,7 +812,7 @@ public class SettingsActivity extends AdSupportActivity implements ColorPickerDi
                 //Send it back to the main activity to handle, but closing this one.
                 Intent sendBack = new Intent();
                 sendBack.putExtra("fenterio.basicscientificcalculator.EXTRAFUNCTION", function);
-                setResult(0, sendBack);
+                setResult(RESULT_CANCELED, sendBack);
                 finish();
             }
         }
@@ -1143,7 +1144,7 @@ public class SettingsActivity extends AdSupportActivity implements ColorPickerDi
             findViewById(R.id.screencolor).setBackgroundColor(ContextCompat.getColor(this,R.color.backgroundYellow));
             // These are the same default text and cursor values as the field initialisers.
             findViewById(R.id.screentextcolor).setBackgroundColor(-12105913);
-            findViewById(R.id.screencursorcolor).setBackgroundColor(-7829368);
+            findViewById(R.id.screencursorcolor).setBackgroundColor(Color.GRAY);
             ((Button) view).setText(getString(R.string.cancelreset));
         }
         else{
