@@ -136,19 +136,19 @@ public class ButtonColorChooserActivity extends androidx.appcompat.app.AppCompat
         // Preference keys are buttonId plus a field name; a missing extra gives keys starting with
         // "null".
         buttonId=intent.getStringExtra("BUTTONID");
-        backgroundColorChooser=(ColorChooser)findViewById(R.id.buttoncolchoose);
-        backgroundHueChooser=(HueChooser)findViewById(R.id.buttonhuechoose);
-        depthChooser=(ButtonDepthChooser)findViewById(R.id.buttondepchoose);
+        backgroundColorChooser=findViewById(R.id.buttoncolchoose);
+        backgroundHueChooser=findViewById(R.id.buttonhuechoose);
+        depthChooser=findViewById(R.id.buttondepchoose);
         backgroundColorChooser.setOnColorChooserListener(this);
         backgroundHueChooser.setOnHueChooseListener(this);
         depthChooser.setButtonDepthListener(this);
-        textColorChooser=(ColorChooser)findViewById(R.id.textcolchoose);
-        textHueChooser=(HueChooser)findViewById(R.id.textdepchoose);
+        textColorChooser=findViewById(R.id.textcolchoose);
+        textHueChooser=findViewById(R.id.textdepchoose);
         textColorChooser.setOnColorChooserListener(new ColorChangeListener());
         textHueChooser.setOnHueChooseListener(new HueChangeListener());
         // displayButton must be set before the setColor calls below, since their callbacks run
         // updatePreview.
-        displayButton=(TextView)findViewById(R.id.displayButton);
+        displayButton=findViewById(R.id.displayButton);
         String buttonText=intent.getStringExtra("BUTTONTEXT");
         displayButton.setText(buttonText);
         SharedPreferences buttonLook = getSharedPreferences("newButtonColors", MODE_PRIVATE);

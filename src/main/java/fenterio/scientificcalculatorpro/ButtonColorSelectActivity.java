@@ -72,15 +72,15 @@ public class ButtonColorSelectActivity extends AdSupportActivity {
         int screenColor = intent.getIntExtra("fenterio.basicscientificcalculator.screencolor", 0);
         GradientDrawable screenShape=(GradientDrawable)androidx.core.content.ContextCompat.getDrawable(this, R.drawable.screen_background);
         screenShape.setColor(screenColor);
-        LinearLayout screen=(LinearLayout)findViewById(R.id.screen);
+        LinearLayout screen=findViewById(R.id.screen);
         // Existing children are cleared so alternative_screen is the only content inflated into
         // the screen.
         screen.removeAllViews();
         screen.setBackground(screenShape);
         getLayoutInflater().inflate(R.layout.alternative_screen, screen);
         float scaledDensity=getResources().getDisplayMetrics().scaledDensity;
-        Button returnButton=(Button)findViewById(R.id.altscreenreturn);
-        TextView infoText=(TextView)findViewById(R.id.altscreentext);
+        Button returnButton=findViewById(R.id.altscreenreturn);
+        TextView infoText=findViewById(R.id.altscreentext);
         // The sizes are read once the first layout has given the views their size.
         screen.post(() -> {
             float buttonWidth=returnButton.getWidth();
@@ -99,7 +99,7 @@ public class ButtonColorSelectActivity extends AdSupportActivity {
             // Same conversion with a 98% factor for the info text.
             infoText.setTextSize(0.98f *infoTextSize/(scaledDensity));
         });
-        LinearLayout padder=(LinearLayout)findViewById(R.id.padder);
+        LinearLayout padder=findViewById(R.id.padder);
         padder.removeView(findViewById(R.id.real));
         padder.removeView(findViewById(R.id.complex));
         padder.removeView(findViewById(R.id.logic));

@@ -47,47 +47,47 @@ public class ButtonColorSelectLayoutListener implements ViewTreeObserver.OnGloba
             buttonTextSize = maxByHeight;
         buttonTextSize /= measureScale;
         // All these keys share that size.
-        styleButton((Button)activity.findViewById(R.id.drg),this.activity);
+        styleButton(activity.findViewById(R.id.drg),this.activity);
 
-        styleButton((Button)activity.findViewById(R.id.ac),activity);
-        styleButton((Button)activity.findViewById(R.id.add), activity);
-        styleButton((Button)activity.findViewById(R.id.b0),activity);
-        styleButton((Button)activity.findViewById(R.id.b1),activity);
-        styleButton((Button)activity.findViewById(R.id.b2),activity);
-        styleButton((Button)activity.findViewById(R.id.b3),activity);
-        styleButton((Button)activity.findViewById(R.id.b4),activity);
-        styleButton((Button)activity.findViewById(R.id.b5),activity);
-        styleButton((Button)activity.findViewById(R.id.b6),activity);
-        styleButton((Button)activity.findViewById(R.id.b7),activity);
-        styleButton((Button)activity.findViewById(R.id.b8),activity);
-        styleButton((Button)activity.findViewById(R.id.b0),activity);
-        styleButton((Button)activity.findViewById(R.id.b9),activity);
-        styleButton((Button)activity.findViewById(R.id.bc),activity);
-        styleButton((Button)activity.findViewById(R.id.bo),activity);
-        styleButton((Button)activity.findViewById(R.id.del),activity);
-        styleButton((Button)activity.findViewById(R.id.div),activity);
-        styleButton((Button)activity.findViewById(R.id.dot),activity);
-        styleButton((Button)activity.findViewById(R.id.eq),activity);
-        styleButton((Button)activity.findViewById(R.id.minus),activity);
-        styleButton((Button)activity.findViewById(R.id.mult),activity);
-        styleButton((Button)activity.findViewById(R.id.pi),activity);
-        styleButton((Button)activity.findViewById(R.id.pow),activity);
-        styleButton((Button)activity.findViewById(R.id.root),activity);
-        styleButton((Button)activity.findViewById(R.id.E),activity);
-        styleButton((Button)activity.findViewById(R.id.sin),activity);
-        styleButton((Button)activity.findViewById(R.id.cos),activity);
-        styleButton((Button)activity.findViewById(R.id.inv),activity);
-        styleButton((Button)activity.findViewById(R.id.tan),activity);
-        styleButton((Button)activity.findViewById(R.id.hyp),activity);
-        styleButton((Button)activity.findViewById(R.id.sqr),activity);
-        styleButton((Button)activity.findViewById(R.id.ans),activity);
-        styleButton((Button)activity.findViewById(R.id.fact),activity);
-        styleButton((Button)activity.findViewById(R.id.log),activity);
-        styleButton((Button)activity.findViewById(R.id.ln),activity);
-        styleButton((Button)activity.findViewById(R.id.abs),activity);
-        styleButton((Button)activity.findViewById(R.id.fract),activity);
-        styleButton((Button)activity.findViewById(R.id.dms),activity);
-        styleButton((Button)activity.findViewById(R.id.semicolon),activity);
+        styleButton(activity.findViewById(R.id.ac),activity);
+        styleButton(activity.findViewById(R.id.add), activity);
+        styleButton(activity.findViewById(R.id.b0),activity);
+        styleButton(activity.findViewById(R.id.b1),activity);
+        styleButton(activity.findViewById(R.id.b2),activity);
+        styleButton(activity.findViewById(R.id.b3),activity);
+        styleButton(activity.findViewById(R.id.b4),activity);
+        styleButton(activity.findViewById(R.id.b5),activity);
+        styleButton(activity.findViewById(R.id.b6),activity);
+        styleButton(activity.findViewById(R.id.b7),activity);
+        styleButton(activity.findViewById(R.id.b8),activity);
+        styleButton(activity.findViewById(R.id.b0),activity);
+        styleButton(activity.findViewById(R.id.b9),activity);
+        styleButton(activity.findViewById(R.id.bc),activity);
+        styleButton(activity.findViewById(R.id.bo),activity);
+        styleButton(activity.findViewById(R.id.del),activity);
+        styleButton(activity.findViewById(R.id.div),activity);
+        styleButton(activity.findViewById(R.id.dot),activity);
+        styleButton(activity.findViewById(R.id.eq),activity);
+        styleButton(activity.findViewById(R.id.minus),activity);
+        styleButton(activity.findViewById(R.id.mult),activity);
+        styleButton(activity.findViewById(R.id.pi),activity);
+        styleButton(activity.findViewById(R.id.pow),activity);
+        styleButton(activity.findViewById(R.id.root),activity);
+        styleButton(activity.findViewById(R.id.E),activity);
+        styleButton(activity.findViewById(R.id.sin),activity);
+        styleButton(activity.findViewById(R.id.cos),activity);
+        styleButton(activity.findViewById(R.id.inv),activity);
+        styleButton(activity.findViewById(R.id.tan),activity);
+        styleButton(activity.findViewById(R.id.hyp),activity);
+        styleButton(activity.findViewById(R.id.sqr),activity);
+        styleButton(activity.findViewById(R.id.ans),activity);
+        styleButton(activity.findViewById(R.id.fact),activity);
+        styleButton(activity.findViewById(R.id.log),activity);
+        styleButton(activity.findViewById(R.id.ln),activity);
+        styleButton(activity.findViewById(R.id.abs),activity);
+        styleButton(activity.findViewById(R.id.fract),activity);
+        styleButton(activity.findViewById(R.id.dms),activity);
+        styleButton(activity.findViewById(R.id.semicolon),activity);
 
         // Here the second size is measured on cursorright rather than settings. "P" must fit 90%
         // of the inner width and 80% of the inner height.
@@ -102,13 +102,13 @@ public class ButtonColorSelectLayoutListener implements ViewTreeObserver.OnGloba
             buttonTextSize = maxByHeight;
         buttonTextSize /= measureScale;
         // The mode key is in this group, while the main screen gives it the drg size.
-        styleButton((Button)activity.findViewById(R.id.settings),activity);
-        styleButton((Button)activity.findViewById(R.id.extrafunc),activity);
-        styleButton((Button)activity.findViewById(R.id.cursorright),activity);
-        styleButton((Button)activity.findViewById(R.id.nextequation),activity);
-        styleButton((Button)activity.findViewById(R.id.lastequation),activity);
-        styleButton((Button)activity.findViewById(R.id.cursorleft),activity);
-        styleButton((Button)activity.findViewById(R.id.mode),activity);
+        styleButton(activity.findViewById(R.id.settings),activity);
+        styleButton(activity.findViewById(R.id.extrafunc),activity);
+        styleButton(activity.findViewById(R.id.cursorright),activity);
+        styleButton(activity.findViewById(R.id.nextequation),activity);
+        styleButton(activity.findViewById(R.id.lastequation),activity);
+        styleButton(activity.findViewById(R.id.cursorleft),activity);
+        styleButton(activity.findViewById(R.id.mode),activity);
 
         // Colours come from the same "newButtonColors" preferences the main screen reads. They are
         // applied after all text sizes are set.

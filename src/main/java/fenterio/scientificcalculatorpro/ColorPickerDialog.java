@@ -53,15 +53,15 @@ public class ColorPickerDialog extends DialogFragment implements HueChooser.OnHu
 
         View view = inflater.inflate(R.layout.dialog_color_selector,container,false);
 
-        LinearLayout layout = (LinearLayout) view.findViewById(R.id.dialogtop);
+        LinearLayout layout = view.findViewById(R.id.dialogtop);
 
-        colorChooser = (ColorChooser) view.findViewById(R.id.colchooser);
+        colorChooser = view.findViewById(R.id.colchooser);
         colorChooser.setConstantHSV(0);
         colorChooser.setChooserType(0);
         colorChooser.setColor(selectedColor);
         colorChooser.setOnColorChooserListener(this);
 
-        hueChooser = (HueChooser) view.findViewById(R.id.huechooser);
+        hueChooser = view.findViewById(R.id.huechooser);
         float[] hsv = new float[3];
         // Only the hue of the starting colour goes to the hue bar. The colour chooser receives the
         // full colour.
@@ -70,13 +70,13 @@ public class ColorPickerDialog extends DialogFragment implements HueChooser.OnHu
         hueChooser.setHue(hue);
         hueChooser.setOnHueChooseListener(this);
 
-        colorBox = (TextView) view.findViewById(R.id.colordialogbox);
+        colorBox = view.findViewById(R.id.colordialogbox);
         colorBox.setBackgroundColor(selectedColor);
 
-        titleView = (TextView) view.findViewById(R.id.dialogcolseltitle);
+        titleView = view.findViewById(R.id.dialogcolseltitle);
 
-        okButton = (Button) view.findViewById(R.id.colordialogok);
-        cancelButton = (Button) view.findViewById(R.id.colordialogcancel);
+        okButton = view.findViewById(R.id.colordialogok);
+        cancelButton = view.findViewById(R.id.colordialogcancel);
 
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

@@ -122,7 +122,7 @@ public class ExtraFunctionActivity extends AdSupportActivity {
         if (calcMode == 2) {
             // Mode 2 discards every row of the top panel and inflates the logic rows in its place,
             // in the order shown.
-            LinearLayout extraFunctions = (LinearLayout) findViewById(R.id.extraFunctionsTop);
+            LinearLayout extraFunctions = findViewById(R.id.extraFunctionsTop);
             extraFunctions.removeAllViews();
             getLayoutInflater().inflate(R.layout.logic_add_three, extraFunctions);
             getLayoutInflater().inflate(R.layout.logic_add, extraFunctions);

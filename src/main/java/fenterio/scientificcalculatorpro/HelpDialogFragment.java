@@ -45,14 +45,14 @@ public class HelpDialogFragment extends DialogFragment implements View.OnClickLi
         View v = inflater.inflate(R.layout.dialog_help, container, false);
         Typeface customTypeface = Typeface.createFromAsset(getActivity().getAssets(),
                 "Roboto-Regular.ttf");
-        LinearLayout topLayout = (LinearLayout) v.findViewById(R.id.dialogtophelp);
+        LinearLayout topLayout = v.findViewById(R.id.dialogtophelp);
         Point screenSize = new Point();
         getActivity().getWindowManager().getDefaultDisplay().getSize(screenSize);
         // Panel is 80% of screen width and 50% of height; a 1080x1920 screen gives 864x960.
         LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams((int)(screenSize.x*0.8), (int)(screenSize.y*0.5));
         topLayout.setLayoutParams(layoutparams);
         v.findViewById(R.id.closeHelp).setOnClickListener(this);
-        dontShowCheckBox = (CheckBox) v.findViewById(R.id.dontShowHelp);
+        dontShowCheckBox = v.findViewById(R.id.dontShowHelp);
         final Window window = getDialog().getWindow();
         v.findViewById(R.id.dontShowHelp).setOnClickListener(new DontShowHelpListener());
         WindowManager.LayoutParams windowParams = window.getAttributes();

@@ -48,7 +48,7 @@ public class InverseHypDialogFragment extends DialogFragment implements View.OnC
         ((TextView) v.findViewById(R.id.dialogarccoth)).setTypeface(customTypeface);
         ((TextView) v.findViewById(R.id.dialogarccoth)).setTextSize(MainActivity.maxTextSize);
         ((TextView) v.findViewById(R.id.dialogarccoth)).setHeight(MainActivity.dialogKeyHeight);
-        LinearLayout topLayout = (LinearLayout) v.findViewById(R.id.invhyptop);
+        LinearLayout topLayout = v.findViewById(R.id.invhyptop);
         Point screenSize = new Point();
         getActivity().getWindowManager().getDefaultDisplay().getSize(screenSize);
         // The root row spans the full screen width so the three options can spread across it;

@@ -64,7 +64,7 @@ public class LoadFileDialog extends androidx.fragment.app.DialogFragment impleme
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 								 Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.dialog_load, container, false);
-		LinearLayout ll = (LinearLayout) v.findViewById(R.id.dialogtop);
+		LinearLayout ll = v.findViewById(R.id.dialogtop);
 		Point size = new Point();
 		getActivity().getWindowManager().getDefaultDisplay().getSize(size);
 		int resourceId = getActivity().getResources().
@@ -87,10 +87,10 @@ public class LoadFileDialog extends androidx.fragment.app.DialogFragment impleme
 		params.x = (int) (size.x * 0.05);
 		params.y = (int) (size.y * 0.05);
 		window.setAttributes(params);
-		fileNameBox = (EditText) v.findViewById(R.id.loadFileBox);
+		fileNameBox = v.findViewById(R.id.loadFileBox);
 		fileNameBox.requestFocus();
 
-		listView = (ListView) v.findViewById(R.id.loadFiles);
+		listView = v.findViewById(R.id.loadFiles);
 		directory = getActivity().getExternalFilesDir(null);
 		directory = new File(directory, folderName);
 		String[] temp = new String[0];

@@ -1593,7 +1593,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
                 break;
         }
 
-        Button drgButton = (Button)findViewById(R.id.root);
+        Button drgButton = findViewById(R.id.root);
         drgButton.setText(colouredFace);
     }
 
@@ -1734,14 +1734,14 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
             // Inflate the toast layout
             LayoutInflater inflater = getLayoutInflater();
             View layout = inflater.inflate(R.layout.custom_toast,
-                    (ViewGroup) findViewById(R.id.custom_toast_container));
+                    findViewById(R.id.custom_toast_container));
 
             // Set the toast text size
             float heightInPoints = textSize;
             // The text size never goes below 14.
             heightInPoints = Math.max(heightInPoints, 14);
 
-            TextView textView = (TextView) layout.findViewById(R.id.text);
+            TextView textView = layout.findViewById(R.id.text);
 
             textView.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf"));
 
@@ -2603,8 +2603,8 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
         else
             colourDirReady = true;
 
-        equationBox = (TextView)findViewById(R.id.equationbox);
-        answerBox = (TextView)findViewById(R.id.answerbox);
+        equationBox = findViewById(R.id.equationbox);
+        answerBox = findViewById(R.id.answerbox);
 
         equationScroll = (HorizontalScrollView) findViewById(R.id.horizontalScrollView);
 
@@ -2617,15 +2617,15 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
         // Tapping the equation box moves the cursor
         equationBox.setOnTouchListener(equationTouchListener);
 
-        drgButton = (Button)findViewById(R.id.drg);
-        sinButton = (Button)findViewById(R.id.sin);
-        cosButton = (Button)findViewById(R.id.cos);
-        tanButton = (Button)findViewById(R.id.tan);
-        lnButton = (Button)findViewById(R.id.ln);
-        logButton = (Button)findViewById(R.id.log);
-        hypButton = (Button)findViewById(R.id.hyp);
-        decimalButton = (Button)findViewById(R.id.dot);
-        divideButton = (Button)findViewById(R.id.div);
+        drgButton = findViewById(R.id.drg);
+        sinButton = findViewById(R.id.sin);
+        cosButton = findViewById(R.id.cos);
+        tanButton = findViewById(R.id.tan);
+        lnButton = findViewById(R.id.ln);
+        logButton = findViewById(R.id.log);
+        hypButton = findViewById(R.id.hyp);
+        decimalButton = findViewById(R.id.dot);
+        divideButton = findViewById(R.id.div);
 
         SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 

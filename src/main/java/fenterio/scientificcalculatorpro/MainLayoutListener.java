@@ -109,46 +109,46 @@ public class MainLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
 
 
         // All these keys share the size computed from the drg button.
-        styleButton((Button)activity.findViewById(R.id.ac));
-        styleButton((Button)activity.findViewById(R.id.add));
-        styleButton((Button)activity.findViewById(R.id.b0));
-        styleButton((Button)activity.findViewById(R.id.b1));
-        styleButton((Button)activity.findViewById(R.id.b2));
-        styleButton((Button)activity.findViewById(R.id.b3));
-        styleButton((Button)activity.findViewById(R.id.b4));
-        styleButton((Button)activity.findViewById(R.id.b5));
-        styleButton((Button)activity.findViewById(R.id.b6));
-        styleButton((Button)activity.findViewById(R.id.b7));
-        styleButton((Button)activity.findViewById(R.id.b8));
-        styleButton((Button)activity.findViewById(R.id.b0));
-        styleButton((Button)activity.findViewById(R.id.b9));
-        styleButton((Button)activity.findViewById(R.id.bc));
-        styleButton((Button)activity.findViewById(R.id.bo));
-        styleButton((Button)activity.findViewById(R.id.del));
-        styleButton((Button)activity.findViewById(R.id.div));
-        styleButton((Button)activity.findViewById(R.id.dot));
-        styleButton((Button)activity.findViewById(R.id.eq));
-        styleButton((Button)activity.findViewById(R.id.minus));
-        styleButton((Button)activity.findViewById(R.id.mult));
-        styleButton((Button)activity.findViewById(R.id.pi));
-        styleButton((Button)activity.findViewById(R.id.pow));
-        styleButton((Button)activity.findViewById(R.id.root));
-        styleButton((Button)activity.findViewById(R.id.E));
-        styleButton((Button)activity.findViewById(R.id.sin));
-        styleButton((Button)activity.findViewById(R.id.cos));
-        styleButton((Button)activity.findViewById(R.id.inv));
-        styleButton((Button)activity.findViewById(R.id.tan));
-        styleButton((Button)activity.findViewById(R.id.hyp));
-        styleButton((Button)activity.findViewById(R.id.sqr));
-        styleButton((Button)activity.findViewById(R.id.ans));
-        styleButton((Button)activity.findViewById(R.id.fact));
-        styleButton((Button)activity.findViewById(R.id.log));
-        styleButton((Button)activity.findViewById(R.id.ln));
-        styleButton((Button)activity.findViewById(R.id.abs));
-        styleButton((Button)activity.findViewById(R.id.fract));
-        styleButton((Button)activity.findViewById(R.id.semicolon));
-        styleButton((Button)activity.findViewById(R.id.dms));
-        styleButton((Button)activity.findViewById(R.id.mode));
+        styleButton(activity.findViewById(R.id.ac));
+        styleButton(activity.findViewById(R.id.add));
+        styleButton(activity.findViewById(R.id.b0));
+        styleButton(activity.findViewById(R.id.b1));
+        styleButton(activity.findViewById(R.id.b2));
+        styleButton(activity.findViewById(R.id.b3));
+        styleButton(activity.findViewById(R.id.b4));
+        styleButton(activity.findViewById(R.id.b5));
+        styleButton(activity.findViewById(R.id.b6));
+        styleButton(activity.findViewById(R.id.b7));
+        styleButton(activity.findViewById(R.id.b8));
+        styleButton(activity.findViewById(R.id.b0));
+        styleButton(activity.findViewById(R.id.b9));
+        styleButton(activity.findViewById(R.id.bc));
+        styleButton(activity.findViewById(R.id.bo));
+        styleButton(activity.findViewById(R.id.del));
+        styleButton(activity.findViewById(R.id.div));
+        styleButton(activity.findViewById(R.id.dot));
+        styleButton(activity.findViewById(R.id.eq));
+        styleButton(activity.findViewById(R.id.minus));
+        styleButton(activity.findViewById(R.id.mult));
+        styleButton(activity.findViewById(R.id.pi));
+        styleButton(activity.findViewById(R.id.pow));
+        styleButton(activity.findViewById(R.id.root));
+        styleButton(activity.findViewById(R.id.E));
+        styleButton(activity.findViewById(R.id.sin));
+        styleButton(activity.findViewById(R.id.cos));
+        styleButton(activity.findViewById(R.id.inv));
+        styleButton(activity.findViewById(R.id.tan));
+        styleButton(activity.findViewById(R.id.hyp));
+        styleButton(activity.findViewById(R.id.sqr));
+        styleButton(activity.findViewById(R.id.ans));
+        styleButton(activity.findViewById(R.id.fact));
+        styleButton(activity.findViewById(R.id.log));
+        styleButton(activity.findViewById(R.id.ln));
+        styleButton(activity.findViewById(R.id.abs));
+        styleButton(activity.findViewById(R.id.fract));
+        styleButton(activity.findViewById(R.id.semicolon));
+        styleButton(activity.findViewById(R.id.dms));
+        styleButton(activity.findViewById(R.id.mode));
 
 
         button = activity.findViewById(R.id.settings);
@@ -164,11 +164,11 @@ public class MainLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
         buttonTextSize /= measureScale;
         styleButton(button);
 
-        styleButton((Button)activity.findViewById(R.id.cursorright));
-        styleButton((Button)activity.findViewById(R.id.nextequation));
-        styleButton((Button)activity.findViewById(R.id.lastequation));
-        styleButton((Button)activity.findViewById(R.id.cursorleft));
-        styleButton((Button)activity.findViewById(R.id.extrafunc));
+        styleButton(activity.findViewById(R.id.cursorright));
+        styleButton(activity.findViewById(R.id.nextequation));
+        styleButton(activity.findViewById(R.id.lastequation));
+        styleButton(activity.findViewById(R.id.cursorleft));
+        styleButton(activity.findViewById(R.id.extrafunc));
 
         // At most one of the three branches runs. The label of the active mode is shown pressed
         // and made unclickable.

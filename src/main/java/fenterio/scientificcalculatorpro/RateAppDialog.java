@@ -41,7 +41,7 @@ public class RateAppDialog extends androidx.fragment.app.DialogFragment implemen
 
         View view = inflater.inflate( fenterio.scientificcalculatorpro.R.layout.dialog_rate_app, container, false);
         Typeface rateFont = Typeface.createFromAsset( getActivity().getAssets(), "Roboto-Regular.ttf");
-        LinearLayout topLayout = (LinearLayout) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogtoprate);
+        LinearLayout topLayout = view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogtoprate);
 
         Point size = new Point();
         getActivity().getWindowManager().getDefaultDisplay().getSize( size);

@@ -65,7 +65,7 @@ public class SaveFileDialog extends androidx.fragment.app.DialogFragment impleme
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate( fenterio.scientificcalculatorpro.R.layout.dialog_save, container, false);
-        LinearLayout topLayout = (LinearLayout) view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogtop);
+        LinearLayout topLayout = view.findViewById( fenterio.scientificcalculatorpro.R.id.dialogtop);
         Point size = new Point();
 
         getActivity().getWindowManager().getDefaultDisplay().getSize( size);

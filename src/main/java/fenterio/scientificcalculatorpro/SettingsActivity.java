@@ -599,7 +599,7 @@ public class SettingsActivity extends AdSupportActivity implements ColorPickerDi
             handler.removeCallbacks(toastTaskToHide);
             if (toast != null) toast.cancel();
             LayoutInflater inflater = getLayoutInflater();
-            View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.custom_toast_container));
+            View layout = inflater.inflate(R.layout.custom_toast, findViewById(R.id.custom_toast_container));
             // Text size never goes below 14, in the scaled-pixel units setTextSize(float) uses.
             size = Math.max(size, 14);
             TextView text = layout.findViewById(R.id.text);

@@ -32,7 +32,7 @@ public class SettingsSetUp implements ViewTreeObserver.OnGlobalLayoutListener
         Typeface type1 = Typeface.createFromAsset(activity.getAssets(), "Roboto-Regular.ttf");
 
         // Set custom font of the consent text if it is shown
-        TextView remFull1 = (TextView) activity.findViewById(R.id.consentChange);
+        TextView remFull1 = activity.findViewById(R.id.consentChange);
 
         if(remFull1.getVisibility()==View.VISIBLE)
             remFull1.setTypeface(type1);
@@ -58,7 +58,7 @@ public class SettingsSetUp implements ViewTreeObserver.OnGlobalLayoutListener
         speciallyHeight.setLayoutParams(newHeight);
 
         // Fit the link texts into their width and a height derived from the layout width
-        TextView txt = (TextView) activity.findViewById(R.id.linktext);
+        TextView txt = activity.findViewById(R.id.linktext);
         // Measuring uses a copy of the view's paint, so font and style match without touching the
         // view's own paint.
         textPaint.set(txt.getPaint());
@@ -72,14 +72,14 @@ public class SettingsSetUp implements ViewTreeObserver.OnGlobalLayoutListener
         float textSize1 = TextSizeUtils.fitTextSize(text, textPaint, textSize, maxHeight)/ MainActivity.measureScale;
 
         //Both link texts use the smaller of their fitted sizes
-        TextView txt3 = (TextView) activity.findViewById(R.id.linktext3);
+        TextView txt3 = activity.findViewById(R.id.linktext3);
         textPaint.set(txt3.getPaint());
         float textSize2 = Math.min(TextSizeUtils.fitTextSize(txt3.getText().toString(), textPaint, .98f*txt3.getWidth(), maxHeight)
                 / MainActivity.measureScale, textSize1);
         txt3.setTextSize(textSize2);
 
         //Subtexts are smaller than their link texts
-        TextView txt4 = (TextView) activity.findViewById(R.id.linktext4);
+        TextView txt4 = activity.findViewById(R.id.linktext4);
         // A 20 sp link text gives a 16 sp subtext.
         float subTextSize = 0.80f*textSize2;
         txt4.setTextSize(subTextSize);
