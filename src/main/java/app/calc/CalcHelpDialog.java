@@ -33,7 +33,7 @@ public class CalcHelpDialog extends DialogFragment {
         // 1080 x 1920 display that is 972 x 1593.
         top.setLayoutParams(new LinearLayout.LayoutParams((int)(0.9*size.x), (int)(0.83*size.y)));
 
-        fenterio.scientificcalculatorpro.SetDialogFragment.setCalcHelpDialogFragment(view, this);
+        fenterio.scientificcalculatorpro.SetDialogFragment.styleCalcHelpDialog(view, this);
 
         final Window window = getDialog().getWindow();
         final WindowManager.LayoutParams params = window.getAttributes();

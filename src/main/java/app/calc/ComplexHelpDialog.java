@@ -31,7 +31,7 @@ public class ComplexHelpDialog extends DialogFragment {
         // 1080 x 1920 display that is 972 x 1593.
         top.setLayoutParams(new LinearLayout.LayoutParams((int)(0.9*size.x), (int)(0.83*size.y)));
 
-        fenterio.scientificcalculatorpro.SetDialogFragment.setComplexHelpDialogFragment(view, this);
+        fenterio.scientificcalculatorpro.SetDialogFragment.styleComplexHelpDialog(view, this);
 
         final Window window = getDialog().getWindow();
         final WindowManager.LayoutParams params = window.getAttributes();

@@ -30,7 +30,7 @@ public class ConstantsDialog extends DialogFragment implements View.OnClickListe
         getActivity().getWindowManager().getDefaultDisplay().getSize(size);
         // Taller than the help dialogs: 90% on both axes, so 972 x 1728 on a 1080 x 1920 display.
         top.setLayoutParams(new LinearLayout.LayoutParams((int) (0.9 * size.x), (int) (0.9 * size.y)));
-        fenterio.scientificcalculatorpro.SetDialogFragment.setDialogFragment(view, this);
+        fenterio.scientificcalculatorpro.SetDialogFragment.styleConstantsDialog(view, this);
 
         final Window window = getDialog().getWindow();
         final WindowManager.LayoutParams params = window.getAttributes();

@@ -40,7 +40,7 @@ public class ConversionsDialog extends androidx.fragment.app.DialogFragment impl
         // 1080x1920 gives 972x1728 at (54, 96).
         layout.setLayoutParams(new LinearLayout.LayoutParams((int)(p.x*0.9),(int)(p.y*0.9)));
 
-        fenterio.scientificcalculatorpro.SetDialogFragment.setConvDialogFragment(view,this);
+        fenterio.scientificcalculatorpro.SetDialogFragment.styleConversionsDialog(view,this);
 
         Dialog dialog = getDialog();
         Window window = dialog.getWindow();

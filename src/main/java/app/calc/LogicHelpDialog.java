@@ -36,7 +36,7 @@ public class LogicHelpDialog extends androidx.fragment.app.DialogFragment {
         // 12% below, e.g. 1080x1920 gives 972x1593 at (54, 96).
         layout.setLayoutParams(new LinearLayout.LayoutParams((int)(p.x*0.9),(int)(p.y*0.83)));
 
-        fenterio.scientificcalculatorpro.SetDialogFragment.setLogicHelpDialogFragment(view,this);
+        fenterio.scientificcalculatorpro.SetDialogFragment.styleLogicHelpDialog(view,this);
 
         Dialog dialog = getDialog();
         Window window = dialog.getWindow();

@@ -12,8 +12,8 @@ import android.widget.TextView;
  */
 public class SetDialogFragment
 {
-    // Helper method to set customised appearance for ConstantDialogFragment and its events
-    public static void setDialogFragment(View vIn, app.calc.ConstantsDialog dialogIn)
+    // Helper method to set customised appearance for ConstantsDialog and its events
+    public static void styleConstantsDialog(View vIn, app.calc.ConstantsDialog dialogIn)
     {
         // getActivity() is null before the dialog is attached or after it is detached, and
         // getAssets() would then throw. Call this only while the dialog is attached, for example
@@ -81,8 +81,8 @@ public class SetDialogFragment
         vIn.findViewById(R.id.constantline26).setOnClickListener(dialogIn);
     }
 
-    // Helper method to set customised appearance for ConversionDialogFragment and its events
-    public static void setConvDialogFragment(View vIn, app.calc.ConversionsDialog dialogIn)
+    // Helper method to set customised appearance for ConversionsDialog and its events
+    public static void styleConversionsDialog(View vIn, app.calc.ConversionsDialog dialogIn)
     {
         // The same attachment rule applies: getActivity() must not be null here.
         Activity mainTemp = dialogIn.getActivity();
@@ -202,8 +202,8 @@ public class SetDialogFragment
 
     }
 
-    // Helper method to set customised appearance for CalcHelpDialogFragment
-    public static void setCalcHelpDialogFragment(View vIn, app.calc.CalcHelpDialog dialogIn)
+    // Helper method to set customised appearance for CalcHelpDialog
+    public static void styleCalcHelpDialog(View vIn, app.calc.CalcHelpDialog dialogIn)
     {
         // The help dialogs only restyle text; no click listeners are registered.
         Activity mainTemp = dialogIn.getActivity();
@@ -240,8 +240,8 @@ public class SetDialogFragment
 
     }
 
-    // Helper method to set customised appearance for ComplexHelpDialogFragment
-    public static void setComplexHelpDialogFragment(View vIn, app.calc.ComplexHelpDialog dialogIn)
+    // Helper method to set customised appearance for ComplexHelpDialog
+    public static void styleComplexHelpDialog(View vIn, app.calc.ComplexHelpDialog dialogIn)
     {
         // The same attachment rule applies: getActivity() must not be null here.
         Activity mainTemp = dialogIn.getActivity();
@@ -277,8 +277,8 @@ public class SetDialogFragment
 
     }
 
-    // Helper method to set customised appearance for LogicHelpDialogFragment
-    public static void setLogicHelpDialogFragment(View vIn, app.calc.LogicHelpDialog dialogIn)
+    // Helper method to set customised appearance for LogicHelpDialog
+    public static void styleLogicHelpDialog(View vIn, app.calc.LogicHelpDialog dialogIn)
     {
         Activity mainTemp = dialogIn.getActivity();
 
