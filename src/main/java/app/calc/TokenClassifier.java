@@ -15,8 +15,7 @@ public abstract class TokenClassifier {
      * NullPointerException, as in every classifier here that calls equals on it.
      */
     public static boolean isNumberChar(String requestString){
-        boolean result;
-        result = (
+        return (
                 requestString.equals("0") || requestString.equals("1") ||
                         requestString.equals("2") || requestString.equals("3") ||
                         requestString.equals("4") || requestString.equals("5") ||
@@ -27,7 +26,6 @@ public abstract class TokenClassifier {
                         || requestString.equals("D") ||
                         requestString.equals("E") || requestString.equals("F")
         );
-        return result;
     }
 
     /**
@@ -35,8 +33,7 @@ public abstract class TokenClassifier {
      * not accepted here.
      */
     public static boolean isExponentChar(String requestString) {
-        boolean result;
-        result = (
+        return (
 
                 requestString.equals("0") || requestString.equals("1") ||
                         requestString.equals("2") || requestString.equals("3") ||
@@ -45,15 +42,13 @@ public abstract class TokenClassifier {
                         requestString.equals("8") || requestString.equals("9") ||
                         requestString.equals(".") || requestString.equals("E") || requestString.equals("+") || requestString.equals("-")
         );
-        return result;
     }
 
     /**
      * Only '0' to '9' and uppercase 'A' to 'F'; unlike isNumberChar, neither '.' nor ',' counts.
      */
     public static boolean isHexDigit(String requestString){
-        boolean result;
-        result = (
+        return (
                 (requestString.equals("0") || requestString.equals("1") ||
                         requestString.equals("2") || requestString.equals("3") ||
                         requestString.equals("4") || requestString.equals("5") ||
@@ -63,7 +58,6 @@ public abstract class TokenClassifier {
                 || requestString.equals("C") || requestString.equals("D") ||
                         requestString.equals("E") || requestString.equals("F")
         );
-        return result;
     }
 
 
@@ -129,9 +123,8 @@ public abstract class TokenClassifier {
         representation of a decimal
         integer.
          */
-        BigInteger parsedNumber;
         try{
-            parsedNumber = new BigInteger(requestString, 10);
+            new BigInteger(requestString, 10);
         } catch (Exception decimalParseCrash) {
             return false;
         }
@@ -142,9 +135,8 @@ public abstract class TokenClassifier {
      * Only '0' and '1' after an optional sign, so "102" is false.
      */
     public static boolean isBinaryNumber(String requestString){
-        BigInteger parsedNumber;
         try{
-            parsedNumber = new BigInteger(requestString, 2);
+            new BigInteger(requestString, 2);
         } catch (Exception binaryParseCrash){
             return false;
         }
@@ -157,9 +149,8 @@ public abstract class TokenClassifier {
     public static boolean isOctalNumber(String requestString){
         /* Checks if the given requestString parses
         as a base 8 integer. */
-        BigInteger parsedInteger;
         try{
-            parsedInteger = new BigInteger(requestString, 8);
+            new BigInteger(requestString, 8);
         } catch (Exception octalParseCrash){
             return false;
         }
@@ -170,9 +161,8 @@ public abstract class TokenClassifier {
      * Radix 16 also accepts lowercase 'a' to 'f', which isHexDigit does not.
      */
     public static boolean isHexNumber(String requestString){
-        BigInteger parsedInteger;
         try{
-            parsedInteger = new BigInteger(requestString, 16);
+            new BigInteger(requestString, 16);
         } catch (Exception hexParseCrash){
             return false;
         }
@@ -202,11 +192,10 @@ public abstract class TokenClassifier {
                 tempString = tempString.substring(0, i) + "." + tempString.substring(i + 1, tempString.length());
             }
         }
-        double parsedNumber;
         try{
             // parseDouble also accepts surrounding whitespace, "NaN", "Infinity" and a trailing
             // 'd' or 'f', so those return true.
-            parsedNumber = Double.parseDouble(tempString);
+            Double.parseDouble(tempString);
         } catch (Exception numberBreaker){
             return false;
         }
@@ -214,8 +203,7 @@ public abstract class TokenClassifier {
     }
 
     public static boolean isInverseReciprocalTrigKey(String requestString){
-        boolean result;
-        result = (
+        return (
                 (
                         requestString.equals("\ue887")
                                 || requestString.equals("\ue888")
@@ -226,13 +214,11 @@ public abstract class TokenClassifier {
                                 || requestString.equals("\ue88f")
                 )
         );
-        return result;
     }
 
     public static boolean isInverseTrigOrHyperbolicKey(String requestString){
-        boolean result;
 
-        result = (
+        return (
                 (
                         requestString.equals("\ue877")
                                 || requestString.equals("\ue878")
@@ -243,14 +229,11 @@ public abstract class TokenClassifier {
                                 || requestString.equals("\ue87f")
                 )
         );
-
-        return result;
     }
 
     public static boolean isReciprocalTrigKey(String requestString){
 
-        boolean result;
-        result = (
+        return (
                 requestString.equals("\ue884")
                         || requestString.equals("\ue885")
                         || requestString.equals("\ue886")
@@ -258,8 +241,6 @@ public abstract class TokenClassifier {
                         || requestString.equals("\ue88b")
                         || requestString.equals("\ue88c")
         );
-
-        return result;
     }
 
     public static boolean isTrigOrHyperbolicKey(String requestString){
@@ -292,8 +273,7 @@ public abstract class TokenClassifier {
      * Logic operators also count as infix operators, because isInfixOperator calls this method.
      */
     public static boolean isLogicOperator(String requestString){
-        boolean result;
-        result = (
+        return (
                         requestString.equals("\ue89a")
                         || requestString.equals("\ue89b")
                         || requestString.equals("\ue89c")
@@ -301,8 +281,6 @@ public abstract class TokenClassifier {
                         || requestString.equals("\ue89e")
                         || requestString.equals("\ue89f")
         );
-
-        return result;
     }
 
     public static boolean isComplexMemoryKey(String keyToMatch){
@@ -310,15 +288,13 @@ public abstract class TokenClassifier {
             TokenClassifier.isOperandToken.
             It checks if the keyToMatch represents a complex
             memory.  */
-        boolean result;
-        result = (
+        return (
                         keyToMatch.equals("\ue926")
                                 || keyToMatch.equals("\ue927")
                                 || keyToMatch.equals("\ue928")
                                 || keyToMatch.equals("\ue929")
                                 || keyToMatch.equals("\ue92a")
         );
-        return result;
     }
 
     /**
@@ -327,9 +303,8 @@ public abstract class TokenClassifier {
      * square root sign.
      */
     public static boolean isInputToken(String requestString){
-        boolean result;
 
-        result = (
+        return (
                 isMultiArgumentFunctionKey(requestString)
                         || isComplexFunctionKey(requestString)
 
@@ -363,22 +338,17 @@ public abstract class TokenClassifier {
                         || requestString.equals("\ue8b8")
                         || requestString.equals("\ue8b9")
         );
-
-        return result;
     }
 
     public static boolean isComplexFunctionKey(String requestString){
-        boolean result;
 
-        result = (
+        return (
                 requestString.equals("\ue8a5")
                         || requestString.equals("\ue8a6")
                         || requestString.equals("\ue91e")
 
                         || requestString.equals("\ue91f")
         );
-
-        return result;
     }
 
     /**
@@ -427,9 +397,8 @@ public abstract class TokenClassifier {
      */
     public static boolean isConstantToken(String requestString){
 
-        boolean result;
 
-        result = (
+        return (
                 requestString.equals("\ue890")
                         || requestString.equals("\ue8ba")
                         || requestString.equals("\ue8bb")
@@ -437,8 +406,6 @@ public abstract class TokenClassifier {
                         || requestString.equals("\ue8bd")
                         || requestString.equals("\ue8be")
         );
-
-        return result;
     }
 
     /**
@@ -446,22 +413,18 @@ public abstract class TokenClassifier {
      */
     public static boolean isBaseMarker(String requestString){
 
-        boolean result;
-        result = (
+        return (
                         requestString.equals("\ue8e2")
                                 || requestString.equals("\ue8e5")
                                 || requestString.equals("\ue8e3")
                                 || requestString.equals("\ue8e4")
         );
-
-        return (result);
     }
 
     public static boolean isOperandToken(String requestString){
 
-        boolean result;
 
-        result = (
+        return (
                 isConstantToken(requestString)
                         || isLogicMemoryKey(requestString)
                         || isComplexMemoryKey(requestString)
@@ -504,16 +467,13 @@ public abstract class TokenClassifier {
                         || requestString.equals("\ue8be")
                         || requestString.equals("\ue8a7")
         );
-
-        return result;
     }
 
     /**
      * The lowercase "n" counts here, and through isMultiArgumentFunctionKey also as a function token.
      */
     public static boolean isStatisticsFunctionKey(String requestString){
-        boolean result;
-        result = (
+        return (
                         requestString.equals("\ue8bf")
                                 || requestString.equals("\ue8c0")
                                 || requestString.equals("\ue8c1")
@@ -522,8 +482,6 @@ public abstract class TokenClassifier {
 
                                 || requestString.equals("n")
         );
-
-        return result;
     }
 
     /**
@@ -532,9 +490,8 @@ public abstract class TokenClassifier {
      */
     public static boolean isPostfixOperator(String requestString){
 
-        boolean result;
 
-        result = (
+        return (
                 isUnitConversionKey(requestString)
                         || isBaseMarker(requestString)
                         || requestString.equals("!")
@@ -555,8 +512,6 @@ public abstract class TokenClassifier {
                         || requestString.equals("\ue8aa")
                         || requestString.equals("\ue924")
         );
-
-        return result;
     }
 
     /**
@@ -566,9 +521,8 @@ public abstract class TokenClassifier {
     public static boolean isInfixOperator(String requestString){
         /* Checks if requestString is a logic operator or another
         operator that stands between two operands. */
-        boolean result;
 
-        result = (
+        return (
                 isLogicOperator(requestString)
                         || requestString.equals("/")
                         || requestString.equals("-")
@@ -584,8 +538,6 @@ public abstract class TokenClassifier {
                         || requestString.equals("$")
                         || requestString.equals("\u2220")
         );
-
-        return result;
     }
 
     /**
@@ -593,23 +545,19 @@ public abstract class TokenClassifier {
      * a number.
      */
     public static boolean isLogicMemoryKey(String requestString){
-        boolean result; /* Boolean flag */
 
-        result = (
+        return (
                 requestString.equals("\ue941")
                         || requestString.equals("\ue942")
                         || requestString.equals("\ue943")
                         || requestString.equals("\ue944")
                         || requestString.equals("\ue945")
         );
-
-        return result;
     }
 
     public static boolean isUnitConversionKey(String requestString){
 
-        boolean result;
-        result = (
+        return (
                         requestString.equals("\ue967")
                                 || requestString.equals("\ue968")
                                 || requestString.equals("\ue969")
@@ -657,7 +605,6 @@ public abstract class TokenClassifier {
                                 || requestString.equals("\ue993")
                                 || requestString.equals("\ue994")
         );
-        return result;
     }
 
     public static boolean isLogicNotKey(String requestString){
@@ -697,9 +644,8 @@ public abstract class TokenClassifier {
             Checks whether the given String can be
             parsed into a double using the method
             Double.parseDouble(String).  */
-        double returnVal;
         try{
-            returnVal = Double.parseDouble(requestString);
+            Double.parseDouble(requestString);
         } catch(Exception parseError){
             return false;
         }
