@@ -64,7 +64,7 @@ public abstract class AdSupportActivity extends AppCompatActivity implements Hel
     Handler rewardRetryHandler = new Handler();
     RewardRetryTask rewardRetryTask = new RewardRetryTask();
     boolean rewardFailed = false;
-    public abstract void updateRewardState ();
+    public abstract void refitLayout ();
 
     /**
      * Starts all three ad kinds once initialization completes. Each one still checks consentGiven
@@ -186,17 +186,17 @@ public abstract class AdSupportActivity extends AppCompatActivity implements Hel
         checkRewardExpired();
         SharedPreferences spref = getSharedPreferences("sci_reward", Context.MODE_PRIVATE);
         boolean rewarded = spref.getBoolean("rewarded", false);
-        // updateRewardState runs only when banner visibility actually changes, so repeated resumes
+        // refitLayout runs only when banner visibility actually changes, so repeated resumes
         // in the same state don't call it again.
         if (rewarded) {
             if (bannerAd.getVisibility() == View.VISIBLE) {
-                updateRewardState();
+                refitLayout();
                 bannerAd.setVisibility(View.GONE);
             }
         }
         else {
             if (bannerAd.getVisibility() == View.GONE) {
-                updateRewardState();
+                refitLayout();
                 bannerAd.setVisibility(View.VISIBLE);
             }
         }
@@ -324,7 +324,7 @@ public abstract class AdSupportActivity extends AppCompatActivity implements Hel
         if (rewarded) {
             long lastReward = spref.getLong("reward_time", 0);
             if ((System.currentTimeMillis() - lastReward) > 604800000) {
-                updateRewardState();
+                refitLayout();
                 SharedPreferences.Editor editor = spref.edit();
                 editor.putBoolean("rewarded", false);
                 editor.commit();

@@ -40,7 +40,7 @@ public class ButtonColorSelectActivity extends AdSupportActivity {
     }
 
     @Override
-    public void updateRewardState() {
+    public void refitLayout() {
 
     }
 

@@ -50,7 +50,7 @@ public class ExtraFunctionActivity extends AdSupportActivity {
     }
 
     @Override
-    public void updateRewardState() {
+    public void refitLayout() {
     }
 
     @Override

@@ -1787,7 +1787,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
     }
 
     @Override
-    public void updateRewardState()
+    public void refitLayout()
     {
         final View activityRootView = findViewById(R.id.toplevel);
         activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new MainLayoutListener(this));
@@ -2475,7 +2475,7 @@ public class MainActivity extends AdSupportActivity implements TagSelectionListe
             {
                 fullScreen = fsFlag;
 
-                updateRewardState();
+                refitLayout();
 
                 if (fullScreen)
                 {

@@ -779,7 +779,7 @@ public class SettingsActivity extends AdSupportActivity implements ColorPickerDi
     }
 
     @Override
-    public void updateRewardState(){}
+    public void refitLayout(){}
 
     @Override
     public String getAdUnitId(){
