@@ -1398,7 +1398,7 @@ public abstract class ExpressionParser {
                 value.push(op1.subtract(op2));
             }
         }
-        // Same pairing as "’", but the term is op2.sinh() and the value beneath is op0.
+        // Same pairing as "’", but the term is op2.fromSeconds() and the value beneath is op0.
         if( x.equals("\u201d") )
         {
             Expression op1 = op2.fromSeconds();

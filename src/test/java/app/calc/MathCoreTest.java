@@ -61,7 +61,7 @@ public class MathCoreTest {
         }
     }
 
-    /** The display shows a math error for UNDEFINED, which isInfinite reports. */
+    /** The display shows a math error for UNDEFINED, which isUndefined reports. */
     private static void mathError(String... inputs) throws Exception {
         for (String in : inputs) {
             assertTrue(in, ExpressionParser.evaluateText(in).isUndefined());
